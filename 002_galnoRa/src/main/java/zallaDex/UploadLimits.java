@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class UploadLimits {
 	
-	public static enum ShootType {
+	public static enum MediaType {
 		STILL,
 		PANO,
 		VIDEO,
@@ -94,7 +94,7 @@ public class UploadLimits {
 	 * This function is used for displaying number of files user is expected to upload
 	 *  e.g. "upload 5-7" instead of "upload 5"
 	 */
-	public static String describeUpload(int numOrdered, ShootType type, boolean usePermissiveMin) {
+	public static String describeUpload(int numOrdered, MediaType type, boolean usePermissiveMin) {
 		// VIDEO uses the aerial clip limits, the same as AERIAL_VIDEO. A null type throws
 		// NullPointerException at the switch. Equal bounds print one number: 3 panos gives "upload
 		// 3", and 10 stills gives "upload 11-14".
