@@ -62,7 +62,7 @@ public class AccountDialog extends JDialog {
         initComponents();
         this.tagger = parent;
         this.properties = parent.getSettings().getProperties();
-        this.isNewAccount = !taggerAccount.isRegistered();
+        this.isNewAccount = !taggerAccount.accountExists;
         this.account = taggerAccount;
 
         userEmail = properties.getProperty("userEmail");
@@ -70,7 +70,7 @@ public class AccountDialog extends JDialog {
 
         isCompanyUser = EmailValidator.isCompanyEmail(userEmail);
 
-        hasPassword = EmailValidator.isPasswordlessEmail(userEmail);
+        hasPassword = EmailValidator.isGmailOrCompanyEmail(userEmail);
 
         populateChoices();
         bindEnterKeys();

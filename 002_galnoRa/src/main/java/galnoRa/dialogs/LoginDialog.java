@@ -160,7 +160,7 @@ public class LoginDialog extends JDialog {
                   componentForNextFocus.requestFocusInWindow();
               return;
           }
-          if (EmailValidator.isGoogleAccountEmail(email)) {
+          if (EmailValidator.isGmailOrCompanyEmail(email)) {
               googleSignInButton.setVisible(true);
               okButton.setVisible(false);
               googleSignInButton.requestFocusInWindow();

@@ -1848,7 +1848,7 @@ public class SessionDialog extends javax.swing.JDialog {
       if (tagger.isBusy()) {
         return;
       }
-      if (tagger.getFileProcessor().getPendingCount() > 0) {
+      if (tagger.getFileProcessor().countActiveImports() > 0) {
         JOptionPane.showMessageDialog(this,
             "You have to wait until all photos have loaded\nin order to apply these changes\n.", "Error", JOptionPane.ERROR_MESSAGE);
         return;
@@ -1966,7 +1966,7 @@ public class SessionDialog extends javax.swing.JDialog {
     tagger.getSessionSettings().save();
     tagger.setSessionPath(sessionPath);
     StringBuilder logSessionProps = new StringBuilder();
-    for (String key : TaggerConstants.SESSION_KEYS) {
+    for (String key : TaggerConstants.sessionFieldNames) {
       logSessionProps.append(key).append("=").append(sessionProperties.getProperty(key)).append('\n');
     }
     logger.log(Level.FINE, "SessionDialog session properties:\n{0}", logSessionProps.toString());
@@ -1977,7 +1977,7 @@ public class SessionDialog extends javax.swing.JDialog {
     if (newSession) {
       userProperties.setProperty("sessionParentPath", sessionPath.getParent());
       userProperties.setProperty("importDirPath", importPath.getPath());
-      UploadHistory.save(tagger.getUserSettings(), tagger.getSessionSettings(), UploadHistory.load(tagger.getSessionSettings()), true);
+      UploadHistory.update(tagger.getUserSettings(), tagger.getSessionSettings(), UploadHistory.getSessionInfo(tagger.getSessionSettings()), true);
     }
     tagger.refreshSessionInfo();
     tagger.refreshView();
@@ -1992,7 +1992,7 @@ public class SessionDialog extends javax.swing.JDialog {
       for (File file : skippedFileList) {
         logger.log(Level.FINE, "Skipping import of file: {0}", file.getAbsolutePath());
       }
-      tagger.getFileProcessor().processFiles(fileList, TaggerConstants.FileAction.IMPORT);
+      tagger.getFileProcessor().startImport(fileList, TaggerConstants.LoadMode.IMPORT);
     } else {
       try {
         TextUtils.lock(tagger.getLock());
@@ -2007,14 +2007,14 @@ public class SessionDialog extends javax.swing.JDialog {
         Arrays.fill(updated, false);
         for (int i1 = 0; i1 < tagger.getPictures().size(); i1++) {
           Picture pic = (Picture) tagger.getPictures().get(i1);
-          if (!updated[i1] && UserTagProperties.hasTags(pic.getUserTags())) {
+          if (!updated[i1] && UserTagProperties.hasAnyProperty(pic.getTags())) {
             List<File> updatedFiles = new ArrayList<>();
             List<Picture> updatedPics = new ArrayList<>();
             updatedFiles.add(pic.getFile());
             updatedPics.add(pic);
             for (int j1 = i1 + 1; j1 < tagger.getPictures().size(); j1++) {
               Picture pic2 = (Picture) tagger.getPictures().get(j1);
-              if (!updated[j1] && UserTagProperties.hasTags(pic2.getUserTags()) && UserTagProperties.isSameGroup(pic.getUserTags(), pic2.getUserTags())) {
+              if (!updated[j1] && UserTagProperties.hasAnyProperty(pic2.getTags()) && UserTagProperties.hasSameUserTags(pic.getTags(), pic2.getTags())) {
                 updatedFiles.add(pic2.getFile());
                 updatedPics.add(pic2);
                 updated[j1] = true;
@@ -2024,7 +2024,7 @@ public class SessionDialog extends javax.swing.JDialog {
             Properties tagProperties = userTags.getProperties();
             String userCommentString = pic.getTag("UserComment");
             userTags.load(userCommentString);
-            for (String tag : CameraConstants.SESSION_TAGS) {
+            for (String tag : CameraConstants.ORDER_FIELD_NAMES_BASE) {
               tagProperties.setProperty(tag, sessionProperties.getProperty(tag));
             }
             userCommentString = userTags.serialize();
@@ -2033,7 +2033,7 @@ public class SessionDialog extends javax.swing.JDialog {
             }
             Map<String, String> writeTags = new HashMap<>();
             writeTags.put("UserComment", DesCrypto.encrypt(userCommentString));
-            tagger.getFileProcessor().writeTags(updatedFiles, writeTags);
+            tagger.getFileProcessor().queueTagging(updatedFiles, writeTags);
           }
         }
       }
@@ -2118,7 +2118,7 @@ public class SessionDialog extends javax.swing.JDialog {
     // the last entry is "Other"
     if (shootCombo.getSelectedIndex() < shootCombo.getItemCount() - 1) {
       TextProperties shoot = shoots.get(shootCombo.getSelectedIndex());
-      logger.log(Level.FINE, "SessionDialog selected CalendarInfo: {0}", shoot.serialize());
+      logger.log(Level.FINE, "SessionDialog selected CalendarInfo: {0}", shoot.toText());
       shootIdField.setText(shoot.get("calendarInfoShootId"));
       clientField.setText(shoot.get("calendarInfoClient"));
       addressArea.setText(shoot.get("calendarInfoAddress"));
@@ -2699,9 +2699,9 @@ public class SessionDialog extends javax.swing.JDialog {
     bindEnterKey(chooseImportButton);
     bindEnterKey(propertyTypeCombo);
     bindEnterKey(floorsCombo);
-    FocusTraversalKeys.install(addressArea);
-    FocusTraversalKeys.install(generalCommentsArea);
-    FocusTraversalKeys.install(threeDTourArea);
+    FocusTraversalKeys.applyTabFocusKeys(addressArea);
+    FocusTraversalKeys.applyTabFocusKeys(generalCommentsArea);
+    FocusTraversalKeys.applyTabFocusKeys(threeDTourArea);
   }
 
   // Enter on the component acts like the OK button
@@ -2751,11 +2751,11 @@ public class SessionDialog extends javax.swing.JDialog {
     Collections.sort(comboList);
     propertyTypeCombo.setModel(new DefaultComboBoxModel<>(comboList.toArray()));
     comboList = new ArrayList<>();
-    for (int i : TaggerConstants.FLOOR_COUNTS) {
+    for (int i : TaggerConstants.numberChoices) {
       comboList.add(Integer.toString(i));
     }
     floorsCombo.setModel(new DefaultComboBoxModel<>(comboList.toArray()));
-    comboList = Arrays.asList(TaggerConstants.CLIENT_PROBLEMS);
+    comboList = Arrays.asList(TaggerConstants.problemOptions);
     clientProblemsCombo.setModel(new DefaultComboBoxModel<>(comboList.toArray()));
   }
 
@@ -2776,7 +2776,7 @@ public class SessionDialog extends javax.swing.JDialog {
 
   private String getUploadText(String text, UploadLimits.MediaType type) {
     try {
-      return UploadLimits.describe(Integer.parseInt(text), type, strictMinStills);
+      return UploadLimits.describeUpload(Integer.parseInt(text), type, strictMinStills);
     } catch (Exception e) {
       return "N/A";
     }
@@ -3008,7 +3008,7 @@ public class SessionDialog extends javax.swing.JDialog {
       } else {
         subdivisionField.setText("");
       }
-      calendarOrder = CalendarOrder.fromJson(sessionProperties.getProperty("calendarOrder"));
+      calendarOrder = CalendarOrder.parse(sessionProperties.getProperty("calendarOrder"));
       strictMinStills = Boolean.parseBoolean(sessionProperties.getProperty("strictMinStills"));
       stillsUploadLabel.setText(getUploadText(stillsField.getText(), UploadLimits.MediaType.STILL));
       interiorStillsUploadLabel.setText(getUploadText(interiorStillsField.getText(), UploadLimits.MediaType.STILL));

@@ -257,6 +257,17 @@ public class UploadDialog extends javax.swing.JDialog {
     
     
     /**
+     * Refresh every row from its upload history, after uploads were aborted.
+     */
+    public void updateHistory() {
+        for (SessionPanel panel : sessionPanels) {
+            refreshPanel(panel);
+        }
+    }
+    
+    
+    
+    /**
      * Create a single session panel.  Carefully ensure that all fields of
      * the SessionPanel struct are assigned. 
      * @param folder    Full path of session folder

@@ -311,6 +311,8 @@ public class Picture
 		return this.group;
 	}
 
+	public File[] getExposures() { return getGroup(); }
+
 	/**
 	 * With "By Unit", only the unit tag is shown. Otherwise unit, floor and space are joined by
 	 * spaces, leaving out "N/A" and "Undefined".
@@ -393,6 +395,8 @@ public class Picture
 		return tags.get(key);
 	}
 
+	public String getExifValue(String key) { return getTag(key); }
+
 	/**
 	 * Reparses UserComment on every call. A missing comment or key gives "".
 	 */
@@ -412,6 +416,8 @@ public class Picture
 		}
 		return ret;
 	}
+
+	public String getTagValue(String key) { return getUserTag(key); }
 
 	/**
 	 * Returns null if failed to load thumbnail
@@ -481,6 +487,8 @@ public class Picture
 		// Read-only view; later setTag changes show through it.
 		return Collections.unmodifiableMap(tags);
 	}
+
+	public Map<String, String> getExifTags() { return getTags(); }
 
 	/**
 	 * Orders pictures by DateTimeOriginal in milliseconds.

@@ -11,6 +11,7 @@ import zallaDex.CalendarEventsOutput;
 import zallaDex.Constants;
 import zallaDex.DesCrypto;
 import zallaDex.TextUtils;
+import zallaDex.Utils;
 
 import galnoRa.model.TextProperties;
 
@@ -244,9 +245,7 @@ public class CalendarSync
 	private static CalendarEventsOutput fetchCalendarEvents (String userEmail)
 	throws Exception
 	{
-		final String baseUrl = "https://api.tagger-calendar.example:443/";
-
-		String urlString = baseUrl + "taggerCalendarEvents" + "?email=" + URLEncoder.encode(userEmail,"UTF-8");
+		String urlString = Utils.getServiceUrl("taggerCalendarEvents", false) + "?email=" + URLEncoder.encode(userEmail,"UTF-8");
 
 		HttpRequest httpRequest = httpRequestFactory.buildGetRequest(new GenericUrl(urlString));
 		HttpResponse response = httpRequest.execute();

@@ -1181,16 +1181,16 @@ public class ErrorChecker
             }
 
             //find the darkest and the brightest exposure of the bracket
-            double minBrightness = pic.getBrightness();
+            double minBrightness = pic.getMeanLuminance();
             // the picture itself seeds both extremes. Strict comparisons keep the first exposure
             // found on equal brightness.
-            double maxBrightness = pic.getBrightness();
+            double maxBrightness = pic.getMeanLuminance();
             Picture darkestPic = pic;
             Picture brightestPic = pic;
 
             for (Picture pic2 : tagger.getBracket(pic))
             {
-               double brightness = pic2.getBrightness();
+               double brightness = pic2.getMeanLuminance();
                if (brightness < minBrightness)
                {
                   minBrightness = brightness;
@@ -1205,11 +1205,11 @@ public class ErrorChecker
 
             // highlights are judged on the darkest exposure and shadows on the brightest, so a
             // single good exposure at each end is enough for the bracket to pass.
-            if (darkestPic.getHighlightClipping() > 1.0)
+            if (darkestPic.getHighLuminance() > 0.01f)
             {
                failedList.add(pic);
             }
-            if (brightestPic.getShadowClipping() > 0.01f)
+            if (brightestPic.getLowLuminance() > 0.01f)
             {
                failedList2.add(pic);
             }
@@ -2863,7 +2863,7 @@ public class ErrorChecker
       {
          if (pic.getFile().getName().equals(filename))
          {
-            number = Integer.toString(pic.getNumber());
+            number = Integer.toString(pic.getIndex());
          }
       }
       return (number);

@@ -41,7 +41,7 @@ public class FieldHighlightListener implements DocumentListener
 			return;
 		}
 
-		String tag = parent.editTag.tagValue;
+		String tag = parent.editTag.notes;
 
 		if (tag == null) {
 			textArea.setForeground(Color.BLACK);

@@ -51,6 +51,7 @@ public class SessionSettings
 		properties.setProperty("numberOrderedAerialImages", "");
 		properties.setProperty("numberOrderedVideos", "");
 		properties.setProperty("numberOrderedWalkthroughVideos", "");
+		properties.setProperty("numberOrderedSubdivision", "");
 		properties.setProperty("notesToPhotographer", "");
 		properties.setProperty("hasDisplayedNotes", "false");
 		properties.setProperty("hasDisplayedUnitWarning", "false");

@@ -302,6 +302,9 @@ public class TaskManager
 		new Thread(task).start();
 	}
 
+	// After a login: fetch the authorized user's shoots from the calendar again
+	public void refresh() { startRescan(); }
+
 	public boolean confirmAbort(boolean bRead, boolean bUpload)
 	{
 		boolean bAbortImport = false;

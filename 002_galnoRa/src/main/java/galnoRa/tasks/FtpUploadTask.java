@@ -83,11 +83,11 @@ public class FtpUploadTask extends SwingWorker {
                 ftpClient.disconnect(true);
 
             } catch (Exception f) {
-                logger.log(Level.SEVERE, "SimultaneousFtpTask 2nd exception: {0}", TextUtils.stackTraceText(e));
+                logger.log(Level.SEVERE, "SimultaneousFtpTask 2nd exception: {0}", TextUtils.stackTraceText(f));
                 try {
                     ftpClient.disconnect(true);                 // Back to a good starting point
                 } catch (Exception g) {
-                    logger.log(Level.SEVERE, "SimultaneousFtpTask 3rd exception: {0}", TextUtils.stackTraceText(e));
+                    logger.log(Level.SEVERE, "SimultaneousFtpTask 3rd exception: {0}", TextUtils.stackTraceText(g));
                 }
             }
         } finally {
@@ -110,7 +110,7 @@ public class FtpUploadTask extends SwingWorker {
             // Kept in a separate try so the client goes back to the pool even when the status
             // update throws.
             try {
-                manager.connectionPool.release(ftpClient);
+                manager.connectionPool.returnConnection(ftpClient);
             } catch (Exception f) {
                 logger.log(Level.SEVERE, "SimultaneousFtpTask 5th exception: {0}", TextUtils.stackTraceText(f));
             }

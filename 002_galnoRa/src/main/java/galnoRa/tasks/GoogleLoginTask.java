@@ -8,7 +8,9 @@ import com.google.api.client.extensions.jetty.auth.oauth2.LocalServerReceiver;
 import com.google.api.client.googleapis.auth.oauth2.GoogleAuthorizationCodeFlow;
 import com.google.api.client.googleapis.auth.oauth2.GoogleClientSecrets;
 import com.google.api.client.googleapis.auth.oauth2.GoogleIdToken;
+import com.google.api.client.googleapis.auth.oauth2.GoogleOAuthConstants;
 import com.google.api.client.googleapis.auth.oauth2.GoogleTokenResponse;
+import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.gson.GsonFactory;
@@ -107,6 +109,8 @@ public class GoogleLoginTask extends SwingWorker
       GoogleAuthorizationCodeFlow flow = new GoogleAuthorizationCodeFlow.Builder (transport, jsonFactory, clientSecrets,
             scopes)
             .setAccessType ("offline")
+            .setAuthorizationServerEncodedUrl (System.getProperty ("galnora.authUrl", GoogleOAuthConstants.AUTHORIZATION_SERVER_URL))
+            .setTokenServerUrl (new GenericUrl (System.getProperty ("galnora.tokenUrl", GoogleOAuthConstants.TOKEN_SERVER_URL)))
             .setCredentialCreatedListener (new AuthorizationCodeFlow.CredentialCreatedListener ()
             {
               // Runs on this worker thread inside authorize(), once the authorization code has
@@ -191,7 +195,7 @@ public class GoogleLoginTask extends SwingWorker
       if (success)
       {
         // If the account data exists, refresh the application's copy.
-        if ((output.accountExists) && (output.isComplete ()))
+        if ((output.accountExists) && (output.isProfileComplete ()))
         {
           // Names are stored only for a complete existing account; otherwise the account dialog
           // opens with the returned data.

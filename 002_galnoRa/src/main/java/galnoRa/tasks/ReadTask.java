@@ -303,7 +303,7 @@ public class ReadTask extends SwingWorker {
 
 			if (filesChunk.size() < 1) {  // Nothing in this chunk could be copied or moved
 				index = index + chunkSize;
-				progress.updateProgress(this, index);
+				progress.updateImportProgress(this, index);
 				setProgress(100 * index / inputList.size());
 				publish(index);
 				continue;
@@ -597,7 +597,7 @@ public class ReadTask extends SwingWorker {
 				resetStaleGroups(picList);
 				writeGroupTags(picList);
 				index = index + chunkSize;
-				progress.updateProgress(this, index);
+				progress.updateImportProgress(this, index);
 				setProgress(100 * index / inputList.size());
 				publish(index);
 			} else {  // this task has been cancelled.
@@ -667,7 +667,7 @@ public class ReadTask extends SwingWorker {
 			tagger.getProgressBar().setStringPainted(false);
 			tagger.getStatusLabel().setText("No Task");
 		}
-		tagger.getSessionConfig().synchronizeProperties();
+		tagger.getSessionConfig().save();
 	}
 
 	/**
@@ -698,7 +698,7 @@ public class ReadTask extends SwingWorker {
 		if (!regroupedFileList.isEmpty()) {
 			Map<String, String> writeTags = new HashMap<String, String>();
 			writeTags.put("UserComment", DesCrypto.encrypt(""));
-			tagger.getTaskManager().tagFiles(regroupedFileList, writeTags);
+			tagger.getTaskManager().queueTagging(regroupedFileList, writeTags);
 		}
 	}
 
@@ -756,7 +756,7 @@ public class ReadTask extends SwingWorker {
 				
 				Map<String, String> writeTags = new HashMap<String, String> ();
 				writeTags.put("UserComment", DesCrypto.encrypt(userCommentString));
-				tagger.getTaskManager().tagFiles(updatedFiles, writeTags);
+				tagger.getTaskManager().queueTagging(updatedFiles, writeTags);
 			}
 		}
 	}

@@ -65,7 +65,7 @@ public class UploadTask extends SwingWorker {
     progress = 0;
     settings = parent.getSettings().getProperties();
     uploadManager = parent.getUploader();
-    connectionPool = parent.getViewHelper();
+    connectionPool = parent.getConnectionPool();
     fileStatus = new ConcurrentHashMap<String, TaggerConstants.UploadState>();
   }
   
@@ -361,8 +361,8 @@ public class UploadTask extends SwingWorker {
           }
         });
       }
-      ftp.setRemoteHost("ftp.uploads.example");
-      ftp.setRemotePort(2222);
+      ftp.setRemoteHost(System.getProperty("galnora.sftpHost", "ftp.uploads.example"));
+      ftp.setRemotePort(Integer.getInteger("galnora.sftpPort", 2222));
       ftp.setUserName("ftp");
       ftp.setPassword("FTP_PASSWORD");
       // Passive mode, so the client opens the data connections.

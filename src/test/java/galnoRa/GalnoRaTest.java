@@ -1,0 +1,170 @@
+package galnoRa;
+
+import static galnoRa.GalnoRaFixture.closeMessage;
+import static galnoRa.GalnoRaFixture.makePhotos;
+import static galnoRa.GalnoRaFixture.newSession;
+import static galnoRa.GalnoRaFixture.onEdt;
+import static galnoRa.GalnoRaFixture.waitFor;
+import static galnoRa.GalnoRaFixture.waitForPictures;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import zallaDex.ImageFileUtils;
+import zallaDex.TextUtils;
+
+import galnoRa.model.Picture;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The main window's jobs through the program as main() starts it, with photos made by exiftool.
+ */
+class GalnoRaTest
+{
+	@TempDir
+	File work;
+
+	private GalnoRa tagger;
+
+	@BeforeEach
+	void start() throws Exception
+	{
+		tagger = GalnoRaFixture.start();
+	}
+
+	private static String[] names(File folder)
+	{
+		String[] names = folder.list((dir, name) -> name.endsWith(".JPG"));
+		Arrays.sort(names);
+		return names;
+	}
+
+	@Test
+	void startOpensTheWindowWithThePreferencesAndTheLog() throws Exception
+	{
+		assertTrue(onEdt(() -> tagger.isShowing()));
+		assertEquals("Pat Lee", tagger.getUserName());
+		assertEquals("File", onEdt(() -> tagger.getJMenuBar().getMenu(0).getText()));
+		waitFor(() -> new File(tagger.getDataDir(), "tagger0.xml").isFile());
+		assertEquals("No Task", onEdt(() -> tagger.getStatusLabel().getText()));
+	}
+
+	@Test
+	void newSessionCopiesThePhotosAndGroupsTheBrackets() throws Exception
+	{
+		makePhotos(new File(work, "card"), 1, 2, 3);
+		File session = newSession(work, "Session A", new File(work, "card"), 6);
+
+		assertArrayEquals(new String[] {"00000_IMG_0001.JPG", "00001_IMG_0002.JPG", "00002_IMG_0003.JPG",
+				"00003_IMG_0004.JPG", "00004_IMG_0005.JPG", "00005_IMG_0006.JPG"}, names(session));
+		assertTrue(new File(session, "session.settings").isFile());
+		assertTrue(tagger.sessionLoaded);
+		assertEquals(2, (int) onEdt(() -> tagger.getPictureList().getModel().getSize()));
+		Picture second = onEdt(() -> tagger.getPictureList().getModel().getElementAt(1));
+		assertEquals(3, tagger.getBracket(second).size());
+		assertEquals(2, second.getIndex());
+	}
+
+	@Test
+	void openSessionLoadsTheSavedSession() throws Exception
+	{
+		makePhotos(new File(work, "card"), 1, 2, 3);
+		File session = newSession(work, "Session B", new File(work, "card"), 6);
+		onEdt(() ->
+		{
+			tagger.startNewSession();
+			return null;
+		});
+		assertEquals(0, tagger.getPictures().size());
+
+		onEdt(() ->
+		{
+			tagger.openSession(session);
+			return null;
+		});
+		waitForPictures(6);
+		assertEquals("Session B", tagger.getSessionSettings().getProperties().getProperty("sessionID"));
+		assertEquals(2, (int) onEdt(() -> tagger.getPictureList().getModel().getSize()));
+	}
+
+	@Test
+	void importAddsNewPhotosAndSkipsThoseAlreadyInTheSession() throws Exception
+	{
+		makePhotos(new File(work, "card1"), 1, 1, 3);
+		File session = newSession(work, "Session C", new File(work, "card1"), 3);
+		makePhotos(new File(work, "card2"), 4, 1, 3);
+		Files.copy(new File(work, "card1/IMG_0001.JPG").toPath(), new File(work, "card2/IMG_0001.JPG").toPath());
+
+		onEdt(() ->
+		{
+			tagger.importPhotos(new File(work, "card2"));
+			return null;
+		});
+		waitForPictures(6);
+		assertEquals(6, names(session).length);
+		assertTrue(new File(session, "00005_IMG_0006.JPG").isFile());
+		assertEquals(2, (int) onEdt(() -> tagger.getPictureList().getModel().getSize()));
+	}
+
+	@Test
+	void deletedBracketGoesToDeletedAndUndeleteBringsItBack() throws Exception
+	{
+		makePhotos(new File(work, "card"), 1, 2, 3);
+		File session = newSession(work, "Session D", new File(work, "card"), 6);
+
+		onEdt(() ->
+		{
+			tagger.getPictureList().setSelectedIndex(0);
+			tagger.deleteSelected();
+			return null;
+		});
+		File deleted = new File(session, "Deleted");
+		List<File> deletedFiles = TextUtils.listFiles(deleted, new ImageFileUtils.DeletedFileFilter(), false);
+		assertEquals(3, deletedFiles.size());
+		assertTrue(new File(deleted, "deleted_00000_IMG_0001.JPG").isFile());
+		assertEquals(3, tagger.getPictures().size());
+		assertEquals(1, (int) onEdt(() -> tagger.getPictureList().getModel().getSize()));
+
+		onEdt(() ->
+		{
+			tagger.undeleteFiles(deletedFiles);
+			return null;
+		});
+		waitForPictures(6);
+		assertEquals(6, names(session).length);
+		assertEquals("00000_IMG_0001.JPG", tagger.getPictures().get(0).getFile().getName());
+		assertEquals(2, (int) onEdt(() -> tagger.getPictureList().getModel().getSize()));
+	}
+
+	@Test
+	void aFileExiftoolCannotReadIsDropped() throws Exception
+	{
+		makePhotos(new File(work, "card"), 1, 1, 3);
+		Files.write(new File(work, "card/IMG_0009.JPG").toPath(), "not a picture".getBytes());
+
+		GalnoRaFixture.submitNewSession(work, "Session E", new File(work, "card"));
+		assertTrue(closeMessage().contains("Unable to read 1 image files."));
+		waitForPictures(3);
+		assertFalse(new File(work, "Session E/00003_IMG_0009.JPG").exists());
+		assertEquals(3, names(new File(work, "Session E")).length);
+	}
+
+	@Test
+	void aSessionInsideTheImportFolderIsRefused() throws Exception
+	{
+		makePhotos(new File(work, "card"), 1, 1, 3);
+
+		GalnoRaFixture.submitNewSession(new File(work, "card"), "Session F", new File(work, "card"));
+		assertTrue(closeMessage().contains("The export folder cannot be the same or a subfolder of"));
+		assertFalse(new File(work, "card/Session F").exists());
+	}
+}
