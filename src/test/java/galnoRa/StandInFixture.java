@@ -20,6 +20,7 @@ public class StandInFixture implements AutoCloseable
 	public final Path data;
 	public final StandInServer server;
 	public GalnoRa tagger;
+	private final String home = System.getProperty("user.home");
 
 	public StandInFixture(Path dir) throws Exception
 	{
@@ -78,5 +79,6 @@ public class StandInFixture implements AutoCloseable
 	{
 		server.stop();
 		SwingUtilities.invokeAndWait(() -> tagger.dispose());
+		System.setProperty("user.home", home);
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import galnoRa.StandInFixture;
 import galnoRa.support.TaggerConstants;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;

@@ -37,8 +37,8 @@ class UploadTaskTest
 		fixture.close();
 	}
 
-	@Test
-	void aSessionIsUploadedBySftpWithUploadDoneLast() throws Exception
+	/** A session folder of two pictures, uploaded by Ann Lee, started through the task manager as the Uploads window does. */
+	private File startUpload() throws Exception
 	{
 		Properties user = fixture.tagger.getSettings().getProperties();
 		user.setProperty("userFirstName", "Ann");
@@ -55,6 +55,13 @@ class UploadTaskTest
 
 		SwingUtilities.invokeAndWait(() -> fixture.tagger.getUploader()
 			.startUpload(new FolderProgress(folder, 0, 0, 0, System.currentTimeMillis()), false));
+		return folder;
+	}
+
+	@Test
+	void aSessionIsUploadedBySftpWithItsUploadDone() throws Exception
+	{
+		startUpload();
 		Path done = fixture.data.resolve("sftp/ann lee ann@example.com/Ann-Lee_ElmSt/upload_done");
 		for (int i = 0; i < 300 && (fixture.tagger.getUploader().countActiveUploads() > 0 || !Files.exists(done)); i++)
 		{
@@ -69,5 +76,22 @@ class UploadTaskTest
 		}
 		assertEquals(List.of("00001_IMG_1.jpg", "00002_IMG_2.jpg", "session.settings", "upload_done"), names);
 		assertArrayEquals(new byte[] {4, 5}, Files.readAllBytes(done.resolveSibling("00002_IMG_2.jpg")));
+	}
+
+	@Test
+	void quittingDuringAnUploadCancelsItOnceConfirmed() throws Exception
+	{
+		System.setProperty("galnora.sftpPort", "1");  // nothing listens: the upload keeps retrying
+		startUpload();
+		boolean[] quit = new boolean[1];
+		SwingUtilities.invokeLater(() -> quit[0] = fixture.tagger.getUploader().confirmAbort(true, true));
+
+		assertEquals("Are you sure you want to abort the\nuploading of photos?", StandInFixture.closeMessage());
+		for (int i = 0; i < 100 && !quit[0]; i++)
+		{
+			Thread.sleep(100);
+		}
+		assertTrue(quit[0]);
+		assertEquals(0, fixture.tagger.getUploader().countActiveUploads());
 	}
 }
