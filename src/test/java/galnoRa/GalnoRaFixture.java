@@ -1,5 +1,9 @@
 package galnoRa;
 
+import zallaDex.DesCrypto;
+import zallaDex.TextUtils;
+
+import galnoRa.dialogs.ReleaseNotesDialog;
 import galnoRa.dialogs.SessionDialog;
 import galnoRa.support.UserPreferences;
 
@@ -9,6 +13,7 @@ import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -21,6 +26,9 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -33,6 +41,8 @@ final class GalnoRaFixture
 {
 	static final File HOME;
 	private static GalnoRa tagger;
+	/** The text of the release notes that main() showed after the update from 3.35.1 */
+	static String releaseNotesAtStart;
 
 	static
 	{
@@ -65,11 +75,22 @@ final class GalnoRaFixture
 			properties.setProperty("userLastName", "Lee");
 			properties.setProperty("isRegisteredUser", "true");
 			properties.setProperty("groupExposuresByShutterTiming", "true");
-			preferences.savePreferences();
+			// saved as by the previous version, which main() then updates
+			properties.setProperty("version", "3.35.1");
+			StringWriter writer = new StringWriter();
+			properties.store(writer, "");
+			TextUtils.writeFile(DesCrypto.encrypt(writer.toString()), new File(HOME, "hdrealTagger.preferences").getPath());
 
 			GalnoRa.main(new String[0]);
 			waitFor(() -> findTagger() != null);
 			tagger = findTagger();
+			ReleaseNotesDialog notes = findWindow(ReleaseNotesDialog.class);
+			releaseNotesAtStart = shownText(notes);
+			onEdt(() ->
+			{
+				notes.dispose();
+				return null;
+			});
 		}
 		return tagger;
 	}
@@ -87,7 +108,7 @@ final class GalnoRaFixture
 	}
 
 	/**
-	 * Writes brackets of JPEGs named IMG_0001.JPG on: exposures one second apart, brackets a minute
+	 * Writes brackets of 3:2 JPEGs named IMG_0001.JPG on: exposures one second apart, brackets a minute
 	 * apart, each exposure brighter than the last.
 	 */
 	static List<File> makePhotos(File folder, int firstNumber, int brackets, int exposures) throws Exception
@@ -99,11 +120,11 @@ final class GalnoRaFixture
 		{
 			for (int e = 0; e < exposures; e++)
 			{
-				BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+				BufferedImage image = new BufferedImage(72, 48, BufferedImage.TYPE_INT_RGB);
 				Graphics graphics = image.getGraphics();
 				int level = 40 + 60 * e;
 				graphics.setColor(new Color(level, level, level));
-				graphics.fillRect(0, 0, 64, 48);
+				graphics.fillRect(0, 0, 72, 48);
 				File file = new File(folder, String.format("IMG_%04d.JPG", number++));
 				ImageIO.write(image, "jpg", file);
 				int seconds = 60 * (firstNumber + b) + e;
@@ -171,11 +192,62 @@ final class GalnoRaFixture
 		waitFor(() -> "No Task".equals(tagger.getStatusLabel().getText()));
 	}
 
-	private static Object field(Object object, String name) throws Exception
+	static Object field(Object object, String name) throws Exception
 	{
 		Field field = object.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(object);
+	}
+
+	/** The text that a dialog's editorPane shows */
+	static String shownText(Window dialog) throws Exception
+	{
+		return onEdt(() ->
+		{
+			JEditorPane pane = (JEditorPane) field(dialog, "editorPane");
+			return pane.getDocument().getText(0, pane.getDocument().getLength());
+		});
+	}
+
+	/** Clicks a menu item as the user does; returns at once, since the item may open a modal dialog */
+	static void clickMenu(String menuName, String itemName) throws Exception
+	{
+		SwingUtilities.invokeLater(() ->
+		{
+			JMenuBar menuBar = tagger.getJMenuBar();
+			for (int i = 0; i < menuBar.getMenuCount(); i++)
+			{
+				for (int j = 0; menuBar.getMenu(i).getText().equals(menuName) && j < menuBar.getMenu(i).getItemCount(); j++)
+				{
+					JMenuItem item = menuBar.getMenu(i).getItem(j);
+					if (item != null && item.getText().equals(itemName))
+					{
+						item.doClick();
+						return;
+					}
+				}
+			}
+			throw new IllegalArgumentException(menuName + " > " + itemName);
+		});
+	}
+
+	/** Waits for a showing window of the class */
+	static <T extends Window> T findWindow(Class<T> type) throws Exception
+	{
+		AtomicReference<T> found = new AtomicReference<T>();
+		waitFor(() ->
+		{
+			for (Window window : Window.getWindows())
+			{
+				if (type.isInstance(window) && window.isShowing())
+				{
+					found.set(type.cast(window));
+					return true;
+				}
+			}
+			return false;
+		});
+		return found.get();
 	}
 
 	/** Waits for a message box, closes it and returns its text */

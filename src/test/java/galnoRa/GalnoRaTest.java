@@ -1,9 +1,13 @@
 package galnoRa;
 
+import static galnoRa.GalnoRaFixture.clickMenu;
 import static galnoRa.GalnoRaFixture.closeMessage;
+import static galnoRa.GalnoRaFixture.field;
+import static galnoRa.GalnoRaFixture.findWindow;
 import static galnoRa.GalnoRaFixture.makePhotos;
 import static galnoRa.GalnoRaFixture.newSession;
 import static galnoRa.GalnoRaFixture.onEdt;
+import static galnoRa.GalnoRaFixture.shownText;
 import static galnoRa.GalnoRaFixture.waitFor;
 import static galnoRa.GalnoRaFixture.waitForPictures;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -11,15 +15,32 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import zallaDex.DesCrypto;
 import zallaDex.ImageFileUtils;
 import zallaDex.TextUtils;
+import zallaDex.UserTagProperties;
 
+import galnoRa.dialogs.DocumentationDialog;
+import galnoRa.dialogs.EditSettingsDialog;
+import galnoRa.dialogs.ExposureViewDialog;
+import galnoRa.dialogs.ReleaseNotesDialog;
+import galnoRa.dialogs.SessionDialog;
 import galnoRa.model.Picture;
+import galnoRa.support.SessionSettings;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -166,5 +187,138 @@ class GalnoRaTest
 		GalnoRaFixture.submitNewSession(new File(work, "card"), "Session F", new File(work, "card"));
 		assertTrue(closeMessage().contains("The export folder cannot be the same or a subfolder of"));
 		assertFalse(new File(work, "card/Session F").exists());
+	}
+
+	@Test
+	void editedSessionInfoIsSavedAndTheTaggedPicturesRetagged() throws Exception
+	{
+		makePhotos(new File(work, "card"), 1, 1, 3);
+		File session = newSession(work, "Session G", new File(work, "card"), 3);
+		onEdt(() ->
+		{
+			tagger.getPictureList().setSelectedIndex(0);
+			tagger.assignImportance("Keep");
+			return null;
+		});
+		waitFor(() -> tagger.getTaskManager().countQueuedTags() == 0);
+
+		clickMenu("Edit", "Session Info/Comments");
+		SessionDialog dialog = findWindow(SessionDialog.class);
+		onEdt(() ->
+		{
+			((JTextField) field(dialog, "clientField")).setText("Harbor Homes");
+			return null;
+		});
+		SwingUtilities.invokeLater(((JButton) field(dialog, "okButton"))::doClick);
+		waitFor(() -> !dialog.isDisplayable());
+		SessionSettings saved = new SessionSettings();
+		saved.load(session, tagger.getSettings().getProperties());
+		assertEquals("Harbor Homes", saved.getProperties().getProperty("clientName"));
+
+		waitFor(() -> tagger.getTaskManager().countQueuedTags() == 0);
+		File file = new File(session, "00002_IMG_0003.JPG");
+		String comment = tagger.getExifTool().getTagsFromFiles(List.of(file), Set.of("UserComment")).get(file).get("UserComment");
+		UserTagProperties tags = new UserTagProperties();
+		tags.load(DesCrypto.decrypt(comment));
+		assertEquals("Harbor Homes", tags.getProperties().getProperty("clientName"));
+		assertEquals("Keep", tags.getProperties().getProperty("importance"));
+	}
+
+	@Test
+	void groupingChosenInEditSettingsAppliesToTheNextImport() throws Exception
+	{
+		makePhotos(new File(work, "card"), 1, 2, 3);
+		clickMenu("Edit", "Edit Settings");
+		EditSettingsDialog dialog = findWindow(EditSettingsDialog.class);
+		try
+		{
+			onEdt(() ->
+			{
+				((JRadioButton) field(dialog, "similarityRadio")).doClick();
+				((JButton) field(dialog, "okButton")).doClick();
+				return null;
+			});
+			assertEquals("false", tagger.getSettings().getProperties().getProperty("groupExposuresByShutterTiming"));
+			assertFalse(tagger.isGroupingByShutterTiming());
+
+			newSession(work, "Session H", new File(work, "card"), 6);
+			assertEquals(1, (int) onEdt(() -> tagger.getPictureList().getModel().getSize()));
+		} finally
+		{
+			tagger.getSettings().getProperties().setProperty("groupExposuresByShutterTiming", "true");
+		}
+	}
+
+	@Test
+	void exposureViewShowsTheBracketAndLargeViewTheSelection() throws Exception
+	{
+		makePhotos(new File(work, "card"), 1, 2, 3);
+		newSession(work, "Session I", new File(work, "card"), 6);
+		List<Picture> second = onEdt(() -> tagger.getBracket(tagger.getPictureList().getModel().getElementAt(1)));
+		onEdt(() ->
+		{
+			tagger.getPictureList().setSelectedIndex(0);
+			return null;
+		});
+
+		clickMenu("View", "Exposure Sequence View");
+		ExposureViewDialog bracketView = findWindow(ExposureViewDialog.class);
+		List<Picture> shown = onEdt(() ->
+		{
+			((JButton) field(bracketView, "nextButton")).doClick();
+			return viewed(bracketView);
+		});
+		assertEquals(second, shown);
+		assertEquals(1, (int) onEdt(() -> tagger.getPictureList().getSelectedIndex()));
+		assertFalse(onEdt(() -> ((JButton) field(bracketView, "nextButton")).isEnabled()));
+		onEdt(() ->
+		{
+			bracketView.dispose();
+			return null;
+		});
+
+		clickMenu("View", "Large View");
+		ExposureViewDialog largeView = findWindow(ExposureViewDialog.class);
+		assertEquals(List.of(onEdt(() -> tagger.getPictureList().getSelectedValue())), onEdt(() -> viewed(largeView)));
+		onEdt(() ->
+		{
+			largeView.dispose();
+			return null;
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Picture> viewed(ExposureViewDialog dialog) throws Exception
+	{
+		ListModel<Picture> model = ((JList<Picture>) field(dialog, "pictureList")).getModel();
+		List<Picture> list = new ArrayList<Picture>();
+		for (int i = 0; i < model.getSize(); i++)
+		{
+			list.add(model.getElementAt(i));
+		}
+		return list;
+	}
+
+	@Test
+	void documentationAndReleaseNotesShowTheirHtml() throws Exception
+	{
+		assertTrue(GalnoRaFixture.releaseNotesAtStart.contains("The following update has been installed"));
+		assertTrue(GalnoRaFixture.releaseNotesAtStart.contains("Version 3.35.2"));
+		assertEquals("3.35.2", tagger.getSettings().getProperties().getProperty("version"));
+
+		clickMenu("Help", "Documentation");
+		DocumentationDialog documentation = findWindow(DocumentationDialog.class);
+		assertTrue(shownText(documentation).contains("Session Info/Comments"));
+		clickMenu("Help", "Release Notes");
+		ReleaseNotesDialog notes = findWindow(ReleaseNotesDialog.class);
+		String text = shownText(notes);
+		assertTrue(text.contains("Tools > Error Check"));
+		assertFalse(text.contains("File > Uploads"));
+		onEdt(() ->
+		{
+			documentation.dispose();
+			notes.dispose();
+			return null;
+		});
 	}
 }

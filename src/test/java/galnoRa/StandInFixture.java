@@ -3,27 +3,39 @@ package galnoRa;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 import javax.swing.JDialog;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.extension.AfterEachCallback;
+import org.junit.jupiter.api.extension.BeforeEachCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 import standin.StandInServer;
 
 /**
- * For tests of the jobs that reach the servers: the stand-in server on free ports of 127.0.0.1, the
- * system properties that point the program at it, a fresh home folder and the main window.
+ * For tests of the jobs that reach the servers, registered with @RegisterExtension: before each test
+ * a scratch folder, the stand-in server on free ports of 127.0.0.1, the system properties that point
+ * the program at it, a fresh home folder and the main window.
  */
-public class StandInFixture implements AutoCloseable
+public class StandInFixture implements BeforeEachCallback, AfterEachCallback
 {
-	public final Path data;
-	public final StandInServer server;
+	public Path dir;
+	public Path data;
+	public StandInServer server;
 	public GalnoRa tagger;
 	private final String home = System.getProperty("user.home");
 
-	public StandInFixture(Path dir) throws Exception
+	@Override
+	public void beforeEach(ExtensionContext context) throws Exception
 	{
+		dir = Files.createTempDirectory("standin");
 		data = dir.resolve("server");
 		server = new StandInServer(data, 0, 0);
 		String base = "http://127.0.0.1:" + server.getHttpPort() + "/";
@@ -56,6 +68,50 @@ public class StandInFixture implements AutoCloseable
 		throw new AssertionError("no message box appeared");
 	}
 
+	/** Chooses the menu item of the main window, without waiting for what it opens. */
+	public void clickMenu(String text)
+	{
+		JMenuBar bar = tagger.getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++)
+		{
+			for (Component item : bar.getMenu(i).getMenuComponents())
+			{
+				if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText()))
+				{
+					SwingUtilities.invokeLater(((JMenuItem) item)::doClick);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	/** Waits for a window of the type to show and returns it. */
+	public static <T extends Window> T showing(Class<T> type) throws Exception
+	{
+		for (int i = 0; i < 300; i++)
+		{
+			for (Window window : Window.getWindows())
+			{
+				if (type.isInstance(window) && window.isShowing())
+				{
+					return type.cast(window);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " appeared");
+	}
+
+	/** A private field of a dialog, read as the user sees it on screen. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) throws Exception
+	{
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(owner);
+	}
+
 	/** The first component of the type under root that matches. */
 	public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> match)
 	{
@@ -75,10 +131,14 @@ public class StandInFixture implements AutoCloseable
 	}
 
 	@Override
-	public void close() throws Exception
+	public void afterEach(ExtensionContext context) throws Exception
 	{
 		server.stop();
 		SwingUtilities.invokeAndWait(() -> tagger.dispose());
 		System.setProperty("user.home", home);
+		try (Stream<Path> files = Files.walk(dir))
+		{
+			files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		}
 	}
 }

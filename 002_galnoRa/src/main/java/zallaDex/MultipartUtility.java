@@ -11,9 +11,9 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * A multipart/form-data POST over HttpURLConnection: the constructor opens the request, each
- * addFilePart writes a part header and hands out the body stream for the part's bytes, finish
- * closes the request and reads the reply.
+ * A multipart/form-data POST over HttpURLConnection: the constructor opens the request,
+ * addFilePart writes the header of its one part and hands out the body stream for the part's
+ * bytes, finish closes the request and reads the reply.
  */
 public class MultipartUtility {
 	private static final Logger LOGGER = Logger.getLogger("HDReal Tagger");
@@ -23,7 +23,6 @@ public class MultipartUtility {
 	private final String charset;
 	private final HttpURLConnection connection;
 	private final OutputStream outputStream;
-	private boolean partOpen;
 
 	public MultipartUtility(String requestUrl, String charset) throws IOException {
 		this.charset = charset;
@@ -37,25 +36,20 @@ public class MultipartUtility {
 
 	/** Writes the header of a file part; the caller writes the file's bytes to the result. */
 	public OutputStream addFilePart(String fieldName, String fileName) throws IOException {
-		String contentType = URLConnection.guessContentTypeFromName(fileName);
 		StringBuilder header = new StringBuilder();
-		if (partOpen) {
-			header.append(LINE_FEED);
-		}
 		header.append("--").append(boundary).append(LINE_FEED)
 			.append("Content-Disposition: form-data; name=\"").append(fieldName)
 			.append("\"; filename=\"").append(fileName).append('"').append(LINE_FEED)
-			.append("Content-Type: ").append(contentType == null ? "application/octet-stream" : contentType).append(LINE_FEED)
+			.append("Content-Type: ").append(URLConnection.guessContentTypeFromName(fileName)).append(LINE_FEED)
 			.append(LINE_FEED);
 		outputStream.write(header.toString().getBytes(charset));
-		partOpen = true;
 		return outputStream;
 	}
 
 	/** Ends the request and returns the reply body; throws IOException unless the status is 2xx. */
 	public String finish() throws IOException {
 		try {
-			String end = (partOpen ? LINE_FEED : "") + "--" + boundary + "--" + LINE_FEED;
+			String end = LINE_FEED + "--" + boundary + "--" + LINE_FEED;
 			outputStream.write(end.getBytes(charset));
 			outputStream.close();
 			int status = connection.getResponseCode();

@@ -43,7 +43,7 @@ public class SolarCalculator {
 		double lat = Math.toRadians(latitude);
 		double dec = Math.toRadians(sun.declination);
 		double cosHourAngle = Math.cos(Math.toRadians(ZENITH)) / (Math.cos(lat) * Math.cos(dec)) - Math.tan(lat) * Math.tan(dec);
-		double hourAngle = Math.toDegrees(Math.acos(Math.max(-1, Math.min(1, cosHourAngle))));
+		double hourAngle = Math.toDegrees(Math.acos(cosHourAngle));
 		double solarNoon = 720 - 4 * longitude - equationOfTime;
 		return solarNoon + 4 * hourAngle;
 	}

@@ -18,10 +18,6 @@ public class StringUtils2 extends TextUtils {
 	public static class AlphabeticComparator extends FileComparator {
 	}
 
-	public static String getStackTraceString(Throwable t) {
-		return stackTraceToString(t);
-	}
-
 	public static String getFileExtension(File file) {
 		return getExtension(file);
 	}

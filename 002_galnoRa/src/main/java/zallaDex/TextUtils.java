@@ -49,8 +49,8 @@ import com.google.common.util.concurrent.Uninterruptibles;
 import com.google.gson.Gson;
 
 /**
- * Text, file and Swing helpers. StringUtils2 and Utils extend this class and add only the names
- * their callers use for the same members.
+ * Text, file and Swing helpers. StringUtils2 and Utils extend this class; StringUtils2 adds only
+ * the other names its callers use for the same members.
  */
 public class TextUtils {
 	private static final Logger LOGGER = Logger.getLogger("HDReal Tagger");
@@ -230,6 +230,10 @@ public class TextUtils {
 	}
 
 	public static String formatException(Throwable t) {
+		return stackTraceToString(t);
+	}
+
+	public static String getStackTraceString(Throwable t) {
 		return stackTraceToString(t);
 	}
 

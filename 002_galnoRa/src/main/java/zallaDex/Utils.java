@@ -1,11 +1,7 @@
 package zallaDex;
 
 /**
- * TextUtils under the name its callers here use; only the differently named members are added.
+ * TextUtils under the name its callers here use; it adds no members.
  */
 public class Utils extends TextUtils {
-
-	public static String getStackTraceString(Throwable t) {
-		return stackTraceToString(t);
-	}
 }

@@ -5,46 +5,26 @@ import static galnoRa.StandInFixture.find;
 import static org.junit.jupiter.api.Assertions.*;
 
 import galnoRa.StandInFixture;
-import java.awt.Window;
-import java.lang.reflect.Field;
-import java.nio.file.Path;
-import java.util.Arrays;
+import java.nio.file.Files;
+import java.util.Properties;
 import javax.swing.JButton;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import zallaDex.TaggerAccount;
 import zallaDex.TextUtils;
 
 class AccountDialogTest
 {
-	@TempDir
-	Path dir;
-
-	StandInFixture fixture;
-
-	@BeforeEach
-	void start() throws Exception
-	{
-		fixture = new StandInFixture(dir);
-	}
-
-	@AfterEach
-	void stop() throws Exception
-	{
-		fixture.close();
-	}
+	@RegisterExtension
+	final StandInFixture fixture = new StandInFixture();
 
 	private static void type(AccountDialog dialog, String field, String text) throws Exception
 	{
-		Field f = AccountDialog.class.getDeclaredField(field);
-		f.setAccessible(true);
-		((JTextComponent) f.get(dialog)).setText(text);
+		StandInFixture.<JTextComponent>field(dialog, field).setText(text);
 	}
 
 	@Test
@@ -56,12 +36,7 @@ class AccountDialogTest
 			find(login[0], JTextField.class, f -> !(f instanceof JPasswordField)).setText("new@example.com");
 		});
 		SwingUtilities.invokeLater(() -> find(login[0], JButton.class, b -> b.getText().equals("OK")).doClick());
-		AccountDialog dialog = null;
-		for (int i = 0; i < 300 && dialog == null; i++)
-		{
-			Thread.sleep(100);
-			dialog = (AccountDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof AccountDialog && w.isShowing()).findFirst().orElse(null);
-		}
+		AccountDialog dialog = StandInFixture.showing(AccountDialog.class);
 		assertEquals("Register", dialog.getTitle());
 		AccountDialog form = dialog;
 		SwingUtilities.invokeAndWait(() -> {
@@ -90,5 +65,45 @@ class AccountDialogTest
 		TaggerAccount output = fixture.tagger.requestAccount(input);
 		assertEquals("OK", output.status);
 		assertEquals("Sony A7", output.camera);
+	}
+
+	@Test
+	void myAccountShowsTheStoredAccountAndAChangedPasswordIsWhatTheServerAcceptsThen() throws Exception
+	{
+		Files.createDirectories(fixture.data.resolve("accounts"));
+		Files.writeString(fixture.data.resolve("accounts/ann@example.com.json"), "{\"accountExists\":true,\"email\":\"ann@example.com\","
+			+ "\"passwordMD5Hash\":\"" + TextUtils.md5Hash("old-pw") + "\",\"firstName\":\"Ann\",\"lastName\":\"Lee\","
+			+ "\"cellPhone\":\"555-0100\",\"camera\":\"Nikon D850\",\"wideAngleLens\":\"14-24mm\"}");
+		Properties settings = fixture.tagger.getSettings().getProperties();
+		settings.setProperty("userEmail", "ann@example.com");
+		settings.setProperty("userPassword", "old-pw");
+		settings.setProperty("isRegisteredUser", "true");
+
+		fixture.clickMenu("My Account");
+		AccountDialog dialog = StandInFixture.showing(AccountDialog.class);
+		assertEquals("My Account", dialog.getTitle());
+		assertEquals("Nikon D850", StandInFixture.<JTextComponent>field(dialog, "cameraField").getText());
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				type(dialog, "passwordField", "new-pw");
+			}
+			catch (Exception e)
+			{
+				throw new AssertionError(e);
+			}
+		});
+		SwingUtilities.invokeLater(() -> find(dialog, JButton.class, b -> b.getText().equals("OK")).doClick());
+
+		assertEquals("Your password has been updated.", closeMessage());
+		TaggerAccount input = new TaggerAccount();
+		input.email = "ann@example.com";
+		input.action = "Get Account";
+		input.passwordMD5Hash = TextUtils.md5Hash("old-pw");
+		assertEquals("Incorrect Password", fixture.tagger.requestAccount(input).status);
+		input.passwordMD5Hash = TextUtils.md5Hash("new-pw");
+		TaggerAccount output = fixture.tagger.requestAccount(input);
+		assertEquals("OK", output.status);
+		assertEquals("Nikon D850", output.camera);
 	}
 }

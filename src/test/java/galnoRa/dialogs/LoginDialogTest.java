@@ -6,30 +6,25 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import galnoRa.StandInFixture;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Properties;
 import javax.swing.JButton;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.apache.commons.codec.digest.DigestUtils;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 class LoginDialogTest
 {
-	@TempDir
-	Path dir;
-
-	StandInFixture fixture;
+	@RegisterExtension
+	final StandInFixture fixture = new StandInFixture();
 	LoginDialog dialog;
 
 	@BeforeEach
 	void start() throws Exception
 	{
-		fixture = new StandInFixture(dir);
 		Files.createDirectories(fixture.data.resolve("accounts"));
 		Files.writeString(fixture.data.resolve("accounts/ann@example.com.json"), "{\"accountExists\":true,\"email\":\"ann@example.com\","
 			+ "\"passwordMD5Hash\":\"" + DigestUtils.md5Hex("right-pw") + "\",\"firstName\":\"Ann\",\"lastName\":\"Lee\"}");
@@ -40,12 +35,6 @@ class LoginDialogTest
 		// first step: the server knows the address, so the dialog asks for the password
 		SwingUtilities.invokeAndWait(() -> button("OK").doClick());
 		assertTrue(find(dialog, JPasswordField.class, f -> true).getParent().isVisible());
-	}
-
-	@AfterEach
-	void stop() throws Exception
-	{
-		fixture.close();
 	}
 
 	private JButton button(String text)

@@ -15,29 +15,13 @@ import java.util.zip.ZipFile;
 import javax.swing.JButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 class ReportProblemDialogTest
 {
-	@TempDir
-	Path dir;
-
-	StandInFixture fixture;
-
-	@BeforeEach
-	void start() throws Exception
-	{
-		fixture = new StandInFixture(dir);
-	}
-
-	@AfterEach
-	void stop() throws Exception
-	{
-		fixture.close();
-	}
+	@RegisterExtension
+	final StandInFixture fixture = new StandInFixture();
 
 	private static List<Path> list(Path folder) throws Exception
 	{
@@ -51,9 +35,9 @@ class ReportProblemDialogTest
 	void anAuthorizedUsersReportIsStoredWithTheLogsZipped() throws Exception
 	{
 		fixture.tagger.getSettings().getProperties().setProperty("userEmail", "ann@studio.example");
-		TaggerConstants.devPath = Files.createDirectories(dir.resolve("logs")).toString();
-		Files.writeString(dir.resolve("logs/tagger0.xml"), "<log/>");
-		Files.writeString(dir.resolve("logs/notes.txt"), "not a log");
+		TaggerConstants.devPath = Files.createDirectories(fixture.dir.resolve("logs")).toString();
+		Files.writeString(fixture.dir.resolve("logs/tagger0.xml"), "<log/>");
+		Files.writeString(fixture.dir.resolve("logs/notes.txt"), "not a log");
 		ReportProblemDialog[] dialog = new ReportProblemDialog[1];
 		SwingUtilities.invokeAndWait(() -> {
 			dialog[0] = new ReportProblemDialog(fixture.tagger, true);

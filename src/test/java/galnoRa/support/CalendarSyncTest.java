@@ -2,42 +2,36 @@ package galnoRa.support;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import galnoRa.StandInFixture;
+import galnoRa.dialogs.SessionDialog;
+import galnoRa.model.CalendarOrder;
 import galnoRa.model.TextProperties;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Properties;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import standin.StandInServer;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 class CalendarSyncTest
 {
-	@TempDir
-	Path data;
+	@RegisterExtension
+	final StandInFixture fixture = new StandInFixture();
 
-	StandInServer server;
-
-	@BeforeEach
-	void start() throws Exception
+	/** Stores the user's calendar on the stand-in. */
+	private void calendar(String email, String json) throws Exception
 	{
-		server = new StandInServer(data, 0, 0);
-		System.setProperty("galnora.serviceBaseUrl", "http://127.0.0.1:" + server.getHttpPort() + "/");
-	}
-
-	@AfterEach
-	void stop() throws Exception
-	{
-		server.stop();
+		Files.createDirectories(fixture.data.resolve("calendar"));
+		Files.writeString(fixture.data.resolve("calendar/" + email + ".json"), json);
 	}
 
 	@Test
 	void theUsersShootsComeFromTheEncryptedCalendarReplyInStartOrder() throws Exception
 	{
 		long now = System.currentTimeMillis();
-		Files.createDirectories(data.resolve("calendar"));
-		Files.writeString(data.resolve("calendar/ann@example.com.json"), "{\"timeZone\":\"America/Denver\",\"eventList\":["
+		calendar("ann@example.com", "{\"timeZone\":\"America/Denver\",\"eventList\":["
 			+ "{\"summary\":\"late\",\"location\":\"9 Oak Ave, Denver\",\"description\":\"Client: Bay Homes\\nID: S-2\","
 			+ "\"startTimeInMillis\":" + (now + 7200000) + "},"
 			+ "{\"summary\":\"no address\",\"location\":\"\",\"description\":\"ID: S-3\",\"startTimeInMillis\":" + now + "},"
@@ -69,5 +63,36 @@ class CalendarSyncTest
 		CalendarSync.syncCalendars(settings);
 
 		assertEquals("0", settings.getProperty("numberCalendarShoots"));
+	}
+
+	@Test
+	void anAuthorizedUserPicksTodaysShootWhenCreatingASession() throws Exception
+	{
+		long now = System.currentTimeMillis();
+		calendar("ann@studio.example", "["
+			+ "{\"summary\":\"today\",\"location\":\"12 Elm St, Denver\",\"description\":\"Client: Bay Homes\\nID: S-1\\nStills: 25\","
+			+ "\"startTimeInMillis\":" + (now + 3600000) + "},"
+			+ "{\"summary\":\"in two days\",\"location\":\"9 Oak Ave, Denver\",\"description\":\"ID: S-2\","
+			+ "\"startTimeInMillis\":" + (now + 48 * 3600000L) + "}]");
+		Properties settings = fixture.tagger.getSettings().getProperties();
+		settings.setProperty("userEmail", "ann@studio.example");
+		settings.setProperty("isRegisteredUser", "true");
+
+		fixture.tagger.getTaskManager().startRescan();
+		for (int i = 0; i < 100 && !"2".equals(settings.getProperty("numberCalendarShoots")); i++)
+		{
+			Thread.sleep(100);
+		}
+		SessionDialog[] dialog = new SessionDialog[1];
+		SwingUtilities.invokeAndWait(() -> dialog[0] = new SessionDialog(fixture.tagger, true, true));
+		JComboBox<?> shoots = StandInFixture.field(dialog[0], "shootCombo");
+		assertEquals(2, shoots.getItemCount());  // today's shoot and "Other"
+		SwingUtilities.invokeAndWait(() -> shoots.setSelectedIndex(0));
+
+		assertEquals("S-1", StandInFixture.<JTextField>field(dialog[0], "shootIdField").getText());
+		assertEquals("Bay Homes", StandInFixture.<JTextField>field(dialog[0], "clientField").getText());
+		assertTrue(StandInFixture.<JTextComponent>field(dialog[0], "addressArea").getText().contains("12 Elm St"));
+		assertEquals(25, StandInFixture.<CalendarOrder>field(dialog[0], "calendarOrder").numStills);
+		SwingUtilities.invokeAndWait(dialog[0]::dispose);
 	}
 }

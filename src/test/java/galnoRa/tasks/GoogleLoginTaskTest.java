@@ -13,7 +13,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Properties;
 import javax.swing.JButton;
 import javax.swing.JPasswordField;
@@ -22,20 +21,17 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 class GoogleLoginTaskTest
 {
-	@TempDir
-	Path dir;
-
-	StandInFixture fixture;
+	@RegisterExtension
+	final StandInFixture fixture = new StandInFixture();
 	PrintStream stdout = System.out;
 
 	@BeforeEach
 	void start() throws Exception
 	{
-		fixture = new StandInFixture(dir);
 		Files.createDirectories(fixture.data.resolve("accounts"));
 		Files.writeString(fixture.data.resolve("accounts/ann@gmail.com.json"), "{\"accountExists\":true,\"email\":\"ann@gmail.com\","
 			+ "\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"cellPhone\":\"555-0100\",\"camera\":\"Nikon D850\",\"wideAngleLens\":\"14-24mm\"}");
@@ -45,7 +41,6 @@ class GoogleLoginTaskTest
 	void stop() throws Exception
 	{
 		System.setOut(stdout);
-		fixture.close();
 	}
 
 	/** Types the address, presses "Sign in with Google" and signs in on the stand-in's page as signInAs. */

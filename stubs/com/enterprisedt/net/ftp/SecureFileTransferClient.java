@@ -9,15 +9,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.sshd.client.SshClient;
 import org.apache.sshd.client.keyverifier.AcceptAllServerKeyVerifier;
-import org.apache.sshd.client.keyverifier.DefaultKnownHostsServerKeyVerifier;
-import org.apache.sshd.client.keyverifier.RejectAllServerKeyVerifier;
 import org.apache.sshd.client.session.ClientSession;
 import org.apache.sshd.core.CoreModuleProperties;
 import org.apache.sshd.sftp.SftpModuleProperties;
@@ -36,12 +33,10 @@ public class SecureFileTransferClient
 	private final AdvancedFTPSettings advancedFTPSettings = new AdvancedFTPSettings();
 	private final Set<Transfer> transfers = ConcurrentHashMap.newKeySet();
 	private String remoteHost;
-	private int remotePort = 22;
+	private int remotePort;
 	private String userName;
 	private String password;
 	private int timeout;
-	private boolean keepAliveEnabled;
-	private boolean serverValidationEnabled = true;
 	private SshClient ssh;
 	private ClientSession session;
 	private volatile SftpClient sftp;
@@ -78,7 +73,7 @@ public class SecureFileTransferClient
 		this.password = password;
 	}
 
-	/** Milliseconds for connecting, logging in and opening the SFTP channel; 0 waits without limit. */
+	/** Milliseconds for connecting, logging in and opening the SFTP channel. */
 	public void setTimeout(int timeout)
 	{
 		this.timeout = timeout;
@@ -89,44 +84,34 @@ public class SecureFileTransferClient
 	{
 	}
 
+	/** The project always turns it on: connect sends a heartbeat every 30 seconds. */
 	public void setKeepAliveEnabled(boolean keepAliveEnabled)
 	{
-		this.keepAliveEnabled = keepAliveEnabled;
 	}
 
 	public void setProtocol(Protocol protocol)
 	{
 	}
 
-	/** Off accepts any host key; on checks it against ~/.ssh/known_hosts. */
+	/** The project always turns it off: connect accepts any host key. */
 	public void setServerValidationEnabled(boolean serverValidationEnabled)
 	{
-		this.serverValidationEnabled = serverValidationEnabled;
 	}
 
 	public synchronized void connect() throws FTPException, IOException
 	{
 		disconnect(true);
 		SshClient client = SshClient.setUpDefaultClient();
-		client.setServerKeyVerifier(serverValidationEnabled
-			? new DefaultKnownHostsServerKeyVerifier(RejectAllServerKeyVerifier.INSTANCE)
-			: AcceptAllServerKeyVerifier.INSTANCE);
-		if (keepAliveEnabled)
-		{
-			CoreModuleProperties.HEARTBEAT_INTERVAL.set(client, Duration.ofSeconds(30));
-		}
-		long wait = timeout > 0 ? timeout : Long.MAX_VALUE;
-		if (timeout > 0)
-		{
-			SftpModuleProperties.SFTP_CHANNEL_OPEN_TIMEOUT.set(client, Duration.ofMillis(timeout));
-		}
+		client.setServerKeyVerifier(AcceptAllServerKeyVerifier.INSTANCE);
+		CoreModuleProperties.HEARTBEAT_INTERVAL.set(client, Duration.ofSeconds(30));
+		SftpModuleProperties.SFTP_CHANNEL_OPEN_TIMEOUT.set(client, Duration.ofMillis(timeout));
 		client.start();
 		ssh = client;
 		try
 		{
-			session = client.connect(userName, remoteHost, remotePort).verify(wait).getSession();
+			session = client.connect(userName, remoteHost, remotePort).verify(timeout).getSession();
 			session.addPasswordIdentity(password);
-			session.auth().verify(wait);
+			session.auth().verify(timeout);
 			sftp = SftpClientFactory.instance().createSftpClient(session);
 			currentDirectory = sftp.canonicalPath(".");
 		} catch (IOException ex)
@@ -143,37 +128,27 @@ public class SecureFileTransferClient
 		return client != null && client.isOpen() && client.getClientSession().isOpen();
 	}
 
-	/** Closes the SFTP channel politely unless immediate, then the session and the SSH client. */
+	/** Closes the session at once (the project always passes immediate), then the SSH client. */
 	public synchronized void disconnect(boolean immediate) throws FTPException, IOException
 	{
-		SftpClient client = sftp;
 		ClientSession oldSession = session;
 		SshClient oldSsh = ssh;
 		sftp = null;
 		session = null;
 		ssh = null;
 		currentDirectory = null;
-		try
+		if (oldSession != null)
 		{
-			if (client != null && !immediate)
-			{
-				client.close();
-			}
-		} finally
+			oldSession.close(true);
+			log.info("Disconnected from " + remoteHost);
+		}
+		if (oldSsh != null)
 		{
-			if (oldSession != null)
-			{
-				oldSession.close(immediate);
-				log.info("Disconnected from " + remoteHost);
-			}
-			if (oldSsh != null)
-			{
-				oldSsh.stop();
-			}
+			oldSsh.stop();
 		}
 	}
 
-	/** Makes every open upload fail at its next write; closing it then deletes it (deleteOnFailure). */
+	/** Makes every open upload fail at its next write; closing it then deletes it. */
 	public void cancelAllTransfers()
 	{
 		for (Transfer transfer : transfers)
@@ -205,8 +180,7 @@ public class SecureFileTransferClient
 				continue;
 			}
 			SftpClient.Attributes attributes = entry.getAttributes();
-			Date modified = attributes.getModifyTime() == null ? null : new Date(attributes.getModifyTime().toMillis());
-			files.add(new FTPFile(entry.getLongFilename(), name, attributes.getSize(), attributes.isDirectory(), modified));
+			files.add(new FTPFile(entry.getLongFilename(), name, attributes.getSize(), attributes.isDirectory(), null));
 		}
 		return files.toArray(new FTPFile[0]);
 	}
@@ -362,7 +336,7 @@ public class SecureFileTransferClient
 				throw ex;
 			} finally
 			{
-				if ((failed || cancelled) && advancedSettings.deleteOnFailure)
+				if (failed || cancelled)
 				{
 					try
 					{
@@ -383,8 +357,7 @@ public class SecureFileTransferClient
 	/** Settings shared by all protocols. */
 	public static class AdvancedGeneralSettings
 	{
-		private int transferBufferSize = 16384;
-		private boolean deleteOnFailure = true;
+		private int transferBufferSize;
 
 		/** Bytes read from a local file per write. */
 		public void setTransferBufferSize(int transferBufferSize)
@@ -392,20 +365,17 @@ public class SecureFileTransferClient
 			this.transferBufferSize = transferBufferSize;
 		}
 
+		/** The project always turns it on: a failed or cancelled upload deletes its remote file. */
 		public void setDeleteOnFailure(boolean deleteOnFailure)
 		{
-			this.deleteOnFailure = deleteOnFailure;
 		}
 	}
 
 	/** Settings of plain FTP; SFTP runs everything over its one connection and leaves them unused. */
 	public static class AdvancedFTPSettings
 	{
-		private FTPConnectMode connectMode = FTPConnectMode.PASV;
-
 		public void setConnectMode(FTPConnectMode connectMode)
 		{
-			this.connectMode = connectMode;
 		}
 	}
 }

@@ -29,10 +29,7 @@ public class CameraDatabase
 			while ((line = reader.readLine()) != null)
 			{
 				String[] field = line.split(",");
-				if (field.length == 4)
-				{
-					cameras.put(key(field[0], field[1]), new CameraInfo(field[0], field[1], field[2], Float.parseFloat(field[3])));
-				}
+				cameras.put(key(field[0], field[1]), new CameraInfo(field[0], field[1], field[2], Float.parseFloat(field[3])));
 			}
 		}
 		catch (Exception e)

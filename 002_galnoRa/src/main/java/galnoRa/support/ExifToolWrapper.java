@@ -37,10 +37,6 @@ public class ExifToolWrapper
 	public Map<File, Map<String, String>> getTagsFromFiles(Collection<File> files, Set<String> tags) throws InterruptedException
 	{
 		Map<File, Map<String, String>> result = new HashMap<File, Map<String, String>>();
-		if (files.isEmpty())
-		{
-			return result;
-		}
 		Map<String, File> filesByPath = new HashMap<String, File>();
 		List<String> args = new ArrayList<String>();
 		args.add("-j");
