@@ -102,6 +102,13 @@ class GalnoRaTest
 		File session = newSession(work, "Session B", new File(work, "card"), 6);
 		onEdt(() ->
 		{
+			tagger.getPictureList().setSelectedIndex(1);
+			tagger.assignImportance("Requested");
+			return null;
+		});
+		waitFor(() -> tagger.getTaskManager().countQueuedTags() == 0);
+		onEdt(() ->
+		{
 			tagger.startNewSession();
 			return null;
 		});
@@ -115,6 +122,13 @@ class GalnoRaTest
 		waitForPictures(6);
 		assertEquals("Session B", tagger.getSessionSettings().getProperties().getProperty("sessionID"));
 		assertEquals(2, (int) onEdt(() -> tagger.getPictureList().getModel().getSize()));
+		// the tags written into the files come back with the session
+		Picture second = onEdt(() -> tagger.getPictureList().getModel().getElementAt(1));
+		for (Picture exposure : tagger.getBracket(second))
+		{
+			assertEquals("Requested", exposure.getUserTag("importance"), exposure.getFile().getName());
+		}
+		assertEquals("", onEdt(() -> tagger.getPictureList().getModel().getElementAt(0)).getUserTag("importance"));
 	}
 
 	@Test

@@ -69,11 +69,11 @@ class CalendarSyncTest
 	void anAuthorizedUserPicksTodaysShootWhenCreatingASession() throws Exception
 	{
 		long now = System.currentTimeMillis();
-		calendar("ann@studio.example", "["
+		calendar("ann@studio.example", "{\"eventList\":["
 			+ "{\"summary\":\"today\",\"location\":\"12 Elm St, Denver\",\"description\":\"Client: Bay Homes\\nID: S-1\\nStills: 25\","
 			+ "\"startTimeInMillis\":" + (now + 3600000) + "},"
 			+ "{\"summary\":\"in two days\",\"location\":\"9 Oak Ave, Denver\",\"description\":\"ID: S-2\","
-			+ "\"startTimeInMillis\":" + (now + 48 * 3600000L) + "}]");
+			+ "\"startTimeInMillis\":" + (now + 48 * 3600000L) + "}]}");
 		Properties settings = fixture.tagger.getSettings().getProperties();
 		settings.setProperty("userEmail", "ann@studio.example");
 		settings.setProperty("isRegisteredUser", "true");

@@ -64,7 +64,7 @@ class GoogleLoginTaskTest
 		}
 		String text = printed.toString();
 		String url = text.substring(text.indexOf(authUrl)).split("\\s")[0];
-		HttpURLConnection browser = (HttpURLConnection) new URL(url + "&login_hint=" + URLEncoder.encode(signInAs, StandardCharsets.UTF_8)).openConnection();
+		HttpURLConnection browser = (HttpURLConnection) new URL(url + "&email=" + URLEncoder.encode(signInAs, StandardCharsets.UTF_8)).openConnection();
 		assertEquals(200, browser.getResponseCode());
 		assertTrue(browser.getURL().getPath().equals("/Callback"), browser.getURL().toString());
 		return closeMessage();
