@@ -444,13 +444,6 @@ public class GalnoRa extends JFrame
 				showLoginDialog();
 			}
 		});
-		addItem(fileMenu, "Log Out", new ActionListener()
-		{
-			public void actionPerformed(ActionEvent evt)
-			{
-				logOut();
-			}
-		});
 		addItem(fileMenu, "My Account", new ActionListener()
 		{
 			public void actionPerformed(ActionEvent evt)
@@ -1304,19 +1297,6 @@ public class GalnoRa extends JFrame
 	private void showLoginDialog()
 	{
 		showDialog(new LoginDialog(this, true));
-	}
-
-	private void logOut()
-	{
-		Properties properties = settings.getProperties();
-		properties.setProperty("userEmail", "");
-		properties.setProperty("userPassword", "");
-		properties.setProperty("userFirstName", "");
-		properties.setProperty("userLastName", "");
-		properties.setProperty("isRegisteredUser", "false");
-		settings.savePreferences();
-		removeMenuItems();
-		JOptionPane.showMessageDialog(this, "You are now logged out.", "Log Out", JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	private void showMyAccount()
