@@ -64,6 +64,15 @@ class LoginDialogTest
 	}
 
 	@Test
+	void anEmptyAddressIsRefusedByTheDialog() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> dialog = new LoginDialog(fixture.tagger, true));
+		SwingUtilities.invokeLater(() -> button("OK").doClick());
+		assertTrue(closeMessage().contains("No Email Address specified."));
+		assertFalse(find(dialog, JPasswordField.class, f -> true).getParent().isVisible());
+	}
+
+	@Test
 	void aForgottenPasswordIsReplacedByATemporaryOneThatLogsIn() throws Exception
 	{
 		SwingUtilities.invokeLater(() -> button("Forgot Password?").doClick());
