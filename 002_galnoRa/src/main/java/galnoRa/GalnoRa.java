@@ -39,7 +39,6 @@ import galnoRa.support.TaskManager;
 import galnoRa.support.UserPreferences;
 
 import com.apple.eawt.Application;
-import com.google.gson.Gson;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -59,8 +58,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -721,7 +718,7 @@ public class GalnoRa extends JFrame
 		File file = new File(folder, COMMENTS_FILE_NAME);
 		try
 		{
-			Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+			TextUtils.writeFile(text.toString(), file.getPath());
 		} catch (IOException e)
 		{
 			LOGGER.log(Level.SEVERE, "Error writing comments file {0}: {1}", new Object[] {file, TextUtils.formatException(e)});
@@ -1164,7 +1161,7 @@ public class GalnoRa extends JFrame
 				File file = exposure.getFile();
 				try
 				{
-					Files.move(file.toPath(), new File(deletedFolder, "deleted_" + file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+					TextUtils.moveFile(file, new File(deletedFolder, "deleted_" + file.getName()));
 					pictures.remove(exposure);
 					fileFlags.remove(file);
 					numDeleted++;
@@ -1348,7 +1345,7 @@ public class GalnoRa extends JFrame
 		{
 			try
 			{
-				TaggerAccount output = new Gson().fromJson((String) response.get("response"), TaggerAccount.class);
+				TaggerAccount output = TextUtils.jsonMapper.fromJson((String) response.get("response"), TaggerAccount.class);
 				if (output != null && output.status != null)
 				{
 					return output;
@@ -1385,7 +1382,7 @@ public class GalnoRa extends JFrame
 			}
 			try (InputStream in = connection.getInputStream())
 			{
-				return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), TaggerPushNotificationsOutput.class);
+				return TextUtils.jsonMapper.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), TaggerPushNotificationsOutput.class);
 			}
 		} catch (Exception e)
 		{

@@ -1,10 +1,8 @@
 package galnoRa.support;
 
 import zallaDex.CameraInfo;
+import zallaDex.TextUtils;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -22,13 +20,12 @@ public class CameraDatabase
 
 	public CameraDatabase()
 	{
-		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-				CameraDatabase.class.getResourceAsStream("/galnoRa/resources/cameras.csv"), StandardCharsets.UTF_8)))
+		try
 		{
-			String line = reader.readLine();  // header
-			while ((line = reader.readLine()) != null)
+			String[] lines = TextUtils.readResource("galnoRa/resources/cameras.csv").split("\\R");
+			for (int i = 1; i < lines.length; i++)  // after the header
 			{
-				String[] field = line.split(",");
+				String[] field = lines[i].split(",");
 				cameras.put(key(field[0], field[1]), new CameraInfo(field[0], field[1], field[2], Float.parseFloat(field[3])));
 			}
 		}
