@@ -28,11 +28,13 @@ import galnoRa.dialogs.SessionDialog;
 import galnoRa.model.Picture;
 import galnoRa.support.SessionSettings;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JButton;
@@ -129,6 +131,35 @@ class GalnoRaTest
 			assertEquals("Requested", exposure.getUserTag("importance"), exposure.getFile().getName());
 		}
 		assertEquals("", onEdt(() -> tagger.getPictureList().getModel().getElementAt(0)).getUserTag("importance"));
+	}
+
+	@Test
+	void shortcutAInTheListMarksTheSelectedBracketAdditional() throws Exception
+	{
+		makePhotos(new File(work, "card"), 1, 2, 3);
+		newSession(work, "Session J", new File(work, "card"), 6);
+		onEdt(() ->
+		{
+			JList<Picture> list = tagger.getPictureList();
+			list.setSelectedIndex(1);
+			list.dispatchEvent(new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), tagger.getShortcutMask(), KeyEvent.VK_A, KeyEvent.CHAR_UNDEFINED));
+			return null;
+		});
+		waitFor(() -> tagger.getTaskManager().countQueuedTags() == 0);
+
+		assertArrayEquals(new int[] {1}, onEdt(() -> tagger.getPictureList().getSelectedIndices()));
+		List<File> files = new ArrayList<File>();
+		for (Picture exposure : tagger.getBracket(onEdt(() -> tagger.getPictureList().getModel().getElementAt(1))))
+		{
+			files.add(exposure.getFile());
+		}
+		assertEquals(3, files.size());
+		for (Map<String, String> tags : tagger.getExifTool().getTagsFromFiles(files, Set.of("UserComment")).values())
+		{
+			UserTagProperties stored = new UserTagProperties();
+			stored.load(DesCrypto.decrypt(tags.get("UserComment")));
+			assertEquals("Additional", stored.getProperties().getProperty("importance"));
+		}
 	}
 
 	@Test

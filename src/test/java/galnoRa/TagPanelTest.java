@@ -151,6 +151,36 @@ class TagPanelTest
 	}
 
 	@Test
+	void listOnlyEditorsMarkATypedValueInvalidAndKeepTheStoredOne() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() ->
+		{
+			tagger.getPictureList().setSelectedIndex(0);
+			type(tagger.locationEditor, "Exterior");
+			pressEnter(tagger.locationEditor);
+			tagger.assignImportance("Requested");
+			type(tagger.importanceEditor, "maybe");
+			type(tagger.locationEditor, "Inside");
+			type(tagger.unitEditor, "Carriage House");
+		});
+		// the editors complete or mark the typed text in a later event
+		SwingUtilities.invokeAndWait(() ->
+		{
+			AutoCompleteEditor.refreshAllEditors(tagger);
+			assertEquals("invalid", tagger.importanceEditor.getText());
+			assertEquals(Color.RED, tagger.importanceEditor.getTextColor());
+			assertEquals("invalid", tagger.locationEditor.getText());
+			pressEnter(tagger.unitEditor);
+		});
+		waitFor(() -> tagger.getTaskManager().countQueuedTags() == 0);
+
+		Properties stored = storedTags(files.get(0));
+		assertEquals("Requested", stored.getProperty("importance"));
+		assertEquals("Exterior", stored.getProperty("location"));
+		assertEquals("Carriage House", stored.getProperty("unit"));
+	}
+
+	@Test
 	void failedWriteClearsTheBracketsTags() throws Exception
 	{
 		// exiftool refuses a file that is not an image

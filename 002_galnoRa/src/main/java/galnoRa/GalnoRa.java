@@ -36,6 +36,7 @@ import galnoRa.support.TaggerConstants;
 import galnoRa.support.TaggerConstants.LoadMode;
 import galnoRa.support.TaggerConstants.PhotoFilter;
 import galnoRa.support.TaskManager;
+import galnoRa.support.UploadHistory;
 import galnoRa.support.UserPreferences;
 
 import com.apple.eawt.Application;
@@ -225,12 +226,11 @@ public class GalnoRa extends JFrame
 		}
 		settings.savePreferences();
 
+		// The login dialog syncs an authorized user's calendar itself once it closes
 		if (!isLoggedIn())
 		{
 			showLoginDialog();
-		}
-
-		if (isUserAuthorized())
+		} else if (isUserAuthorized())
 		{
 			taskManager.startRescan();
 		}
@@ -381,6 +381,8 @@ public class GalnoRa extends JFrame
 		pictureList.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_CLEAR, 0), "delete");
 		pictureList.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), "delete");
 		pictureList.getActionMap().put("delete", delete);
+		// Cmd/Ctrl+A reaches the Edit menu's "Additional" instead of the list's select-all
+		pictureList.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_A, getShortcutMask()), "none");
 	}
 
 	private JMenuItem addItem(JMenu menu, String text, ActionListener listener)
@@ -778,6 +780,7 @@ public class GalnoRa extends JFrame
 		sessionSettings.load(folder, settings.getProperties());
 		setSessionPath(folder);
 		settings.getProperties().setProperty("sessionParentPath", folder.getParent());
+		UploadHistory.update(settings, sessionSettings, UploadHistory.getSessionInfo(sessionSettings), true);
 		refreshSessionInfo();
 		tagPanel.refresh();
 		List<File> files = TextUtils.listFiles(folder, new ImageFileUtils.CameraMediaFilter(), false);
@@ -1291,9 +1294,21 @@ public class GalnoRa extends JFrame
 		return Boolean.parseBoolean(properties.getProperty("isRegisteredUser")) && !TextUtils.isEmpty(properties.getProperty("userEmail"));
 	}
 
+	/**
+	 * The login dialog is modal, so when it closes the user is known, whichever way they logged in: the
+	 * menus follow the user and an authorized user's calendar is synced.
+	 */
 	private void showLoginDialog()
 	{
 		showDialog(new LoginDialog(this, true));
+		if (isUserAuthorized())
+		{
+			addMenuItems();
+			taskManager.startRescan();
+		} else
+		{
+			removeMenuItems();
+		}
 	}
 
 	private void showMyAccount()
@@ -1306,7 +1321,8 @@ public class GalnoRa extends JFrame
 		Properties properties = settings.getProperties();
 		TaggerAccount input = new TaggerAccount();
 		input.email = properties.getProperty("userEmail");
-		if (!TextUtils.isEmpty(properties.getProperty("userPassword")))
+		// Gmail and company addresses sign in with Google and have no password here
+		if (!EmailValidator.isGmailOrCompanyEmail(input.email) && !TextUtils.isEmpty(properties.getProperty("userPassword")))
 		{
 			input.passwordMD5Hash = TextUtils.md5Hash(properties.getProperty("userPassword"));
 		}
@@ -1445,6 +1461,16 @@ public class GalnoRa extends JFrame
 		{
 			return;
 		}
+		saveAndDisconnect();
+		System.exit(0);
+	}
+
+	/**
+	 * Saves the preferences and the open session and disconnects: the window's close button and the
+	 * macOS Quit (QuitMenuHandler) both end here.
+	 */
+	public void saveAndDisconnect()
+	{
 		settings.savePreferences();
 		if (sessionLoaded)
 		{
@@ -1452,6 +1478,5 @@ public class GalnoRa extends JFrame
 		}
 		connectionPool.disconnectAll();
 		LOGGER.log(Level.INFO, "HDReal Tagger quit");
-		System.exit(0);
 	}
 }

@@ -71,10 +71,10 @@ public class TagPanel extends JPanel
 		spaceBox = addCombo("Space", new String[0]);
 		tagger.spaceEditor = new AutoCompleteEditor(tagger, spaceBox, true);
 		loadSpaces();
-		tagger.locationEditor = new AutoCompleteEditor(tagger, addCombo("Location", new String[] {"Interior", "Exterior"}), true);
+		tagger.locationEditor = new AutoCompleteEditor(tagger, addCombo("Location", new String[] {"Interior", "Exterior"}), false);
 		tagger.floorEditor = new AutoCompleteEditor(tagger, addCombo("Floor", new String[] {"Main Floor", "N/A"}), true);
 		tagger.unitEditor = new AutoCompleteEditor(tagger, addCombo("Unit", new String[] {"N/A", "Guest House"}), true);
-		tagger.timeOfDayEditor = new AutoCompleteEditor(tagger, addCombo("Time of Day", new String[] {"Daylight", "Twilight"}), true);
+		tagger.timeOfDayEditor = new AutoCompleteEditor(tagger, addCombo("Time of Day", new String[] {"Daylight", "Twilight"}), false);
 		List<String> numbers = new ArrayList<String>();
 		numbers.add("Still");
 		for (int n : TaggerConstants.numberChoices)
@@ -85,8 +85,8 @@ public class TagPanel extends JPanel
 				numbers.add(Integer.toString(n));
 			}
 		}
-		tagger.numberPhotosEditor = new AutoCompleteEditor(tagger, addCombo("# Photos", numbers.toArray(new String[0])), true);
-		tagger.importanceEditor = new AutoCompleteEditor(tagger, addCombo("Importance", new String[] {"Keep", "Additional", "Requested"}), true);
+		tagger.numberPhotosEditor = new AutoCompleteEditor(tagger, addCombo("# Photos", numbers.toArray(new String[0])), false);
+		tagger.importanceEditor = new AutoCompleteEditor(tagger, addCombo("Importance", new String[] {"Keep", "Additional", "Requested"}), false);
 
 		notesArea = new JTextArea(4, 16);
 		notesArea.setLineWrap(true);

@@ -9,6 +9,7 @@ import galnoRa.dialogs.UploadDialog;
 import galnoRa.model.FolderProgress;
 import galnoRa.support.SessionSettings;
 import galnoRa.support.UploadHistory;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,6 +17,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
@@ -174,6 +176,29 @@ class UploadTaskTest
 		assertEquals(2, StandInFixture.<List<?>>field(dialog, "sessionPanels").size());
 		assertEquals(List.of(open, active), UploadHistory.listFolders(fixture.tagger.getSettings()));
 		fixture.tagger.getUploader().findActiveUploadTask(active).cancel(true);
+	}
+
+	@Test
+	void aReopenedSessionMovesToTheTopOfTheUploadsAndUploads() throws Exception
+	{
+		File reopened = session("ElmSt");
+		for (File photo : reopened.listFiles((dir, name) -> name.endsWith(".jpg")))
+		{
+			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);  // opened photos are read by exiftool
+		}
+		File other = session("Oak");
+		for (File folder : List.of(reopened, other))
+		{
+			SessionSettings session = fixture.tagger.loadSettings(folder);
+			UploadHistory.update(fixture.tagger.getSettings(), session, UploadHistory.getSessionInfo(session), true);
+		}
+		SwingUtilities.invokeAndWait(() -> fixture.tagger.openSession(reopened));
+
+		UploadDialog dialog = openUploads();
+		assertEquals(reopened, StandInFixture.field(StandInFixture.<List<?>>field(dialog, "sessionPanels").get(0), "folder"));
+		clickRow(dialog, "Start");
+		waitForUploadDone();
+		assertTrue(Files.exists(uploaded("upload_done")));
 	}
 
 	@Test

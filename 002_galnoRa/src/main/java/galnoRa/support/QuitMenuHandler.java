@@ -16,6 +16,7 @@ public class QuitMenuHandler implements QuitHandler
 
 	public void handleQuitRequestWith(AppEvent.QuitEvent e, QuitResponse response) {
 		if (tagger.isPictureListReady()) {
+			tagger.saveAndDisconnect();
 			response.performQuit();
 		}
 		else {
