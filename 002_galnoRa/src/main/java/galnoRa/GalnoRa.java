@@ -592,13 +592,7 @@ public class GalnoRa extends JFrame
 
 		setJMenuBar(menuBar);
 		updateSessionItems();
-		if (isUserAuthorized())
-		{
-			addMenuItems();
-		} else
-		{
-			removeMenuItems();
-		}
+		updateMenuItems();
 	}
 
 	private void showDialog(java.awt.Window dialog)
@@ -624,6 +618,18 @@ public class GalnoRa extends JFrame
 		for (JMenuItem item : sessionItems)
 		{
 			item.setEnabled(sessionLoaded);
+		}
+	}
+
+	/** The authorized items are shown exactly for an authorized user */
+	private void updateMenuItems()
+	{
+		if (isUserAuthorized())
+		{
+			addMenuItems();
+		} else
+		{
+			removeMenuItems();
 		}
 	}
 
@@ -1301,13 +1307,10 @@ public class GalnoRa extends JFrame
 	private void showLoginDialog()
 	{
 		showDialog(new LoginDialog(this, true));
+		updateMenuItems();
 		if (isUserAuthorized())
 		{
-			addMenuItems();
 			taskManager.startRescan();
-		} else
-		{
-			removeMenuItems();
 		}
 	}
 

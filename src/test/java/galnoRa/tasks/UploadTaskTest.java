@@ -61,14 +61,20 @@ class UploadTaskTest
 		return folder;
 	}
 
-	/** Lists the folders in the upload history as a new session does, then opens File > Uploads. */
-	private UploadDialog openUploads(File... folders) throws Exception
+	/** Lists the folders in the upload history as a new session does. */
+	private void listInHistory(File... folders)
 	{
 		for (File folder : folders)
 		{
 			SessionSettings session = fixture.tagger.loadSettings(folder);
 			UploadHistory.update(fixture.tagger.getSettings(), session, UploadHistory.getSessionInfo(session), true);
 		}
+	}
+
+	/** Lists the folders in the upload history, then opens File > Uploads. */
+	private UploadDialog openUploads(File... folders) throws Exception
+	{
+		listInHistory(folders);
 		fixture.clickMenu("Uploads");
 		return StandInFixture.showing(UploadDialog.class);
 	}
@@ -186,12 +192,7 @@ class UploadTaskTest
 		{
 			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);  // opened photos are read by exiftool
 		}
-		File other = session("Oak");
-		for (File folder : List.of(reopened, other))
-		{
-			SessionSettings session = fixture.tagger.loadSettings(folder);
-			UploadHistory.update(fixture.tagger.getSettings(), session, UploadHistory.getSessionInfo(session), true);
-		}
+		listInHistory(reopened, session("Oak"));
 		SwingUtilities.invokeAndWait(() -> fixture.tagger.openSession(reopened));
 
 		UploadDialog dialog = openUploads();
