@@ -28,6 +28,7 @@ import galnoRa.dialogs.SessionDialog;
 import galnoRa.model.Picture;
 import galnoRa.support.SessionSettings;
 
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -277,6 +278,10 @@ class GalnoRaTest
 		EditSettingsDialog dialog = findWindow(EditSettingsDialog.class);
 		try
 		{
+			// Reset's question closed without an answer resets nothing
+			SwingUtilities.invokeLater(((JButton) field(dialog, "resetButton"))::doClick);
+			assertTrue(closeMessage().startsWith("Are you sure"));
+			assertEquals("true", onEdt(() -> tagger.getSettings().getProperties().getProperty("groupExposuresByShutterTiming")));
 			onEdt(() ->
 			{
 				((JRadioButton) field(dialog, "similarityRadio")).doClick();
@@ -327,6 +332,13 @@ class GalnoRaTest
 		assertEquals(List.of(onEdt(() -> tagger.getPictureList().getSelectedValue())), onEdt(() -> viewed(largeView)));
 		onEdt(() ->
 		{
+			// resized after the selection is gone (as after Delete)
+			tagger.getPictureList().clearSelection();
+			for (int i = 1; i <= 2; i++)
+			{
+				largeView.setSize(largeView.getWidth() + 20, largeView.getHeight());
+				largeView.dispatchEvent(new ComponentEvent(largeView, ComponentEvent.COMPONENT_RESIZED));
+			}
 			largeView.dispose();
 			return null;
 		});

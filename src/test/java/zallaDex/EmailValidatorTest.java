@@ -2,6 +2,8 @@ package zallaDex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import org.junit.jupiter.api.Test;
 
 class EmailValidatorTest
@@ -23,5 +25,7 @@ class EmailValidatorTest
 		assertTrue(EmailValidator.isCompanyEmail("ANN@STUDIO.EXAMPLE"));
 		assertFalse(EmailValidator.isCompanyEmail("ann@gmail.com"));
 		assertFalse(EmailValidator.isCompanyEmail("ann@mystudio.example"));
+		// using the validator leaves the other loggers as they were
+		assertNotEquals(Level.OFF, Logger.getLogger("").getLevel());
 	}
 }

@@ -72,5 +72,7 @@ class ExifUtilsTest
 		assertEquals("0", ExifUtils.getExposureCompensation(tags));
 		tags.remove("ExposureCompensation");
 		assertEquals("+0", ExifUtils.getExposureCompensation(tags));
+		// no ImageWidth/ImageHeight read: no border, as the width and height getters give 0
+		assertEquals(0, ExifUtils.getThumbnailBorderWidth(160, tags));
 	}
 }

@@ -245,7 +245,6 @@ public class GalnoRa extends JFrame
 			dataDir.mkdirs();
 			FileHandler handler = new FileHandler(new File(dataDir, "tagger%g.xml").getPath(), 1000000, 5, true);
 			LOGGER.addHandler(handler);
-			// The logger keeps its own level: EmailValidator turns the root logger off
 			LOGGER.setLevel(Level.FINE);
 			LOGGER.setUseParentHandlers(false);
 		} catch (IOException e)

@@ -32,7 +32,7 @@ public class DesCrypto {
 				ecipher = Cipher.getInstance("DES");
 
 				ecipher.init(Cipher.ENCRYPT_MODE, key);
-				result = new String(new Base64().encode(ecipher.doFinal(data.getBytes())));
+				result = new String(new Base64().encode(ecipher.doFinal(data.getBytes(charset))));
 			}
 		} catch (Exception e) {}
 
@@ -61,7 +61,7 @@ public class DesCrypto {
 				dcipher = Cipher.getInstance("DES");
 
 				dcipher.init(Cipher.DECRYPT_MODE, key);
-				result = new String(dcipher.doFinal(new Base64().decode(data)));
+				result = new String(dcipher.doFinal(new Base64().decode(data)), charset);
 			}
 		}
 		catch (Exception e) {}

@@ -6,7 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class EmailValidator {
-	private static Logger logger = Logger.getLogger("");
+	private static Logger logger = Logger.getLogger(EmailValidator.class.getName());
 	static {
 		logger.setLevel(Level.OFF);
 	}

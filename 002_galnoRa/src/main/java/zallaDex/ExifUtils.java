@@ -292,8 +292,8 @@ public class ExifUtils {
 	}
 
 	public static int getThumbnailBorderWidth(int thumbnailShortEdge, Map<String, String> exifTags) {
-		int imageWidth = Integer.parseInt(exifTags.get("ImageWidth"));
-		int imageHeight = Integer.parseInt(exifTags.get("ImageHeight"));
+		int imageWidth = getImageWidth(exifTags);
+		int imageHeight = getImageHeight(exifTags);
 
 		int imageLongEdge = Math.max(imageWidth, imageHeight);
 		int imageShortEdge = Math.min(imageWidth, imageHeight);

@@ -171,7 +171,7 @@ public class ImageFileUtils {
         Pattern r = Pattern.compile("\\d{5}_");
         String filename = sessionFile.getName();
         Matcher m = r.matcher(filename);
-        if (m.find()) {
+        if (m.lookingAt()) {
             // Drops the six-character "NNNNN_" prefix that buildIndexedName adds.
             return filename.substring(6, filename.length());
         }

@@ -4,7 +4,7 @@ import java.time.ZoneId;
 import java.util.Date;
 
 /**
- * Official sunset (sun's centre 0.833 degrees below the horizon) after the NOAA solar
+ * Official sunrise and sunset (sun's centre 0.833 degrees below the horizon) after the NOAA solar
  * calculator, for the calendar day that the date falls on in the default time zone. Longitudes
  * are positive east; accurate to about a minute between the polar circles.
  */
@@ -22,18 +22,25 @@ public class SolarCalculator {
 		}
 	}
 
+	public final SolarEvent sunrise;
 	public final SolarEvent sunset;
 
 	public SolarCalculator(Date date, double latitude, double longitude) {
 		long epochDay = date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate().toEpochDay();
-		// First pass at local noon, second pass at the estimated sunset.
-		double minutes = sunsetMinutesUtc(epochDay, 720 - 4 * longitude, latitude, longitude);
-		minutes = sunsetMinutesUtc(epochDay, minutes, latitude, longitude);
+		// First pass at local noon, second pass at the estimated event.
+		double minutes = eventMinutesUtc(epochDay, 720 - 4 * longitude, latitude, longitude, -1);
+		minutes = eventMinutesUtc(epochDay, minutes, latitude, longitude, -1);
+		sunrise = new SolarEvent(Math.round((epochDay * 1440 + minutes) * 60000));
+		minutes = eventMinutesUtc(epochDay, 720 - 4 * longitude, latitude, longitude, 1);
+		minutes = eventMinutesUtc(epochDay, minutes, latitude, longitude, 1);
 		sunset = new SolarEvent(Math.round((epochDay * 1440 + minutes) * 60000));
 	}
 
-	/** Sunset in minutes after 0h UTC of the day, with the sun's position taken at minutesUtc. */
-	private static double sunsetMinutesUtc(long epochDay, double minutesUtc, double latitude, double longitude) {
+	/**
+	 * Sunrise (direction -1) or sunset (1) in minutes after 0h UTC of the day, with the sun's
+	 * position taken at minutesUtc.
+	 */
+	private static double eventMinutesUtc(long epochDay, double minutesUtc, double latitude, double longitude, int direction) {
 		double julianDay = epochDay + 2440587.5 + minutesUtc / 1440;
 		double t = (julianDay - 2451545.0) / 36525;
 		double meanLongitude = normalize(280.46646 + t * (36000.76983 + t * 0.0003032));
@@ -45,7 +52,7 @@ public class SolarCalculator {
 		double cosHourAngle = Math.cos(Math.toRadians(ZENITH)) / (Math.cos(lat) * Math.cos(dec)) - Math.tan(lat) * Math.tan(dec);
 		double hourAngle = Math.toDegrees(Math.acos(cosHourAngle));
 		double solarNoon = 720 - 4 * longitude - equationOfTime;
-		return solarNoon + 4 * hourAngle;
+		return solarNoon + direction * 4 * hourAngle;
 	}
 
 	/** Apparent declination and right ascension of the sun in degrees, t in Julian centuries. */

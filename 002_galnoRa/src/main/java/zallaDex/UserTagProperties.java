@@ -89,7 +89,7 @@ public class UserTagProperties {
 	}
 			
 	public static boolean isStill(Map<String,String> tag){
-		return getTagValue(tag,"numberPhotos").equals("Still");
+		return "Still".equals(getTagValue(tag,"numberPhotos"));
 	}
 	
 	/**
@@ -125,7 +125,7 @@ public class UserTagProperties {
 	}
 	
 	public static boolean isInterior(Map<String,String> tag){
-		return getTagValue(tag,"location").equals("Interior");
+		return "Interior".equals(getTagValue(tag,"location"));
 	}
 	
 	/**

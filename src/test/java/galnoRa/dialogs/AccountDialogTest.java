@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import galnoRa.StandInFixture;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.Properties;
 import javax.swing.JButton;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 import zallaDex.TaggerAccount;
@@ -21,6 +23,13 @@ class AccountDialogTest
 {
 	@RegisterExtension
 	final StandInFixture fixture = new StandInFixture();
+	private final Locale locale = Locale.getDefault();
+
+	@AfterEach
+	void restoreLocale()
+	{
+		Locale.setDefault(locale);
+	}
 
 	private static void type(AccountDialog dialog, String field, String text) throws Exception
 	{
@@ -30,6 +39,7 @@ class AccountDialogTest
 	@Test
 	void anUnknownAddressRegistersANewAccountWhosePasswordThenLogsIn() throws Exception
 	{
+		Locale.setDefault(Locale.GERMANY);  // a decimal comma
 		LoginDialog[] login = new LoginDialog[1];
 		SwingUtilities.invokeAndWait(() -> {
 			login[0] = new LoginDialog(fixture.tagger, true);

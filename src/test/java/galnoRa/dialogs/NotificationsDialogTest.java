@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import galnoRa.StandInFixture;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Properties;
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
@@ -29,7 +30,7 @@ class NotificationsDialogTest
 	{
 		Files.writeString(fixture.data.resolve("notifications.json"), "{\"taggerVersion\":\"3.35.2\",\"notifications\":["
 			+ "{\"timestamp\":1700000300000,\"text\":\"Uploads resume tonight\"},"
-			+ "{\"timestamp\":1700000100000,\"text\":\"Server maintenance Sunday\"}]}");
+			+ "{\"timestamp\":1700000100000,\"text\":\"Server maintenance Sunday, see https://status.example/?a=1&b=2.\"}]}");
 		Properties settings = fixture.tagger.getSettings().getProperties();
 		settings.setProperty("userEmail", "ann@example.com");
 		settings.setProperty("timeOfLastPushNotification", "1700000200000");
@@ -44,6 +45,8 @@ class NotificationsDialogTest
 		assertEquals("1700000300000", settings.getProperty("timeOfLastPushNotification"));
 
 		fixture.clickMenu("Notifications");
+		// a link opens the address as written, not its HTML text
+		assertEquals(List.of("https://status.example/?a=1&b=2"), StandInFixture.field(StandInFixture.showing(NotificationsDialog.class), "linkTargets"));
 		String all = closeNotifications();
 		assertTrue(all.contains("Uploads resume tonight") && all.contains("Server maintenance Sunday"), all);
 	}

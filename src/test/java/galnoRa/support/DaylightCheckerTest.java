@@ -21,8 +21,9 @@ class DaylightCheckerTest
 		{"Pacific/Honolulu", 19.517929, -154.807292},
 	};
 
-	// Rough sunset (a few minutes' error) of the local day, from the textbook approximations.
-	private static long roughSunset(long now, ZoneId zone, double lat, double lon)
+	// Rough sunrise (direction -1) or sunset (1), a few minutes' error, of the local day, from the
+	// textbook approximations.
+	private static long roughEvent(long now, ZoneId zone, double lat, double lon, int direction)
 	{
 		LocalDate day = Instant.ofEpochMilli(now).atZone(zone).toLocalDate();
 		int n = day.getDayOfYear();
@@ -32,12 +33,12 @@ class DaylightCheckerTest
 		double phi = Math.toRadians(lat);
 		double hourAngle = Math.toDegrees(Math.acos((Math.cos(Math.toRadians(90.833)) - Math.sin(phi) * Math.sin(decl))
 				/ (Math.cos(phi) * Math.cos(decl))));
-		double minutesUtc = 720 - 4 * lon - eqTime + 4 * hourAngle;
+		double minutesUtc = 720 - 4 * lon - eqTime + direction * 4 * hourAngle;
 		return day.toEpochDay() * 86400000L + (long) (minutesUtc * 60000);
 	}
 
 	@Test
-	void nightBeginsAtTodaysSunsetInTheMatchingZone()
+	void nightIsBeforeTodaysSunriseAndAfterItsSunsetInTheMatchingZone()
 	{
 		TimeZone saved = TimeZone.getDefault();
 		try
@@ -51,11 +52,12 @@ class DaylightCheckerTest
 				ZoneId zone = ZoneId.of((String) z[0]);
 				TimeZone.setDefault(TimeZone.getTimeZone(zone));
 				long now = System.currentTimeMillis();
-				long sunset = roughSunset(now, zone, (Double) z[1], (Double) z[2]);
-				// Skip a zone whose sunset is too close to call with the rough estimate.
-				if (Math.abs(now - sunset) > 30 * 60000L)
+				long sunrise = roughEvent(now, zone, (Double) z[1], (Double) z[2], -1);
+				long sunset = roughEvent(now, zone, (Double) z[1], (Double) z[2], 1);
+				// Skip a zone whose sunrise or sunset is too close to call with the rough estimate.
+				if (Math.abs(now - sunrise) > 30 * 60000L && Math.abs(now - sunset) > 30 * 60000L)
 				{
-					assertEquals(now > sunset, DaylightChecker.isNightTime(), z[0] + " at " + Instant.ofEpochMilli(now));
+					assertEquals(now < sunrise || now > sunset, DaylightChecker.isNightTime(), z[0] + " at " + Instant.ofEpochMilli(now));
 					checked++;
 				}
 			}

@@ -55,5 +55,9 @@ class ExposureDistanceTest
 	{
 		double score = ExposureGroups.exposureDistance(shot(ROOM, v -> v), shot(OTHER_ROOM, v -> v));
 		assertTrue(score > NEW_GROUP_SCORE, "score " + score);
+		// a comparison that fails (the grayscale step takes three bands) is no match either
+		BufferedImage gray = new BufferedImage(80, 60, BufferedImage.TYPE_BYTE_GRAY);
+		gray.getGraphics().drawImage(shot(OTHER_ROOM, v -> v), 0, 0, null);
+		assertTrue(ExposureGroups.exposureDistance(new BufferedImage(80, 60, BufferedImage.TYPE_BYTE_GRAY), gray) > NEW_GROUP_SCORE);
 	}
 }

@@ -120,6 +120,20 @@ class UploadTaskTest
 		}
 		assertEquals(List.of("00001_IMG_1.jpg", "00002_IMG_2.jpg", "session.settings", "upload_done"), names);
 		assertArrayEquals(new byte[] {4, 5}, Files.readAllBytes(done.resolveSibling("00002_IMG_2.jpg")));
+
+		// the next session's upload_done goes to its own folder, though a pooled client was left in ElmSt
+		File oak = Files.createDirectories(fixture.dir.resolve("Oak")).toFile();
+		SessionSettings session = new SessionSettings();
+		session.getProperties().setProperty("sessionDirPath", oak.getPath());
+		session.save();
+		SwingUtilities.invokeAndWait(() -> fixture.tagger.getUploader()
+			.startUpload(new FolderProgress(oak, 0, 0, 0, System.currentTimeMillis()), false));
+		Path oakDone = done.resolveSibling("../Ann-Lee_Oak/upload_done").normalize();
+		for (int i = 0; i < 300 && !Files.exists(oakDone); i++)
+		{
+			Thread.sleep(100);
+		}
+		assertTrue(Files.exists(oakDone));
 	}
 
 	@Test

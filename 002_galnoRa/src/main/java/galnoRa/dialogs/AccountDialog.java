@@ -21,6 +21,7 @@ import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 
 import javax.swing.AbstractAction;
@@ -644,7 +645,7 @@ public class AccountDialog extends JDialog {
         ricohThetaVCombo.setSelectedItem(output.ricohThetaV);
         ricohThetaZ1Combo.setSelectedItem(output.ricohThetaZ1);
         travelTimeCombo.setSelectedItem(formatTravelTime(output.additionalTravelTime));
-        paidTravelField.setText(String.format("%.1f", output.mileageThreshold));
+        paidTravelField.setText(String.format(Locale.ROOT, "%.1f", output.mileageThreshold));
         companyField.setText(output.companyName);
         websiteField.setText(output.website);
         einField.setText(output.ein);

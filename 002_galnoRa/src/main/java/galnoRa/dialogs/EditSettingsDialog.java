@@ -127,7 +127,7 @@ public class EditSettingsDialog extends JDialog
     {
         if (JOptionPane.showConfirmDialog(this, "Are you sure you want to reset all settings \n" +
                                           "to their factory default values?", "Warning",
-                                          JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION)
+                                          JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION)
             return;
 
         settings.setProperty("groupExposuresByShutterTiming", "");

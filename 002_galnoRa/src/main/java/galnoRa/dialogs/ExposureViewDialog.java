@@ -173,14 +173,16 @@ private void onComponentResized(java.awt.event.ComponentEvent evt) {//GEN-FIRST:
   }
   lastSize = getSize();
   JList<Picture> pictureList = tagger.getPictureList();
-  Picture inputPicture = pictureList.getModel().getElementAt(
-      pictureList.getSelectedIndex());
-  if (showBracket) {
-    for (File file : inputPicture.getGroup()) {
-      tagger.getFileFlags().put(file, true);
+  if (pictureList.getSelectedIndex() >= 0) {
+    Picture inputPicture = pictureList.getModel().getElementAt(
+        pictureList.getSelectedIndex());
+    if (showBracket) {
+      for (File file : inputPicture.getGroup()) {
+        tagger.getFileFlags().put(file, true);
+      }
+    } else {
+      tagger.getFileFlags().put(inputPicture.getFile(), true);  
     }
-  } else {
-    tagger.getFileFlags().put(inputPicture.getFile(), true);  
   }
   pictures.refresh();
   EventQueue.invokeLater(new Runnable() {

@@ -177,7 +177,7 @@ public class NotificationsDialog extends javax.swing.JDialog {
                             // Test if we can make a URL out of it.
                             new URL(remainder);
                             // If so, treat it as a link.
-                            linkTargets.add(remainder);
+                            linkTargets.add(StringEscapeUtils.unescapeHtml4(remainder));
                             remainder = linkHtml(numHyperlinks, remainder);
                             numHyperlinks++;
                             // Reattach the stripped leading and trailing characters.

@@ -120,7 +120,7 @@ public class ReleaseNotesDialog extends javax.swing.JDialog {
             }
             // The matcher keeps scanning the original text while notes is rebuilt. Pattern.quote
             // makes the match literal, and every identical item is replaced at once.
-            notes = notes.replaceAll(Pattern.quote("<li>For Example Realty photographers only: " + match + "</li>"), replacement);
+            notes = notes.replaceAll(Pattern.quote("<li>For Example Realty photographers only: " + match + "</li>"), Matcher.quoteReplacement(replacement));
         }
         
         if (isUpdate) {

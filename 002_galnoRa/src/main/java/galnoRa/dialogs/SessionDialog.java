@@ -2813,6 +2813,9 @@ public class SessionDialog extends javax.swing.JDialog {
     int numOnsiteAerialImages = parseCount(aerialImagesField.getText());
     int numOnsiteAerialVideos = aerialVideoCheck.isSelected() ? 1 : 0;
     int numOnsiteWalkthroughVideos = walkthroughVideoCheck.isSelected() ? 1 : 0;
+    if (outdoorsCheck.isSelected() && calendarOrder.numWalkthroughVideos + numOnsiteWalkthroughVideos < 1) {
+      numOnsiteWalkthroughVideos++;
+    }
     String product = "";
     if (calendarOrder.numSubdivision + numOnsiteSubdivision != numReportedSubdivision) {
       product = "Subdivision";
@@ -3017,7 +3020,8 @@ public class SessionDialog extends javax.swing.JDialog {
       viewStillsUploadLabel.setText(getUploadText(viewStillsField.getText(), UploadLimits.MediaType.STILL));
       panosUploadLabel.setText(getUploadText(panosField.getText(), UploadLimits.MediaType.PANO));
       aerialVideosUploadLabel.setText(getUploadText(aerialVideosField.getText(), UploadLimits.MediaType.AERIAL_VIDEO));
-      walkthroughVideosUploadLabel.setText(getUploadText(walkthroughVideosField.getText(), UploadLimits.MediaType.WALKTHROUGH_VIDEO));
+      walkthroughVideosUploadLabel.setText(getUploadText(walkthroughVideosField.getText(), calendarOrder != null && calendarOrder.hasMutatedWalkthroughVideo
+          ? UploadLimits.MediaType.MUTATED_WALKTHROUGH_VIDEO : UploadLimits.MediaType.WALKTHROUGH_VIDEO));
       neighborhoodUploadLabel.setText(getUploadText(subdivisionField.getText(), UploadLimits.MediaType.STILL));
       updateUpgradesVisibility();
     }

@@ -69,6 +69,7 @@ public class UploadDialog extends javax.swing.JDialog {
          * rather than on the button text.
          */
         JobCommand action;
+        UploadTask listenedTask;  // the task whose events this panel already follows
     }
     
     
@@ -352,7 +353,8 @@ public class UploadDialog extends javax.swing.JDialog {
         // Set or reset values
         panel.nameLabel.setText(folder.getName());
      
-        if (task != null) {
+        if (task != null && task != panel.listenedTask) {
+            panel.listenedTask = task;
             // Update progress bar when running, then done
             final SessionPanel activePanel = panel;
             // Once the task reports done or cancelled, the listener calls refreshPanel, which
@@ -376,10 +378,11 @@ public class UploadDialog extends javax.swing.JDialog {
                     }
                 }
             });
-           
+        }
+        if (task != null) {
             // Integer percentage, guarded against a zero total. For example, 3 of 8 files gives
             // 37.
-            if (info.getTimeFinished() > 0 && info.getTotalFiles() > 0) {
+            if (info.getTotalFiles() > 0) {
                 panel.progressBar.setValue(100 * info.getCompletedFiles() / info.getTotalFiles());
             }
             panel.progressBar.setVisible(true);

@@ -86,9 +86,8 @@ public class Picture
 		BufferedImage overlay = toBufferedImage(StringUtils2.loadImage("galnoRa/resources/icon/video.png"));
 
 		//Try embedding thumbnail frame
-		try
+		try (FFmpegFrameGrabber g = new FFmpegFrameGrabber(file))
 		{
-			FFmpegFrameGrabber g = new FFmpegFrameGrabber(file);
 			g.start();
 			thumbnail = new Java2DFrameConverter().getBufferedImage(g.grabImage());
 			g.stop();

@@ -30,9 +30,9 @@ public class DaylightChecker
 		if (mapTimeZone != null) {
 			GeoPoint geolocation = locations.get(mapTimeZone);
 			SolarCalculator solarEvent = new SolarCalculator(new Date(), geolocation.getLatitude(), geolocation.getLongitude());
-			boolean isAfterTwilight = System.currentTimeMillis() > solarEvent.sunset.time;
-			LOGGER.log(Level.FINE, "isAfterTwilight={0}, TZ={1}, sunset={2}", new Object[]{isAfterTwilight, mapTimeZone.getID(), solarEvent.sunset.time});
-			return isAfterTwilight;
+			boolean isNight = System.currentTimeMillis() > solarEvent.sunset.time || System.currentTimeMillis() < solarEvent.sunrise.time;
+			LOGGER.log(Level.FINE, "isNight={0}, TZ={1}, sunrise={2}, sunset={3}", new Object[]{isNight, mapTimeZone.getID(), solarEvent.sunrise.time, solarEvent.sunset.time});
+			return isNight;
 		}
 		else {
 			return false;

@@ -333,6 +333,7 @@ public class ExposureGroups
 				"bandcombine exception: {0}",
 				TextUtils.stackTraceToString(ex)
 			);
+			score = 1000000.0;
 		}
 
 		return score;

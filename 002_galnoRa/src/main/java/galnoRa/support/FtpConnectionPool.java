@@ -132,11 +132,11 @@ public class FtpConnectionPool
 	}
 
 	public void disconnectAll () {
-		try {
-			for (int i = 0; i < connections.length; i++) {
+		for (int i = 0; i < connections.length; i++) {
+			try {
 				connections[i].disconnect(true);
-			}
-		} catch (Exception ex) {}
+			} catch (Exception ex) {}
+		}
 	}
 
 }

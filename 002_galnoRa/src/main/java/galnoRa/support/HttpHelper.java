@@ -58,8 +58,8 @@ public class HttpHelper
 				inputStream = connection.getErrorStream();
 			}
 
-			Scanner s = new Scanner(inputStream).useDelimiter("\\A");
-			String response = s.hasNext() ? s.next() : "";
+			Scanner s = inputStream == null ? null : new Scanner(inputStream).useDelimiter("\\A");  // no body
+			String response = s != null && s.hasNext() ? s.next() : "";
 
 			responseMap.put("response", response);
 			responseMap.put("status_id", connection.getResponseCode());

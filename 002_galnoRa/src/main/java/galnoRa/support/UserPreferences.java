@@ -8,6 +8,8 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Properties;
 import java.util.TimeZone;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class UserPreferences
 {
@@ -149,7 +151,10 @@ public class UserPreferences
             String string = zallaDex.DesCrypto.encrypt(writer.toString());
             TextUtils.writeFile(string, preferencesFile.getAbsolutePath());
         } 
-        catch (IOException ex) {}
+        catch (IOException ex)
+        {
+            Logger.getLogger("HDReal Tagger").log(Level.SEVERE, "Unable to save the preferences in {0}: {1}", new Object[] {preferencesFile, ex.toString()});
+        }
         finally
         {
             try

@@ -44,6 +44,7 @@ public class FtpUploadTask extends SwingWorker {
         // Stays true until connecting succeeds, so the cleanup below can tell that the failure
         // came before the login.
         boolean loginFailure = true;    // Until proven otherwise
+        boolean inTargetFolder = false;
         String tmpFilename = sourceFile.getName() + "." + "tmp";
         try {
             if (!ftpClient.isConnected()) {
@@ -56,6 +57,7 @@ public class FtpUploadTask extends SwingWorker {
             ftpClient.changeDirectory("/");   // Go to the root directory
             ftpClient.changeDirectory(manager.getUserFolderName());     // Go to the user's folder
             ftpClient.changeDirectory(targetFolder);
+            inTargetFolder = true;
             manager.showUploadingStatus();             // Tell the user that 'it's working on it...'
             // Uploads under a temporary name and renames afterwards, so the real name only appears
             // once the whole file is there.
@@ -72,12 +74,12 @@ public class FtpUploadTask extends SwingWorker {
                     // connect.
                     TextUtils.pause(5, TimeUnit.SECONDS);
                 }
-                // Removes both names from whatever directory the client reached before failing,
-                // then disconnects so the next upload on this client reconnects.
-                if (ftpClient.exists(sourceFile.getName())) {
+                // Removes both names from the target folder if the client reached it before
+                // failing, then disconnects so the next upload on this client reconnects.
+                if (inTargetFolder && ftpClient.exists(sourceFile.getName())) {
                     ftpClient.deleteFile(sourceFile.getName());
                 }
-                if (ftpClient.exists(tmpFilename)) {
+                if (inTargetFolder && ftpClient.exists(tmpFilename)) {
                     ftpClient.deleteFile(tmpFilename);
                 }
                 ftpClient.disconnect(true);

@@ -99,7 +99,11 @@ public class GoogleLoginTask extends SwingWorker
       // Read from the classpath through the system class loader. If the file is absent the stream
       // is null, the reader constructor throws, and the catch below logs it.
       InputStream inputStream = ClassLoader.getSystemResourceAsStream ("galnoRa/resources/client_secrets.json");
-      GoogleClientSecrets clientSecrets = GoogleClientSecrets.load (jsonFactory, new InputStreamReader (inputStream));
+      GoogleClientSecrets clientSecrets;
+      try (InputStreamReader secretsReader = new InputStreamReader (inputStream))
+      {
+        clientSecrets = GoogleClientSecrets.load (jsonFactory, secretsReader);
+      }
       List <String> scopes = new ArrayList <> ();
       // Only the email scope is requested; the token response is used solely to learn which
       // account signed in.
@@ -215,8 +219,9 @@ public class GoogleLoginTask extends SwingWorker
     // The user signed into a different Google account, so we're not going to keep that one.
     else
     {
-      // signedInEmail is null when sign-in failed, so the message then reads "null".
-      String errorMessage = "You have signed into " + signedInEmail + "\ninstead of " + email;
+      // signedInEmail is null when sign-in failed.
+      String errorMessage = signedInEmail == null ? "Sign in with Google failed for " + email
+          : "You have signed into " + signedInEmail + "\ninstead of " + email;
       JOptionPane.showMessageDialog (tagger, TextUtils.toHtml (errorMessage), "Error", JOptionPane.ERROR_MESSAGE);
     }
   }

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -301,7 +302,7 @@ public class ReadTask extends SwingWorker {
 				}
 			}
 
-			if (filesChunk.size() < 1) {  // Nothing in this chunk could be copied or moved
+			if (filesChunk.size() < 1 && index + chunkSize < inputList.size()) {  // Nothing in this chunk could be copied or moved; the last chunk still finishes the open group
 				index = index + chunkSize;
 				progress.updateImportProgress(this, index);
 				setProgress(100 * index / inputList.size());
@@ -316,6 +317,7 @@ public class ReadTask extends SwingWorker {
 				tagsChunk = tagger.getExifTool().getTagsFromFiles(filesChunk, exifTagsToLoad);
 			} catch (InterruptedException e) {
 				logger.log(Level.WARNING, "ExifToolWrapper.getTagsFromFiles() interrupted");
+				filesChunk.clear();  // Nothing of this chunk is read or deleted; the cancelled task ends below
 			}
 			tags.putAll(tagsChunk);  // Adds the metadata to the session metadata cache
 
@@ -348,6 +350,7 @@ public class ReadTask extends SwingWorker {
 				binaryTagsPerFile = tagger.getExifTool().getBinaryTagsFromFiles(byteSizesPerFile, binaryExifTagsToLoad);
 			} catch (InterruptedException e) {
 				logger.log(Level.WARNING, "ExifToolWrapper.getBinaryTagsFromFiles() interrupted");
+				filesChunk.clear();
 			}
 			tmpChunk.clear();
 			for (File file : filesChunk) {
@@ -668,6 +671,12 @@ public class ReadTask extends SwingWorker {
 			tagger.getStatusLabel().setText("No Task");
 		}
 		tagger.getSessionConfig().save();
+		try {
+			get();
+		} catch (ExecutionException e) {  // readFiles failed; a cancelled task throws CancellationException instead
+			logger.log(Level.SEVERE, "ReadTask failed: {0}", StringUtils2.stackTraceToString(e.getCause()));
+			EventQueue.invokeLater(new StringUtils2.ErrorDialogRunnable(tagger, "Error upon Photo Read:\n\n" + e.getCause()));
+		} catch (Exception e) {}
 	}
 
 	/**

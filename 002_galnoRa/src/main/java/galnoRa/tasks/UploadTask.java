@@ -139,7 +139,7 @@ public class UploadTask extends SwingWorker {
     OutputStream out = null;
     // folderNameList and localFilesList are exactly parallel.
     outerLoop:
-    for (int indexFolder = 0; indexFolder < folderNameList.size(); ++indexFolder) {
+    for (int indexFolder = 0; indexFolder < folderNameList.size() && !isCancelled(); ++indexFolder) {
       List<File> localList = localFilesList.get(indexFolder);
       String targetFolder = folderNameList.get(indexFolder);
       bFolderResume = resume;
@@ -245,6 +245,7 @@ public class UploadTask extends SwingWorker {
                   String errorMessage = "Upload cannot be completed because the file\n"
                       + fileToUpload.getAbsolutePath() + "\ncan no longer be found.";
                   cancelWithErrorMessage(errorMessage);
+                  break outerLoop;
                 }
               }
               SecureFileTransferClient availableConnection = connectionPool.takeConnection();
@@ -258,14 +259,14 @@ public class UploadTask extends SwingWorker {
           }
           
           mainFtp = connectionPool.takeConnection();
-          // A fresh connection starts at the root, so the user and target folders are entered
+          // A pooled client may be in another folder, so the user and target folders are entered
           // again.
           if (!mainFtp.isConnected()) {
             connect(mainFtp);
-            mainFtp.changeDirectory("/");
-            mainFtp.changeDirectory(getUserFolderName());
-            mainFtp.changeDirectory(targetFolder);
           }
+          mainFtp.changeDirectory("/");
+          mainFtp.changeDirectory(getUserFolderName());
+          mainFtp.changeDirectory(targetFolder);
           
           id = makeStatusKey(targetFolder, "upload_done");
           // upload_done is written last and marks the folder as complete on the server. It is
