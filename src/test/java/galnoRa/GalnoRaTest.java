@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -268,6 +269,37 @@ class GalnoRaTest
 		tags.load(DesCrypto.decrypt(comment));
 		assertEquals("Harbor Homes", tags.getProperties().getProperty("clientName"));
 		assertEquals("Keep", tags.getProperties().getProperty("importance"));
+	}
+
+	@Test
+	void theOutdoorsUpgradeAloneAddsTheWalkthroughVideoThatTheTotalOrderExpects() throws Exception
+	{
+		makePhotos(new File(work, "card"), 1, 1, 3);
+		newSession(work, "Session K", new File(work, "card"), 3);
+		tagger.getSessionSettings().getProperties().setProperty("calendarOrder", "{\"numStills\":25}");
+		tagger.getSessionSettings().getProperties().setProperty("numberOrderedStills", "25");
+		tagger.getSettings().getProperties().setProperty("userEmail", "pat@studio.example");  // onsite upgrades show
+		try
+		{
+			clickMenu("Edit", "Session Info/Comments");
+			SessionDialog dialog = findWindow(SessionDialog.class);
+			onEdt(() ->
+			{
+				((JCheckBox) field(dialog, "outdoorsCheck")).doClick();
+				return null;
+			});
+			SwingUtilities.invokeLater(((JButton) field(dialog, "okButton"))::doClick);
+			String errors = closeMessage();  // the fields this test leaves empty
+			assertFalse(errors.contains("unexpected number of Walkthrough Videos"), errors);
+			onEdt(() ->
+			{
+				dialog.dispose();
+				return null;
+			});
+		} finally
+		{
+			tagger.getSettings().getProperties().setProperty("userEmail", "pat@photos.example");
+		}
 	}
 
 	@Test

@@ -77,6 +77,9 @@ class TagPanelTest
 			tagger.openSession(session);
 		});
 		waitFor(() -> tagger.getPictures().size() == 4 && tagger.getTaskManager().countActiveImports() == 0);
+		// the load's last view refresh reaches the window later, with its "No Task"
+		SwingUtilities.invokeAndWait(() -> {});
+		waitFor(() -> "No Task".equals(tagger.getStatusLabel().getText()));
 		SwingUtilities.invokeAndWait(() -> tagger.refreshView());
 	}
 

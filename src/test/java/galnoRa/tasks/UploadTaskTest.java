@@ -19,6 +19,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -142,8 +143,14 @@ class UploadTaskTest
 		System.setProperty("galnora.sftpPort", "1");  // nothing listens: the upload keeps retrying
 		startUpload();
 		boolean[] quit = new boolean[1];
+		// the question closed without an answer aborts nothing
 		SwingUtilities.invokeLater(() -> quit[0] = fixture.tagger.getUploader().confirmAbort(true, true));
+		SwingUtilities.invokeAndWait(StandInFixture.showing(JDialog.class)::dispose);
+		SwingUtilities.invokeAndWait(() -> {});
+		assertFalse(quit[0]);
+		assertEquals(1, fixture.tagger.getUploader().countActiveUploads());
 
+		SwingUtilities.invokeLater(() -> quit[0] = fixture.tagger.getUploader().confirmAbort(true, true));
 		assertEquals("Are you sure you want to abort the\nuploading of photos?", StandInFixture.closeMessage());
 		for (int i = 0; i < 100 && !quit[0]; i++)
 		{

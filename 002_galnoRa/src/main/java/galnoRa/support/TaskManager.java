@@ -338,7 +338,7 @@ public class TaskManager
 			errorMessage.append("of photos?");
 			int returnValue = JOptionPane.showConfirmDialog(tagger, errorMessage.toString(), "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
-			if (returnValue == JOptionPane.NO_OPTION) {
+			if (returnValue != JOptionPane.YES_OPTION) {
 				return false;
 			}
 		}
