@@ -16,10 +16,10 @@ public class ShortcutPanel extends WizardPanel {
       super(properties);
 
       setLayout(new BorderLayout());
-      JLabel myLabel = new JLabel("A shortcut has been created on your desktop.");
-      myLabel.setFont(Fonts.Bold);
-      myLabel.setHorizontalAlignment(JLabel.CENTER);
-      add(myLabel, BorderLayout.CENTER);
+      JLabel messageLabel = new JLabel("A shortcut has been created on your desktop.");
+      messageLabel.setFont(Fonts.Bold);
+      messageLabel.setHorizontalAlignment(JLabel.CENTER);
+      add(messageLabel, BorderLayout.CENTER);
    }
 
 
