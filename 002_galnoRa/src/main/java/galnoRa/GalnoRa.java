@@ -121,7 +121,6 @@ public class GalnoRa extends JFrame
 	// Tag editors and the stored tags of the selection, set up by the tag panel
 	public AutoCompleteEditor spaceEditor, locationEditor, floorEditor, unitEditor, timeOfDayEditor, numberPhotosEditor, importanceEditor;
 	public ImageDetails editTag;
-	public String[] tagNames = TagPanel.TAG_NAMES;
 
 	private UserPreferences settings;
 	private SessionSettings sessionSettings;
@@ -152,13 +151,6 @@ public class GalnoRa extends JFrame
 	private ErrorChecker errorChecker;
 	private List<JMenuItem> sessionItems = new ArrayList<JMenuItem>();
 	private List<JMenuItem> authorizedItems = new ArrayList<JMenuItem>();
-
-	/**
-	 * Orders pictures by DateTimeOriginal.
-	 */
-	public static class PictureComparator extends Picture.TimestampComparator
-	{
-	}
 
 	public GalnoRa()
 	{
@@ -655,18 +647,10 @@ public class GalnoRa extends JFrame
 		return settings;
 	}
 
-	public UserPreferences getUserSettings() { return getSettings(); }
-
-	public UserPreferences getTagConfig() { return getSettings(); }
-
 	public SessionSettings getSessionSettings()
 	{
 		return sessionSettings;
 	}
-
-	public SessionSettings getSessionStore() { return getSessionSettings(); }
-
-	public SessionSettings getSessionConfig() { return getSessionSettings(); }
 
 	/**
 	 * The live settings for the open session, otherwise the folder's settings read fresh; null when the
@@ -698,10 +682,6 @@ public class GalnoRa extends JFrame
 			sessionSettings.save();
 		}
 	}
-
-	public void updateTimestamp(String key) { recordTimestamp(key); }
-
-	public void updateTimeProperty(String key) { recordTimestamp(key); }
 
 	/**
 	 * Writes the session information fields and the explanations of the folder's session into its
@@ -914,10 +894,6 @@ public class GalnoRa extends JFrame
 		return taskManager;
 	}
 
-	public TaskManager getUploader() { return getTaskManager(); }
-
-	public TaskManager getFileProcessor() { return getTaskManager(); }
-
 	public FtpConnectionPool getConnectionPool()
 	{
 		return connectionPool;
@@ -1004,8 +980,6 @@ public class GalnoRa extends JFrame
 		}
 		return bracket;
 	}
-
-	public List<Picture> getBracketPictures(Picture pic) { return getBracket(pic); }
 
 	/** The number of the picture's bracket in the session, from 1 */
 	public int getBracketIndex(Picture pic)

@@ -57,7 +57,7 @@ class UploadTaskTest
 	private File startUpload() throws Exception
 	{
 		File folder = session("ElmSt");
-		SwingUtilities.invokeAndWait(() -> fixture.tagger.getUploader()
+		SwingUtilities.invokeAndWait(() -> fixture.tagger.getTaskManager()
 			.startUpload(new FolderProgress(folder, 0, 0, 0, System.currentTimeMillis()), false));
 		return folder;
 	}
@@ -100,7 +100,7 @@ class UploadTaskTest
 
 	private void waitForUploadDone() throws Exception
 	{
-		for (int i = 0; i < 300 && (fixture.tagger.getUploader().countActiveUploads() > 0 || !Files.exists(uploaded("upload_done"))); i++)
+		for (int i = 0; i < 300 && (fixture.tagger.getTaskManager().countActiveUploads() > 0 || !Files.exists(uploaded("upload_done"))); i++)
 		{
 			Thread.sleep(100);
 		}
@@ -127,7 +127,7 @@ class UploadTaskTest
 		SessionSettings session = new SessionSettings();
 		session.getProperties().setProperty("sessionDirPath", oak.getPath());
 		session.save();
-		SwingUtilities.invokeAndWait(() -> fixture.tagger.getUploader()
+		SwingUtilities.invokeAndWait(() -> fixture.tagger.getTaskManager()
 			.startUpload(new FolderProgress(oak, 0, 0, 0, System.currentTimeMillis()), false));
 		Path oakDone = done.resolveSibling("../Ann-Lee_Oak/upload_done").normalize();
 		for (int i = 0; i < 300 && !Files.exists(oakDone); i++)
@@ -144,20 +144,20 @@ class UploadTaskTest
 		startUpload();
 		boolean[] quit = new boolean[1];
 		// the question closed without an answer aborts nothing
-		SwingUtilities.invokeLater(() -> quit[0] = fixture.tagger.getUploader().confirmAbort(true, true));
+		SwingUtilities.invokeLater(() -> quit[0] = fixture.tagger.getTaskManager().confirmAbort(true, true));
 		SwingUtilities.invokeAndWait(StandInFixture.showing(JDialog.class)::dispose);
 		SwingUtilities.invokeAndWait(() -> {});
 		assertFalse(quit[0]);
-		assertEquals(1, fixture.tagger.getUploader().countActiveUploads());
+		assertEquals(1, fixture.tagger.getTaskManager().countActiveUploads());
 
-		SwingUtilities.invokeLater(() -> quit[0] = fixture.tagger.getUploader().confirmAbort(true, true));
+		SwingUtilities.invokeLater(() -> quit[0] = fixture.tagger.getTaskManager().confirmAbort(true, true));
 		assertEquals("Are you sure you want to abort the\nuploading of photos?", StandInFixture.closeMessage());
 		for (int i = 0; i < 100 && !quit[0]; i++)
 		{
 			Thread.sleep(100);
 		}
 		assertTrue(quit[0]);
-		assertEquals(0, fixture.tagger.getUploader().countActiveUploads());
+		assertEquals(0, fixture.tagger.getTaskManager().countActiveUploads());
 	}
 
 	@Test
@@ -171,11 +171,11 @@ class UploadTaskTest
 		UploadDialog dialog = openUploads(folder);
 		clickRow(dialog, "Resume");
 		clickRow(dialog, "Cancel");
-		for (int i = 0; i < 100 && fixture.tagger.getUploader().findActiveUploadTask(folder) != null; i++)
+		for (int i = 0; i < 100 && fixture.tagger.getTaskManager().findActiveUploadTask(folder) != null; i++)
 		{
 			Thread.sleep(100);
 		}
-		assertNull(fixture.tagger.getUploader().findActiveUploadTask(folder));
+		assertNull(fixture.tagger.getTaskManager().findActiveUploadTask(folder));
 
 		System.setProperty("galnora.sftpPort", Integer.toString(fixture.server.getSftpPort()));
 		clickRow(dialog, "Resume");
@@ -192,7 +192,7 @@ class UploadTaskTest
 		File open = session("Open");
 		File old = session("Old", "uploadHistory", "4|4|" + earlier + "|" + earlier);
 		fixture.tagger.sessionLoaded = true;
-		fixture.tagger.getSessionStore().getProperties().setProperty("sessionDirPath", open.getPath());
+		fixture.tagger.getSessionSettings().getProperties().setProperty("sessionDirPath", open.getPath());
 		System.setProperty("galnora.sftpPort", "1");  // nothing listens: the upload stays active
 		File active = startUpload();
 		UploadDialog dialog = openUploads(open, active, old);
@@ -202,7 +202,7 @@ class UploadTaskTest
 
 		assertEquals(2, StandInFixture.<List<?>>field(dialog, "sessionPanels").size());
 		assertEquals(List.of(open, active), UploadHistory.listFolders(fixture.tagger.getSettings()));
-		fixture.tagger.getUploader().findActiveUploadTask(active).cancel(true);
+		fixture.tagger.getTaskManager().findActiveUploadTask(active).cancel(true);
 	}
 
 	@Test
@@ -264,6 +264,6 @@ class UploadTaskTest
 		session.save();
 		clickRow(dialog, "Start");
 		assertEquals("You cannot upload this session until all photos have been tagged.", StandInFixture.closeMessage());
-		assertEquals(0, fixture.tagger.getUploader().countActiveUploads());
+		assertEquals(0, fixture.tagger.getTaskManager().countActiveUploads());
 	}
 }

@@ -68,11 +68,11 @@ public class ExposureViewDialog extends JDialog {
     if (index >= 0) {
       inputPicture = pictureList.getModel().getElementAt(index);
       if (showBracket) {
-        picList = tagger.getBracketPictures(inputPicture);
+        picList = tagger.getBracket(inputPicture);
         for (Picture pic : picList) {
         	tagger.getFileFlags().put(pic.getFile(), true);
         }
-        Collections.sort(picList, new GalnoRa.PictureComparator());
+        Collections.sort(picList, new Picture.TimestampComparator());
       } else {
         tagger.getFileFlags().put(inputPicture.getFile(), true);
         picList.add(inputPicture);

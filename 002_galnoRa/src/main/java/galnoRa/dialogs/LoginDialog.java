@@ -224,7 +224,7 @@ public class LoginDialog extends JDialog {
                       "Log In",
                       JOptionPane.INFORMATION_MESSAGE);
               if (tagger.isUserAuthorized()) {
-                  tagger.getUploader().refresh();
+                  tagger.getTaskManager().startRescan();
               }
           }
           else {

@@ -25,7 +25,7 @@ public class NotesToPhotographerDialog extends JDialog {
         super(parent, modal);
         initComponents();
         tagger = parent;
-        Properties sessionProperties = parent.getSessionStore().getProperties();
+        Properties sessionProperties = parent.getSessionSettings().getProperties();
         String notesToPhotographer = "If the client requested a specific image onsite, tag its Importance as Requested!\n\n";
         if ("VRM".equals(sessionProperties.getProperty("propertyType")))
             notesToPhotographer = notesToPhotographer + "Before uploading, please double check all Interior and Exterior tags to make sure Views, Balconies and all other exteriors are tagged correctly.\n\n";
@@ -140,7 +140,7 @@ public class NotesToPhotographerDialog extends JDialog {
             return;
         }
 
-        tagger.getSessionStore().getProperties().setProperty("hasDisplayedNotes", "true");
+        tagger.getSessionSettings().getProperties().setProperty("hasDisplayedNotes", "true");
         dispose();
     }//GEN-LAST:event_confirm
 

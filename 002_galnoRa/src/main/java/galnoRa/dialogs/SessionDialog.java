@@ -1848,7 +1848,7 @@ public class SessionDialog extends javax.swing.JDialog {
       if (tagger.isBusy()) {
         return;
       }
-      if (tagger.getFileProcessor().countActiveImports() > 0) {
+      if (tagger.getTaskManager().countActiveImports() > 0) {
         JOptionPane.showMessageDialog(this,
             "You have to wait until all photos have loaded\nin order to apply these changes\n.", "Error", JOptionPane.ERROR_MESSAGE);
         return;
@@ -1865,7 +1865,7 @@ public class SessionDialog extends javax.swing.JDialog {
     if (newSession) {
       tagger.startNewSession();
     }
-    Properties userProperties = tagger.getUserSettings().getProperties();
+    Properties userProperties = tagger.getSettings().getProperties();
     Properties sessionProperties = tagger.getSessionSettings().getProperties();
     if (newSession) {
       sessionProperties.setProperty("sessionDirPath", sessionPath.getPath());
@@ -1977,7 +1977,7 @@ public class SessionDialog extends javax.swing.JDialog {
     if (newSession) {
       userProperties.setProperty("sessionParentPath", sessionPath.getParent());
       userProperties.setProperty("importDirPath", importPath.getPath());
-      UploadHistory.update(tagger.getUserSettings(), tagger.getSessionSettings(), UploadHistory.getSessionInfo(tagger.getSessionSettings()), true);
+      UploadHistory.update(tagger.getSettings(), tagger.getSessionSettings(), UploadHistory.getSessionInfo(tagger.getSessionSettings()), true);
     }
     tagger.refreshSessionInfo();
     tagger.refreshView();
@@ -1992,7 +1992,7 @@ public class SessionDialog extends javax.swing.JDialog {
       for (File file : skippedFileList) {
         logger.log(Level.FINE, "Skipping import of file: {0}", file.getAbsolutePath());
       }
-      tagger.getFileProcessor().startImport(fileList, TaggerConstants.LoadMode.IMPORT);
+      tagger.getTaskManager().startImport(fileList, TaggerConstants.LoadMode.IMPORT);
     } else {
       try {
         TextUtils.lock(tagger.getLock());
@@ -2001,7 +2001,7 @@ public class SessionDialog extends javax.swing.JDialog {
         TextUtils.unlock(tagger.getLock());
       }
       if (needsRetagging) {
-        tagger.updateTimestamp("timeOfLastSessionChange");
+        tagger.recordTimestamp("timeOfLastSessionChange");
         // rewrite the session tags of every picture, one write per group of pictures sharing their tags
         boolean[] updated = new boolean[tagger.getPictures().size()];
         Arrays.fill(updated, false);
@@ -2033,7 +2033,7 @@ public class SessionDialog extends javax.swing.JDialog {
             }
             Map<String, String> writeTags = new HashMap<>();
             writeTags.put("UserComment", DesCrypto.encrypt(userCommentString));
-            tagger.getFileProcessor().queueTagging(updatedFiles, writeTags);
+            tagger.getTaskManager().queueTagging(updatedFiles, writeTags);
           }
         }
       }
@@ -2718,7 +2718,7 @@ public class SessionDialog extends javax.swing.JDialog {
 
   // keeps the calendar shoots that start within the next 24 hours, latest first
   private void loadCalendarShoots() {
-    Properties properties = tagger.getUserSettings().getProperties();
+    Properties properties = tagger.getSettings().getProperties();
     int numberShoots = parseCount(properties.getProperty("numberCalendarShoots"));
     shoots.clear();
     long time = System.currentTimeMillis();
@@ -2835,7 +2835,7 @@ public class SessionDialog extends javax.swing.JDialog {
   }
 
   private void initValues() {
-    Properties userProperties = tagger.getUserSettings().getProperties();
+    Properties userProperties = tagger.getSettings().getProperties();
     Properties sessionProperties = tagger.getSessionSettings().getProperties();
     propertyTypeCombo.setSelectedIndex(-1);
     floorsCombo.setSelectedIndex(-1);

@@ -120,7 +120,7 @@ public class UploadDialog extends javax.swing.JDialog {
         super(parent, modal);
         tagger = parent;
         sessionPanels = new ArrayList<>();
-        uploadManager = parent.getUploader();
+        uploadManager = parent.getTaskManager();
         
         initComponents();
         // Replaces the shortened placeholder text set in initComponents.
@@ -210,7 +210,7 @@ public class UploadDialog extends javax.swing.JDialog {
         // The loaded session and every folder with an active upload keep their rows. A duplicate
         // entry is harmless because only contains() is used.
         if(tagger.sessionLoaded) {
-            keepFileList.add(tagger.getSessionStore().getProperties().getProperty("sessionDirPath"));
+            keepFileList.add(tagger.getSessionSettings().getProperties().getProperty("sessionDirPath"));
         }
         for(SessionPanel panel : sessionPanels) {
             if (uploadManager.findActiveUploadTask(panel.folder) != null) {
@@ -699,7 +699,7 @@ public class UploadDialog extends javax.swing.JDialog {
         }
         else if (panel.action != JobCommand.DONE) {
             // Jump through several conditional hoops before doing a Start action.
-            if (tagger.sessionLoaded && panel.folder.getPath().equals(tagger.getSessionStore().getProperties().getProperty("sessionDirPath"))) {
+            if (tagger.sessionLoaded && panel.folder.getPath().equals(tagger.getSessionSettings().getProperties().getProperty("sessionDirPath"))) {
                 if (uploadManager.countActiveImportsNotLoading() > 0) {
                     JOptionPane.showMessageDialog(this, 
                             "You cannot upload this session until all photos have imported.", "Error", JOptionPane.ERROR_MESSAGE);

@@ -319,7 +319,7 @@ public class Picture
 	public String getDisplayName()
 	{
 		String displayText;
-		if (tagger.getSessionStore().getProperties().getProperty("imageNaming").equals("By Unit"))
+		if (tagger.getSessionSettings().getProperties().getProperty("imageNaming").equals("By Unit"))
 		{
 			displayText = getUserTag("unit");
 		} else

@@ -10,6 +10,7 @@ import zallaDex.UploadLimits;
 import zallaDex.UserTagProperties;
 
 import galnoRa.GalnoRa;
+import galnoRa.TagPanel;
 import galnoRa.dialogs.NotesToPhotographerDialog;
 import galnoRa.model.CalendarOrder;
 import galnoRa.model.Picture;
@@ -102,7 +103,7 @@ public class ErrorChecker
       errorCount = 0;//use to change background color in header
       hyperlinkTargets = new ArrayList<>();
 
-      Properties userProperties = tagger.getUserSettings().getProperties();
+      Properties userProperties = tagger.getSettings().getProperties();
       Properties sessionProperties = tagger.getSessionSettings().getProperties();
 
       boolean hasAcknowledgedNotes;
@@ -2871,8 +2872,8 @@ public class ErrorChecker
 
    private boolean hasSameTags(Picture pic1, Picture pic2)
    {
-      // this compares every tag in tagNames. getTagValue must not return null.
-      for (String tag : tagger.tagNames)
+      // this compares every tag in TagPanel.TAG_NAMES. getTagValue must not return null.
+      for (String tag : TagPanel.TAG_NAMES)
       {
          if (!pic1.getTagValue(tag).equals(pic2.getTagValue(tag)))
          {

@@ -241,7 +241,7 @@ public class TaskManager
 
 	public void queueTagging(Collection<File> files, Map<String, String> tags)
 	{
-		SessionChangedFiles.recordChangedFiles(tagger.getSessionStore(), files);
+		SessionChangedFiles.recordChangedFiles(tagger.getSessionSettings(), files);
 		WriteTagsTask task = new WriteTagsTask(tagger, files, tags);
 		tagQueue.add(task);
 		tagExecutor.execute(task);
@@ -301,9 +301,6 @@ public class TaskManager
 		CalendarSyncTask task = new CalendarSyncTask(tagger);
 		new Thread(task).start();
 	}
-
-	// After a login: fetch the authorized user's shoots from the calendar again
-	public void refresh() { startRescan(); }
 
 	public boolean confirmAbort(boolean bRead, boolean bUpload)
 	{

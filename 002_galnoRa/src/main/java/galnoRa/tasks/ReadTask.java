@@ -86,7 +86,7 @@ public class ReadTask extends SwingWorker {
 		Collection<File> tmpChunk = new ArrayList<File>();
 		Collection<File> completedPhotoFileList = new ArrayList<File>();
 		final Comparator<File> alphabeticComparator = new StringUtils2.AlphabeticComparator();
-		Properties sessionProperties = tagger.getSessionConfig().getProperties();
+		Properties sessionProperties = tagger.getSessionSettings().getProperties();
 		int numFailedCopyFiles = 0;
 		int numFailedReadFiles = 0;
 		int i;												     // Loop counter
@@ -664,13 +664,13 @@ public class ReadTask extends SwingWorker {
 	@Override
 	public void done() {
 		tagger.refreshView();
-		if (mode != LoadMode.LOAD) {tagger.updateTimeProperty("timeOfLastSessionChange");}
+		if (mode != LoadMode.LOAD) {tagger.recordTimestamp("timeOfLastSessionChange");}
 		if (progress.countActiveImports() == 0) {  // Get tagger's progress bar ready for another task
 			tagger.getProgressBar().setValue(tagger.getProgressBar().getMinimum());
 			tagger.getProgressBar().setStringPainted(false);
 			tagger.getStatusLabel().setText("No Task");
 		}
-		tagger.getSessionConfig().save();
+		tagger.getSessionSettings().save();
 		try {
 			get();
 		} catch (ExecutionException e) {  // readFiles failed; a cancelled task throws CancellationException instead
@@ -716,8 +716,8 @@ public class ReadTask extends SwingWorker {
 	 * @param picList The pictures to check and update
 	 */
 	private void writeGroupTags(List<Picture> picList) {
-		Properties sessionProperties = tagger.getSessionConfig().getProperties();
-		tagger.getTagConfig().getProperties();
+		Properties sessionProperties = tagger.getSessionSettings().getProperties();
+		tagger.getSettings().getProperties();
 		boolean bIsUpdated[] = new boolean[picList.size()];
 		Arrays.fill(bIsUpdated, false);
 
@@ -797,7 +797,7 @@ public class ReadTask extends SwingWorker {
 	 */
 	private int findHighestSessionIndex() {
 		int maxCount = -1;
-		Properties sessionProperties = tagger.getSessionConfig().getProperties();
+		Properties sessionProperties = tagger.getSessionSettings().getProperties();
 		File sessionPath = new File(sessionProperties.getProperty("sessionDirPath"));
 		List<File> sessionFiles = StringUtils2.listFiles(sessionPath, new ImageFileUtils.CameraMediaFilter(), true);
 		for (File file : sessionFiles) {

@@ -64,7 +64,7 @@ public class UploadTask extends SwingWorker {
     this.resume = resume;
     progress = 0;
     settings = parent.getSettings().getProperties();
-    uploadManager = parent.getUploader();
+    uploadManager = parent.getTaskManager();
     connectionPool = parent.getConnectionPool();
     fileStatus = new ConcurrentHashMap<String, TaggerConstants.UploadState>();
   }
@@ -77,7 +77,7 @@ public class UploadTask extends SwingWorker {
     logger.log(Level.INFO, "UploadTask starting for folder={0}, bResume={1}", new Object[]{folder, resume});
     
     // Don't start the upload unless the queued tags for this folder have been written.
-    while (tagger.getUploader().countQueuedTagsIn(folder) > 0) {
+    while (tagger.getTaskManager().countQueuedTagsIn(folder) > 0) {
       TextUtils.sleep(300, TimeUnit.MILLISECONDS);
     }
     
@@ -86,7 +86,7 @@ public class UploadTask extends SwingWorker {
     prepareUploadFolders(tagger, folder, localFilesList, folderNameList);
     logger.log(Level.FINE, "UploadTask folderNameList={0}", folderNameList);
     
-    final FolderProgress info = tagger.getUploader().getUploadInfo(this);
+    final FolderProgress info = tagger.getTaskManager().getUploadInfo(this);
     logger.log(Level.FINE, "UploadTask TaskInfo={0}", info);
     // Entries are seeded in the same order prepareUploadFolders produces, so the first
     // numPriorUpload entries count as already uploaded. For example, 5 prior and two folders of 3
@@ -337,7 +337,7 @@ public class UploadTask extends SwingWorker {
     }
     setProgress(progress);
     // The shared progress bar and label are reset only when no other upload is active.
-    if (tagger.getUploader().countActiveUploads() == 0) {
+    if (tagger.getTaskManager().countActiveUploads() == 0) {
       tagger.getSecondaryProgressBar().setValue(tagger.getSecondaryProgressBar().getMinimum());
       tagger.getSecondaryProgressBar().setStringPainted(false);
       if (connectionPool.countConnected() > 0) {
@@ -416,7 +416,7 @@ public class UploadTask extends SwingWorker {
         if (!isCancelled()) {
           tagger.getSecondaryProgressBar().setStringPainted(true);
           tagger.getConnectionLabel().setText("Uploading");
-          tagger.getSecondaryProgressBar().setValue(tagger.getUploader().getUploadProgress());
+          tagger.getSecondaryProgressBar().setValue(tagger.getTaskManager().getUploadProgress());
         }
       }
     });
@@ -426,7 +426,7 @@ public class UploadTask extends SwingWorker {
     // Returning here on an empty map avoids dividing by zero below.
     if (fileStatus.isEmpty()) return;
     int numUploaded = getUploadedCount();
-    tagger.getUploader().updateUploadProgress(this, numUploaded, fileStatus.size());
+    tagger.getTaskManager().updateUploadProgress(this, numUploaded, fileStatus.size());
     // Integer division: 7 of 9 entries gives 77.
     progress = 100 * numUploaded / fileStatus.size();
     logger.log(Level.FINE, "UploadTask updateProgress folder={0}, progress={1}", new Object[]{folder, progress});
@@ -435,7 +435,7 @@ public class UploadTask extends SwingWorker {
   
   private void finishSession() {
     SessionSettings sessionSettings = loadSessionSettings(tagger, folder);
-    FolderProgress info = tagger.getUploader().getUploadInfo(this);
+    FolderProgress info = tagger.getTaskManager().getUploadInfo(this);
     UploadHistory.update(tagger.getSettings(), sessionSettings, info, false);
     
     Set<String> uploadedFiles = new HashSet<String>();
@@ -547,7 +547,7 @@ public class UploadTask extends SwingWorker {
   public static int prepareUploadFolders(GalnoRa parent, File folder, List<ArrayList<File>> localFilesList, List<String> folderNameList) {
     SessionSettings sessionSettings = loadSessionSettings(parent, folder);
     // Save the units that apply to every picture in the current session.
-    if (parent.sessionLoaded && folder.getPath().equals(parent.getSessionStore().getProperties().getProperty("sessionDirPath"))) {
+    if (parent.sessionLoaded && folder.getPath().equals(parent.getSessionSettings().getProperties().getProperty("sessionDirPath"))) {
       List<String> unitGroupList = new ArrayList<String>();
       for (Picture pic : parent.getPictures()) {
         UnitGroups.updateUnitGroups(unitGroupList, pic.getUserTag("unit"), pic.getFile());
@@ -705,8 +705,8 @@ public class UploadTask extends SwingWorker {
     SessionSettings sessionSettings;
     // For the loaded session this returns the live store, so changes to it affect the open
     // session.
-    if (parent.sessionLoaded && folder.getPath().equals(parent.getSessionStore().getProperties().getProperty("sessionDirPath"))) {
-      sessionSettings = parent.getSessionStore();
+    if (parent.sessionLoaded && folder.getPath().equals(parent.getSessionSettings().getProperties().getProperty("sessionDirPath"))) {
+      sessionSettings = parent.getSessionSettings();
     } else {
       sessionSettings = new SessionSettings();
       sessionSettings.load(folder, parent.getSettings().getProperties());
