@@ -2119,35 +2119,35 @@ public class SessionDialog extends javax.swing.JDialog {
     if (shootCombo.getSelectedIndex() < shootCombo.getItemCount() - 1) {
       TextProperties shoot = shoots.get(shootCombo.getSelectedIndex());
       logger.log(Level.FINE, "SessionDialog selected CalendarInfo: {0}", shoot.toText());
-      shootIdField.setText(shoot.get("calendarInfoShootId"));
-      clientField.setText(shoot.get("calendarInfoClient"));
-      addressArea.setText(shoot.get("calendarInfoAddress"));
-      propertyTypeCombo.setSelectedItem(shoot.get("calendarInfoPropertyType"));
-      notes = shoot.get("calendarInfoNotes");
-      photoShootTime = shoot.get("calendarInfoTimeOfDay");
-      importedAddress = shoot.get("calendarInfoAddress");
+      shootIdField.setText(shoot.getValue("calendarInfoShootId"));
+      clientField.setText(shoot.getValue("calendarInfoClient"));
+      addressArea.setText(shoot.getValue("calendarInfoAddress"));
+      propertyTypeCombo.setSelectedItem(shoot.getValue("calendarInfoPropertyType"));
+      notes = shoot.getValue("calendarInfoNotes");
+      photoShootTime = shoot.getValue("calendarInfoTimeOfDay");
+      importedAddress = shoot.getValue("calendarInfoAddress");
       try {
-        shootStartTime = Long.parseLong(shoot.get("calendarInfoStartTime"));
+        shootStartTime = Long.parseLong(shoot.getValue("calendarInfoStartTime"));
       } catch (Exception e1) {
       }
       try {
-        shootEndTime = Long.parseLong(shoot.get("calendarInfoEndTime"));
+        shootEndTime = Long.parseLong(shoot.getValue("calendarInfoEndTime"));
       } catch (Exception e1) {
       }
-      strictMinStills = Boolean.parseBoolean(shoot.get("calendarInfoStrictMinStills"));
+      strictMinStills = Boolean.parseBoolean(shoot.getValue("calendarInfoStrictMinStills"));
       exportNameField.setText(buildSessionId(addressArea.getText(), shootIdField.getText()));
       calendarOrder = new CalendarOrder();
-      calendarOrder.numStills = parseCount(shoot.get("calendarInfoNumberStills"));
-      calendarOrder.numInterior = parseCount(shoot.get("calendarInfoNumberInteriorStills"));
-      calendarOrder.numExterior = parseCount(shoot.get("calendarInfoNumberExteriorStills"));
-      calendarOrder.numViews = parseCount(shoot.get("calendarInfoNumberViewStills"));
-      calendarOrder.numPanos = parseCount(shoot.get("calendarInfoNumberPanos"));
-      calendarOrder.numSubdivision = parseCount(shoot.get("calendarInfoNumberSubdivision"));
-      calendarOrder.numAerialImages = parseCount(shoot.get("calendarInfoNumberAerialImages"));
-      calendarOrder.numAerialVideos = parseCount(shoot.get("calendarInfoNumberAerialVideos"));
-      calendarOrder.numWalkthroughVideos = isTrue(shoot.get("calendarInfoHasWalkthroughVideo")) ? 1 : 0;
-      calendarOrder.hasWalkthroughVideoOutdoors = isTrue(shoot.get("calendarInfoHasWalkthroughOutdoors"));
-      calendarOrder.hasMutatedWalkthroughVideo = isTrue(shoot.get("calendarInfoHasMutatedWalkthrough"));
+      calendarOrder.numStills = parseCount(shoot.getValue("calendarInfoNumberStills"));
+      calendarOrder.numInterior = parseCount(shoot.getValue("calendarInfoNumberInteriorStills"));
+      calendarOrder.numExterior = parseCount(shoot.getValue("calendarInfoNumberExteriorStills"));
+      calendarOrder.numViews = parseCount(shoot.getValue("calendarInfoNumberViewStills"));
+      calendarOrder.numPanos = parseCount(shoot.getValue("calendarInfoNumberPanos"));
+      calendarOrder.numSubdivision = parseCount(shoot.getValue("calendarInfoNumberSubdivision"));
+      calendarOrder.numAerialImages = parseCount(shoot.getValue("calendarInfoNumberAerialImages"));
+      calendarOrder.numAerialVideos = parseCount(shoot.getValue("calendarInfoNumberAerialVideos"));
+      calendarOrder.numWalkthroughVideos = isTrue(shoot.getValue("calendarInfoHasWalkthroughVideo")) ? 1 : 0;
+      calendarOrder.hasWalkthroughVideoOutdoors = isTrue(shoot.getValue("calendarInfoHasWalkthroughOutdoors"));
+      calendarOrder.hasMutatedWalkthroughVideo = isTrue(shoot.getValue("calendarInfoHasMutatedWalkthrough"));
     } else {
       calendarOrder = null;
       clientField.setText("");
@@ -2725,7 +2725,7 @@ public class SessionDialog extends javax.swing.JDialog {
     for (int i = 0; i < numberShoots; i++) {
       TextProperties shoot = new TextProperties();
       shoot.load(properties.getProperty("calendarShoot" + i));
-      if (Long.parseLong(shoot.get("calendarInfoStartTime")) <= time + TimeUnit.HOURS.toMillis(24L)) {
+      if (Long.parseLong(shoot.getValue("calendarInfoStartTime")) <= time + TimeUnit.HOURS.toMillis(24L)) {
         shoots.add(shoot);
       }
     }
@@ -2736,8 +2736,8 @@ public class SessionDialog extends javax.swing.JDialog {
     List<String> comboList = new ArrayList<>();
     DateFormat dateFormat = new SimpleDateFormat("EEE M/d h:mm a");
     for (TextProperties info : shoots) {
-      String shootName = dateFormat.format(Long.parseLong(info.get("calendarInfoStartTime"))) + ": "
-          + info.get("calendarInfoAddress");
+      String shootName = dateFormat.format(Long.parseLong(info.getValue("calendarInfoStartTime"))) + ": "
+          + info.getValue("calendarInfoAddress");
       // keep the entries unique
       while (comboList.contains(shootName)) {
         shootName = shootName + ".";
@@ -2853,7 +2853,7 @@ public class SessionDialog extends javax.swing.JDialog {
         int selectedIndex = numberShoots;
         for (int i = 0; i < numberShoots; i++) {
           selectedIndex = i;
-          if (time > Long.parseLong(shoots.get(i).get("calendarInfoStartTime"))) {
+          if (time > Long.parseLong(shoots.get(i).getValue("calendarInfoStartTime"))) {
             break;
           }
         }

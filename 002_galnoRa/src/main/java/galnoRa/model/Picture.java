@@ -310,8 +310,6 @@ public class Picture
 		return this.group;
 	}
 
-	public File[] getExposures() { return getGroup(); }
-
 	/**
 	 * With "By Unit", only the unit tag is shown. Otherwise unit, floor and space are joined by
 	 * spaces, leaving out "N/A" and "Undefined".
@@ -394,8 +392,6 @@ public class Picture
 		return tags.get(key);
 	}
 
-	public String getExifValue(String key) { return getTag(key); }
-
 	/**
 	 * Reparses UserComment on every call. A missing comment or key gives "".
 	 */
@@ -415,8 +411,6 @@ public class Picture
 		}
 		return ret;
 	}
-
-	public String getTagValue(String key) { return getUserTag(key); }
 
 	/**
 	 * Returns null if failed to load thumbnail
@@ -486,8 +480,6 @@ public class Picture
 		// Read-only view; later setTag changes show through it.
 		return Collections.unmodifiableMap(tags);
 	}
-
-	public Map<String, String> getExifTags() { return getTags(); }
 
 	/**
 	 * Orders pictures by DateTimeOriginal in milliseconds.

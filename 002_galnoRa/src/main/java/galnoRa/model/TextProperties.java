@@ -111,8 +111,6 @@ public class TextProperties
 		}
 	}
 
-	public String get(String key) { return getValue(key); }
-
 	public void setValue(String key, String value)
 	{
 		properties.setProperty(key, value);

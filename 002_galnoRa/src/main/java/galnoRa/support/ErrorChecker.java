@@ -184,7 +184,7 @@ public class ErrorChecker
          long maxImageTime = 0;
          for (Picture pic : pictures)
          {
-            long time = ExifUtils.getDateTimeOriginalMillis(pic.getExifTags());
+            long time = ExifUtils.getDateTimeOriginalMillis(pic.getTags());
             if (time > maxImageTime)
             {
                maxImageTime = time;
@@ -234,7 +234,7 @@ public class ErrorChecker
       int numUntagged = 0;
       for (Picture pic : picList)
       {
-         if (!UserTagProperties.hasAnyProperty(pic.getExifTags()))
+         if (!UserTagProperties.hasAnyProperty(pic.getTags()))
          {
             failedList.add(pic);
             numUntagged++;//track count for summary
@@ -267,8 +267,8 @@ public class ErrorChecker
          // coverage checks. Outside onsite mode every filtered picture is included.
          for (Picture pic : picList)
          {
-            if (UserTagProperties.hasAnyProperty(pic.getExifTags())
-              && !UserTagProperties.getTagValue(pic.getExifTags(), "importance").equals("Additional"))
+            if (UserTagProperties.hasAnyProperty(pic.getTags())
+              && !UserTagProperties.getTagValue(pic.getTags(), "importance").equals("Additional"))
             {
                importantPicList.add(pic);
             }
@@ -288,7 +288,7 @@ public class ErrorChecker
          for (Picture pic : picList)
          {
             //skip videos and 2:1 images
-            Map<String, String> exifTags = pic.getExifTags();
+            Map<String, String> exifTags = pic.getTags();
             if (ImageFileUtils.isVideo(pic.getFile())
                     || ExifUtils.isTwoToOneRatio(exifTags))
             {
@@ -375,7 +375,7 @@ public class ErrorChecker
 
          for (Picture pic : picList)
          {
-            Map<String, String> exifTags = pic.getExifTags();
+            Map<String, String> exifTags = pic.getTags();
             if (ImageFileUtils.isVideo(pic.getFile()) || ExifUtils.isTwoToOneRatio(exifTags))
             {
                continue;
@@ -389,7 +389,7 @@ public class ErrorChecker
                continue;
             }
 
-            String value = pic.getExifValue(exifKey);
+            String value = pic.getTag(exifKey);
             
             /* derive the AspectRatio from the image size when it is missing or unknown */
             if (exifKey.equals("AspectRatio"))
@@ -401,8 +401,8 @@ public class ErrorChecker
                   {
                      // a missing or non-numeric ImageWidth or ImageHeight makes parseInt throw,
                      // and that picture is skipped for AspectRatio only.
-                     int intWidth = Integer.parseInt(pic.getExifValue("ImageWidth"));
-                     int intHeight = Integer.parseInt(pic.getExifValue("ImageHeight"));
+                     int intWidth = Integer.parseInt(pic.getTag("ImageWidth"));
+                     int intHeight = Integer.parseInt(pic.getTag("ImageHeight"));
                      
                      // max/min makes the ratio independent of orientation. 6000x4000 and 4000x6000
                      // both give 1.50, which becomes "3:2". 4000x3000 gives 1.33 and is reported
@@ -454,7 +454,7 @@ public class ErrorChecker
                /* do Auto white balance special checks before reporting */
                if (exifKey.equals("WhiteBalance"))
                {
-                  String colorTemperature = pic.getExifValue("ColorTemperature");
+                  String colorTemperature = pic.getTag("ColorTemperature");
                   // the ternary takes the whole || as its else branch. When isSony is true, only
                   // ColorTemperature "4500" is accepted. Otherwise ColorTemperature "4000" or a
                   // WhiteBalance value containing "4000" is accepted. The "contains 4000" rule
@@ -541,7 +541,7 @@ public class ErrorChecker
 
             for (Picture pic : picList)
             {
-               Map<String, String> exifTags = pic.getExifTags();
+               Map<String, String> exifTags = pic.getTags();
                boolean isAerial = UserTagProperties.isAerial(exifTags);
                if ((isAerial && isGroundKey) || (!isAerial && isAerialKey)
                        || ImageFileUtils.isVideo(pic.getFile())
@@ -549,16 +549,16 @@ public class ErrorChecker
                {
                   continue;
                }
-               String value = pic.getExifValue(exifKey);
+               String value = pic.getTag(exifKey);
 
                if (TextUtils.isNullOrEmpty(value))
                {
                   continue;
                }
                // pictures whose timeOfDay is neither "Daylight" nor "Twilight" are never checked
-               // here. getTagValue must not return null, since untagged pictures also reach this
+               // here. getUserTag must not return null, since untagged pictures also reach this
                // line.
-               if (pic.getTagValue("timeOfDay").equals(timeOfDay)
+               if (pic.getUserTag("timeOfDay").equals(timeOfDay)
                        && !expectedValue.equalsIgnoreCase(value))
                {
                   failedList.add(pic);
@@ -710,13 +710,13 @@ public class ErrorChecker
          for (Picture pic : picList)
          {
             //ignore videos and 2:1 images
-            if (!ImageFileUtils.isVideo(pic.getFile()) && !ExifUtils.isTwoToOneRatio(pic.getExifTags()))
+            if (!ImageFileUtils.isVideo(pic.getFile()) && !ExifUtils.isTwoToOneRatio(pic.getTags()))
             {
                // integer division floors the megapixels. 8,900,000 pixels gives 8 and is flagged
                // as too small. 20,900,000 gives 20 and passes. 21,000,000 gives 21 and is flagged
                // as too large. A result of 0, meaning unknown or below one million pixels, is
                // never flagged.
-               int resolution = ExifUtils.getPixelCount(pic.getExifTags()) / 1000000;
+               int resolution = ExifUtils.getPixelCount(pic.getTags()) / 1000000;
                if (resolution > 0 && resolution < 9)
                {
                   failedList.add(pic);
@@ -767,13 +767,13 @@ public class ErrorChecker
          for (Picture pic : picList)
          {
             //ignore aerial, non RECTILINEAR lenses, and non residential space categories
-            if (UserTagProperties.hasAnyProperty(pic.getExifTags())
-               && !UserTagProperties.isAerial(pic.getExifTags())
-               && UserTagProperties.getLensType(pic.getExifTags()).equals(CameraConstants.ProjectionType.RECTILINEAR))
+            if (UserTagProperties.hasAnyProperty(pic.getTags())
+               && !UserTagProperties.isAerial(pic.getTags())
+               && UserTagProperties.getLensType(pic.getTags()).equals(CameraConstants.ProjectionType.RECTILINEAR))
             {
                //limit this check to Residential space categories
-               String space = pic.getTagValue("space");
-               // only these residential spaces are checked. getTagValue("space") must return
+               String space = pic.getUserTag("space");
+               // only these residential spaces are checked. getUserTag("space") must return
                // non-null for tagged pictures, or equals() would throw.
                if (!space.equals("Kitchen") && !space.equals("Living Room")
                   && !space.equals("Family Room") && !space.equals("Primary Bedroom")
@@ -783,15 +783,15 @@ public class ErrorChecker
                   continue;//not a space we're checking, skip
                }
 
-               float focalLength = ExifUtils.getFocalLength(pic.getExifTags());
+               float focalLength = ExifUtils.getFocalLength(pic.getTags());
                if (focalLength == 0)
                {
                   continue;//focal length data missing
                }
 
                float cropFactor;//converts focal length to full frame
-               String cameraMake = ExifUtils.getMake(pic.getExifTags());
-               String cameraModel = ExifUtils.getModel(pic.getExifTags());
+               String cameraMake = ExifUtils.getMake(pic.getTags());
+               String cameraModel = ExifUtils.getModel(pic.getTags());
                CameraInfo camera = tagger.getCameraDatabase().findCamera(cameraMake, cameraModel);
                
                // the camera database crop factor, adjusted by getEffectiveCropFactor, takes
@@ -799,13 +799,13 @@ public class ErrorChecker
                // positive crop factor.
                if (camera != null && camera.cropFactor > 0)
                {
-                  cropFactor = ExifUtils.getEffectiveCropFactor(camera.cropFactor, pic.getExifTags());
+                  cropFactor = ExifUtils.getEffectiveCropFactor(camera.cropFactor, pic.getTags());
                }
                else
                {
                   //can't get the camera info from the database, get the Scale Factor
                   //  35mm metadata value, which is 1 for full frame or higher otherwise
-                  cropFactor = ExifUtils.getScaleFactor35mm(pic.getExifTags());
+                  cropFactor = ExifUtils.getScaleFactor35mm(pic.getTags());
                }
 
                if (cropFactor <= 0)
@@ -900,7 +900,7 @@ public class ErrorChecker
       {
          //skip videos and aerial media
          if (ImageFileUtils.isVideo(pic.getFile())
-                 || UserTagProperties.isAerial(pic.getExifTags()))
+                 || UserTagProperties.isAerial(pic.getTags()))
          {
             continue;
          }
@@ -912,7 +912,7 @@ public class ErrorChecker
          {
             // "+0" values and strings that parseExposureValue rejects are left out of the bracket
             // before the gaps are measured.
-            String text = ExifUtils.getExposureCompensation(pic2.getExifTags());
+            String text = ExifUtils.getExposureCompensation(pic2.getTags());
             if (text.equals("+0"))
             {
                continue;
@@ -935,7 +935,7 @@ public class ErrorChecker
             // float noise is absorbed. For example, a gap of 1.96 becomes "2.0" and passes. Only
             // brackets of exactly 5 or 7 exposures are checked. Other sizes are handled by the
             // bracket-size check further down.
-            if (pic.getExposures().length == 5 && Float.parseFloat(step) != 2.0f)
+            if (pic.getGroup().length == 5 && Float.parseFloat(step) != 2.0f)
             {
                if (!stepList5.contains(step))
                {
@@ -946,7 +946,7 @@ public class ErrorChecker
                   failedList5.add(pic);
                }
             }
-            if (pic.getExposures().length == 7 && Float.parseFloat(step) != 1.0f)
+            if (pic.getGroup().length == 7 && Float.parseFloat(step) != 1.0f)
             {
                if (!stepList7.contains(step))
                {
@@ -960,8 +960,8 @@ public class ErrorChecker
          }
 
          //flag 7-exposure brackets from these Nikon cameras
-         if (pic.getExposures().length == 7
-                 && ExifUtils.isSupportedNikon(pic.getExifTags())
+         if (pic.getGroup().length == 7
+                 && ExifUtils.isSupportedNikon(pic.getTags())
                  && !failedNikonList7.contains(pic))
          {
             // any 7-exposure bracket from the cameras this check matches is reported as expecting
@@ -1040,7 +1040,7 @@ public class ErrorChecker
                continue;
             }
 
-            float rate = ExifUtils.getVideoFrameRate(pic.getExifTags());
+            float rate = ExifUtils.getVideoFrameRate(pic.getTags());
             // 55 to 65 fps passes, since only a difference greater than 5 fails. 29.97 fails and
             // is shown as 30. The message shows only the rate of the last failing video.
             if (Math.abs(rate - 60.0f) > 5.0f)
@@ -1074,8 +1074,8 @@ public class ErrorChecker
             }
 
             //ex: 1920 x 1080 will be high=1920, low=1080 but the resolution is the 1080
-            int resolution = Math.min(ExifUtils.getImageWidth(pic.getExifTags()),
-                    ExifUtils.getImageHeight(pic.getExifTags()));
+            int resolution = Math.min(ExifUtils.getImageWidth(pic.getTags()),
+                    ExifUtils.getImageHeight(pic.getTags()));
             // 980 to 1180 passes. 720 and 2160 fail. As with frame rate, only the last failing
             // value is shown.
             if (Math.abs(resolution - 1080) > 100)
@@ -1104,13 +1104,13 @@ public class ErrorChecker
          {
             //only tagged ground videos
             if (!ImageFileUtils.isVideo(pic.getFile())
-                    || !UserTagProperties.hasAnyProperty(pic.getExifTags())
-                    || UserTagProperties.isAerial(pic.getExifTags()))
+                    || !UserTagProperties.hasAnyProperty(pic.getTags())
+                    || UserTagProperties.isAerial(pic.getTags()))
             {
                continue;
             }
 
-            String compression = ExifUtils.getCompressorName(pic.getExifTags());
+            String compression = ExifUtils.getCompressorName(pic.getTags());
             // a missing compressor name is not flagged. Only tagged ground videos are checked, and
             // the error goes to the ground section only.
             if (!TextUtils.isNullOrEmpty(compression) 
@@ -1140,8 +1140,8 @@ public class ErrorChecker
          {
             //only tagged ground videos
             if (!ImageFileUtils.isVideo(pic.getFile())
-                    || !UserTagProperties.hasAnyProperty(pic.getExifTags())
-                    || UserTagProperties.isAerial(pic.getExifTags()))
+                    || !UserTagProperties.hasAnyProperty(pic.getTags())
+                    || UserTagProperties.isAerial(pic.getTags()))
             {
                continue;
             }
@@ -1238,7 +1238,7 @@ public class ErrorChecker
          //we are looking at a pano
          if (!ImageFileUtils.isVideo(pic.getFile()))
          {
-            int numberPhotos = UserTagProperties.getNumberPhotos(pic.getExifTags());
+            int numberPhotos = UserTagProperties.getNumberPhotos(pic.getTags());
             // panos are found only by position. A picture starts a pano when numberPhotos > 1, and
             // the following pictures in picList that carry the same numberPhotos belong to it, up
             // to that count. For example, with numberPhotos 3, if only one following picture
@@ -1257,7 +1257,7 @@ public class ErrorChecker
                      break;
                   }
                   pic = picList.get(i + j);
-                  if (numberPhotos == UserTagProperties.getNumberPhotos(pic.getExifTags()))
+                  if (numberPhotos == UserTagProperties.getNumberPhotos(pic.getTags()))
                   {
                      failedList.add(pic);
                   }
@@ -1295,7 +1295,7 @@ public class ErrorChecker
          //we are looking at a pano
          if (!ImageFileUtils.isVideo(pic.getFile()))
          {
-            int numberPhotos = UserTagProperties.getNumberPhotos(pic.getExifTags());
+            int numberPhotos = UserTagProperties.getNumberPhotos(pic.getTags());
             if (numberPhotos > 1)
             {
                failedList.clear();
@@ -1314,7 +1314,7 @@ public class ErrorChecker
                      break;
                   }
                   pic = picList.get(i + j);
-                  if (numberPhotos == UserTagProperties.getNumberPhotos(pic.getExifTags()))
+                  if (numberPhotos == UserTagProperties.getNumberPhotos(pic.getTags()))
                   {
                      failedList.add(pic);
                      if (!hasSameTags(picList.get(i), pic))
@@ -1322,7 +1322,7 @@ public class ErrorChecker
                         hasConflictingTags = true;
                      }
                      //also make sure the lenses are same here
-                     if (!ExifUtils.getLensName(picList.get(i).getExifTags()).equals(ExifUtils.getLensName(pic.getExifTags())))
+                     if (!ExifUtils.getLensName(picList.get(i).getTags()).equals(ExifUtils.getLensName(pic.getTags())))
                      {
                         hasConflictingLens = true;
                      }
@@ -1360,12 +1360,12 @@ public class ErrorChecker
       failedList.clear();
       for (Picture pic : picList)
       {
-         if (UserTagProperties.hasAnyProperty(pic.getExifTags())
-                 && !UserTagProperties.isAerial(pic.getExifTags())
+         if (UserTagProperties.hasAnyProperty(pic.getTags())
+                 && !UserTagProperties.isAerial(pic.getTags())
                  && !ImageFileUtils.isVideo(pic.getFile()))
          {
-            if (UserTagProperties.isStill(pic.getExifTags())
-                    && ExifUtils.isFisheye(pic.getExifTags()))
+            if (UserTagProperties.isStill(pic.getTags())
+                    && ExifUtils.isFisheye(pic.getTags()))
             {
                failedList.add(pic);
             }
@@ -1394,8 +1394,8 @@ public class ErrorChecker
          Integer refHeight = null;
          for (Picture pic2 : tagger.getBracket(pic))
          {
-            int width = ExifUtils.getImageWidth(pic2.getExifTags());
-            int height = ExifUtils.getImageHeight(pic2.getExifTags());
+            int width = ExifUtils.getImageWidth(pic2.getTags());
+            int height = ExifUtils.getImageHeight(pic2.getTags());
             //skip if image size failed to be derived
             if (width == 0 || height == 0)
             {
@@ -1447,13 +1447,13 @@ public class ErrorChecker
          
          // getModel must return non-null here, since it is the target of equals() for every other
          // picture.
-         String cameraModel = ExifUtils.getModel(pic.getExifTags());
+         String cameraModel = ExifUtils.getModel(pic.getTags());
          haveChecked[i] = true;//mark first pic checked
          
          Map<Integer, List<Picture>> numberMap = new HashMap<>();
          List<Picture> picList2 = new ArrayList<>();
          picList2.add(pic);
-         numberMap.put(pic.getExposures().length, picList2);
+         numberMap.put(pic.getGroup().length, picList2);
          
          //loop over remaining pics, get number of images that have not been checked
          for (int j = i + 1; j < picList.size(); j++)
@@ -1466,22 +1466,22 @@ public class ErrorChecker
             Picture pic2 = picList.get(j);
             //ignore videos and different camera models
             if (ImageFileUtils.isVideo(pic2.getFile())
-                  || !cameraModel.equals(ExifUtils.getModel(pic2.getExifTags())))
+                  || !cameraModel.equals(ExifUtils.getModel(pic2.getTags())))
             {
                continue;
             }
 
-            if (numberMap.containsKey(pic2.getExposures().length))
+            if (numberMap.containsKey(pic2.getGroup().length))
             {
                //add pic into the existing list
-               numberMap.get(pic2.getExposures().length).add(pic2);
+               numberMap.get(pic2.getGroup().length).add(pic2);
             }
             else
             {
                //adding new list and add picture to that key
                List<Picture> picList3 = new ArrayList<>();
                picList3.add(pic2);
-               numberMap.put(pic2.getExposures().length, picList3);
+               numberMap.put(pic2.getGroup().length, picList3);
             }
             haveChecked[j] = true;//mark this pic as checked
          }
@@ -1564,12 +1564,12 @@ public class ErrorChecker
          failedList.clear();
          for (Picture pic : picList)
          {
-            if (!UserTagProperties.hasAnyProperty(pic.getExifTags()))
+            if (!UserTagProperties.hasAnyProperty(pic.getTags()))
             {
                continue;//skip over untagged pictures
             }
 
-            String timeOfDay = UserTagProperties.getTagValue(pic.getExifTags(), "timeOfDay");
+            String timeOfDay = UserTagProperties.getTagValue(pic.getTags(), "timeOfDay");
             if (!expectedTimeOfDay.equals(timeOfDay))
             {
                // only the last mismatching value appears in the message.
@@ -1604,14 +1604,14 @@ public class ErrorChecker
          for (Picture pic : importantPicList)
          {
             if (ImageFileUtils.isVideo(pic.getFile())
-                 || !UserTagProperties.hasAnyProperty(pic.getExifTags())
-                 || !UserTagProperties.isStill(pic.getExifTags()))
+                 || !UserTagProperties.hasAnyProperty(pic.getTags())
+                 || !UserTagProperties.isStill(pic.getTags()))
             {
                continue;
             }
             
-            key = pic.getTagValue("space");
-            if (ExifUtils.isRotated90(pic.getExifTags()))
+            key = pic.getUserTag("space");
+            if (ExifUtils.isRotated90(pic.getTags()))
             {
                if (portraitMap.containsKey(key))
                {
@@ -1649,10 +1649,10 @@ public class ErrorChecker
                failedList.clear();
                for (Picture pic : importantPicList)
                {
-                  if (UserTagProperties.hasAnyProperty(pic.getExifTags())
-                          && UserTagProperties.isStill(pic.getExifTags())
-                          && ExifUtils.isRotated90(pic.getExifTags())
-                          && space.equals(pic.getTagValue("space")))
+                  if (UserTagProperties.hasAnyProperty(pic.getTags())
+                          && UserTagProperties.isStill(pic.getTags())
+                          && ExifUtils.isRotated90(pic.getTags())
+                          && space.equals(pic.getUserTag("space")))
                   {
                      failedList.add(pic);
                   }
@@ -1693,13 +1693,13 @@ public class ErrorChecker
          for (int i = 0; i < importantPicList.size(); i++)
          {
             Picture pic = importantPicList.get(i);
-            if (!UserTagProperties.hasAnyProperty(pic.getExifTags()))
+            if (!UserTagProperties.hasAnyProperty(pic.getTags()))
             {
                continue;
             }
             if (ImageFileUtils.isVideo(pic.getFile()))
             {
-               if (UserTagProperties.isAerial(pic.getExifTags()))
+               if (UserTagProperties.isAerial(pic.getTags()))
                {
                   numAerialVideos++;
                }
@@ -1708,13 +1708,13 @@ public class ErrorChecker
                   numWalkthroughVideos++;
                }
             }
-            else if (UserTagProperties.isStill(pic.getExifTags()))
+            else if (UserTagProperties.isStill(pic.getTags()))
             {
-               if (UserTagProperties.isAerial(pic.getExifTags()))
+               if (UserTagProperties.isAerial(pic.getTags()))
                {
                   numAerialImages++;
                }
-               else if (ExifUtils.isRotated90(pic.getExifTags()))
+               else if (ExifUtils.isRotated90(pic.getTags()))
                {
                   numPortraitStills++;
                }
@@ -1722,7 +1722,7 @@ public class ErrorChecker
                {
                   numStills++;
 
-                  if (UserTagProperties.isInterior(pic.getExifTags()))
+                  if (UserTagProperties.isInterior(pic.getTags()))
                   {
                      numInteriors++;
                   }
@@ -1730,7 +1730,7 @@ public class ErrorChecker
                   {
                      numExteriors++;
 
-                     if (pic.getTagValue("space").equals("Views"))
+                     if (pic.getUserTag("space").equals("Views"))
                      {
                         numViews++;
                      }
@@ -1743,7 +1743,7 @@ public class ErrorChecker
             }
 
             //skip the remaining pics of this pano
-            int numPhotos = UserTagProperties.getNumberPhotos(pic.getExifTags());
+            int numPhotos = UserTagProperties.getNumberPhotos(pic.getTags());
             // this advances i over the remaining frames of a pano so it is counted once. The i--
             // undoes the ++i when the next picture has a different count, because the outer loop's
             // i++ would otherwise skip it. It uses the same adjacency rule as the pano checks, but
@@ -1756,7 +1756,7 @@ public class ErrorChecker
                   break;
                }
                pic = importantPicList.get(i);
-               if (numPhotos == UserTagProperties.getNumberPhotos(pic.getExifTags()))
+               if (numPhotos == UserTagProperties.getNumberPhotos(pic.getTags()))
                {
                   //it is the next pic in this pano
                   continue;
@@ -1848,14 +1848,14 @@ public class ErrorChecker
             {
                //only tagged ground videos
                if (!ImageFileUtils.isVideo(pic.getFile())
-                       || !UserTagProperties.hasAnyProperty(pic.getExifTags())
-                       || UserTagProperties.isAerial(pic.getExifTags()))
+                       || !UserTagProperties.hasAnyProperty(pic.getTags())
+                       || UserTagProperties.isAerial(pic.getTags()))
                {
                   continue;
                }
                
                //walking categories start with the value "Walking"
-               String space = pic.getTagValue("space").toLowerCase();
+               String space = pic.getUserTag("space").toLowerCase();
                if (space.startsWith("walking"))
                {
                   numWalkingVideos++;
@@ -1932,8 +1932,8 @@ public class ErrorChecker
          // has already dropped every "Additional" picture and could never count them.
          for (Picture pic : picList)
          {
-            int numPhotos = UserTagProperties.getNumberPhotos(pic.getExifTags());
-            if (!UserTagProperties.hasAnyProperty(pic.getExifTags()))
+            int numPhotos = UserTagProperties.getNumberPhotos(pic.getTags());
+            if (!UserTagProperties.hasAnyProperty(pic.getTags()))
             {
                continue;//skip over untagged pictures
             }
@@ -1942,7 +1942,7 @@ public class ErrorChecker
                continue;//skip over videos and panos
             }
 
-            String importance = UserTagProperties.getTagValue(pic.getExifTags(), "importance");
+            String importance = UserTagProperties.getTagValue(pic.getTags(), "importance");
             if (importance.equals("Additional"))
             {
                numAdditionalStills++;
@@ -1975,8 +1975,8 @@ public class ErrorChecker
 
          for (Picture pic : importantPicList)
          {
-            int numPhotos = UserTagProperties.getNumberPhotos(pic.getExifTags());
-            if (!UserTagProperties.hasAnyProperty(pic.getExifTags()))
+            int numPhotos = UserTagProperties.getNumberPhotos(pic.getTags());
+            if (!UserTagProperties.hasAnyProperty(pic.getTags()))
             {
                continue;//skip over untagged pictures
             }
@@ -1985,8 +1985,8 @@ public class ErrorChecker
                continue;//skip over videos and panos
             }
 
-            String space = pic.getTagValue("space");
-            String importance = pic.getTagValue("importance");
+            String space = pic.getUserTag("space");
+            String importance = pic.getUserTag("importance");
             // in onsite mode, "Additional" pictures are already excluded, so tagging a detail as
             // Additional removes it from this count. This is what the tooltip advises. "Requested"
             // details are never flagged.
@@ -2030,7 +2030,7 @@ public class ErrorChecker
 
             for (Picture pic : importantPicList)
             {
-               if (!UserTagProperties.hasAnyProperty(pic.getExifTags()))
+               if (!UserTagProperties.hasAnyProperty(pic.getTags()))
                {
                   //we have found an untagged pic, this is reported elsewhere
                   hasUntagged = true;
@@ -2038,12 +2038,12 @@ public class ErrorChecker
                }
                
                if (ImageFileUtils.isVideo(pic.getFile())
-                   || UserTagProperties.isAerial(pic.getExifTags()))
+                   || UserTagProperties.isAerial(pic.getTags()))
                {
                   continue;
                }
 
-               String unit = pic.getTagValue("unit");
+               String unit = pic.getUserTag("unit");
                if (!TextUtils.isNullOrEmpty(unit)
                    && !unit.equals("N/A") && !unit.equals("Guest House"))
                {
@@ -2107,8 +2107,8 @@ public class ErrorChecker
                {
                   //only tagged aerial videos
                   if (!ImageFileUtils.isVideo(pic.getFile())
-                      || !UserTagProperties.hasAnyProperty(pic.getExifTags())
-                      || !UserTagProperties.isAerial(pic.getExifTags()))
+                      || !UserTagProperties.hasAnyProperty(pic.getTags())
+                      || !UserTagProperties.isAerial(pic.getTags()))
                   {
                      continue;
                   }
@@ -2117,7 +2117,7 @@ public class ErrorChecker
                   // choices. There is no upper limit for clips.
                   for (String requirement : coverage.requirements)
                   {
-                     if (pic.getTagValue(coverage.tag).equals(requirement))
+                     if (pic.getUserTag(coverage.tag).equals(requirement))
                      {
                         numFound++;
                         break;//don't "find" images multiple times
@@ -2197,15 +2197,15 @@ public class ErrorChecker
                {
                   //only tagged ground videos
                   if (!ImageFileUtils.isVideo(pic.getFile())
-                      || !UserTagProperties.hasAnyProperty(pic.getExifTags())
-                      || UserTagProperties.isAerial(pic.getExifTags()))
+                      || !UserTagProperties.hasAnyProperty(pic.getTags())
+                      || UserTagProperties.isAerial(pic.getTags()))
                   {
                      continue;
                   }
 
                   for (String requirement : coverage.requirements)
                   {
-                     if (pic.getTagValue(coverage.tag).equals(requirement))
+                     if (pic.getUserTag(coverage.tag).equals(requirement))
                      {
                         numFound++;
                         break;//don't "find" images multiple times
@@ -2248,7 +2248,7 @@ public class ErrorChecker
          for (Picture pic : picList)
          {
             if (!ImageFileUtils.isVideo(pic.getFile())
-               && !UserTagProperties.isAerial(pic.getExifTags()))
+               && !UserTagProperties.isAerial(pic.getTags()))
             {
                hasGroundImages = true;
                break;
@@ -2370,21 +2370,21 @@ public class ErrorChecker
                // only tagged, landscape, ground stills are counted toward coverage.
                for (Picture pic : importantPicList)
                {
-                  if (!UserTagProperties.hasAnyProperty(pic.getExifTags())
+                  if (!UserTagProperties.hasAnyProperty(pic.getTags())
                      || ImageFileUtils.isVideo(pic.getFile())
-                     || UserTagProperties.isAerial(pic.getExifTags()))
+                     || UserTagProperties.isAerial(pic.getTags()))
                   {
                      continue;//skip untagged, video and aerial images
                   }
-                  if (ExifUtils.isRotated90(pic.getExifTags())//skip portraits
-                     || !UserTagProperties.isStill(pic.getExifTags()))
+                  if (ExifUtils.isRotated90(pic.getTags())//skip portraits
+                     || !UserTagProperties.isStill(pic.getTags()))
                   {
                      continue;
                   }
 
                   for (String requirement : coverage.requirements)
                   {
-                     if (pic.getTagValue(coverage.tag).equals(requirement))
+                     if (pic.getUserTag(coverage.tag).equals(requirement))
                      {
                         numFound++;
                         break;//don't "find" images multiple times
@@ -2438,7 +2438,7 @@ public class ErrorChecker
          while (it.hasNext())
          {
             Picture pic = it.next();
-            if (UserTagProperties.isAerial(pic.getExifTags())
+            if (UserTagProperties.isAerial(pic.getTags())
                   || ImageFileUtils.isVideo(pic.getFile()))
             {
                it.remove();
@@ -2458,7 +2458,7 @@ public class ErrorChecker
             //get this current index's bracketed pictures
             for (Picture bracketPic : tagger.getBracket(currentPic))
             {
-               long timestamp = ExifUtils.getDateTimeOriginalMillis(bracketPic.getExifTags());
+               long timestamp = ExifUtils.getDateTimeOriginalMillis(bracketPic.getTags());
                if (timestamp < currentPicFirstExposureTimestamp)
                {
                   currentPicFirstExposureTimestamp = timestamp;
@@ -2469,7 +2469,7 @@ public class ErrorChecker
             Picture prevPic = sortedImportantPics.get(i - 1);
             for (Picture bracketPic : tagger.getBracket(prevPic))
             {
-               long timestamp = ExifUtils.getDateTimeOriginalMillis(bracketPic.getExifTags());
+               long timestamp = ExifUtils.getDateTimeOriginalMillis(bracketPic.getTags());
                if (timestamp > prevPicLastExposureTimestamp)
                {
                   prevPicLastExposureTimestamp = timestamp;
@@ -2480,8 +2480,8 @@ public class ErrorChecker
             // pair is then never flagged. Both neighbours must be stills.
             if (currentPicFirstExposureTimestamp > 0
                     && prevPicLastExposureTimestamp > 0 
-                    && UserTagProperties.isStill(prevPic.getExifTags())
-                    && UserTagProperties.isStill(currentPic.getExifTags()))
+                    && UserTagProperties.isStill(prevPic.getTags())
+                    && UserTagProperties.isStill(currentPic.getTags()))
             {
                // the gap runs from the last exposure of the previous bracket to the first exposure
                // of this one. Each close pair is a separate error, so one picture can appear in
@@ -2543,13 +2543,13 @@ public class ErrorChecker
          for (Picture pic : importantPicList)
          {
             //if pic doesn't have tag properties don't include in count (e.g. untagged)
-            if (!UserTagProperties.hasAnyProperty(pic.getExifTags())
+            if (!UserTagProperties.hasAnyProperty(pic.getTags())
                   || ImageFileUtils.isVideo(pic.getFile()))
             {
                continue;
             }
             
-            String unit = pic.getTagValue("unit");
+            String unit = pic.getUserTag("unit");
             if (TextUtils.isNullOrEmpty(unit))
             {
                continue;//skip pictures without a unit
@@ -2682,7 +2682,7 @@ public class ErrorChecker
       {
          for (Picture pic : pictureList)
          {
-            if (UserTagProperties.isAerial(pic.getExifTags()))
+            if (UserTagProperties.isAerial(pic.getTags()))
             {
                aerialPics.add(pic);
             }
@@ -2872,10 +2872,10 @@ public class ErrorChecker
 
    private boolean hasSameTags(Picture pic1, Picture pic2)
    {
-      // this compares every tag in TagPanel.TAG_NAMES. getTagValue must not return null.
+      // this compares every tag in TagPanel.TAG_NAMES. getUserTag must not return null.
       for (String tag : TagPanel.TAG_NAMES)
       {
-         if (!pic1.getTagValue(tag).equals(pic2.getTagValue(tag)))
+         if (!pic1.getUserTag(tag).equals(pic2.getUserTag(tag)))
          {
             return (false);
          }
