@@ -708,7 +708,7 @@ public class GalnoRa extends JFrame
 			TextUtils.writeFile(text.toString(), file.getPath());
 		} catch (IOException e)
 		{
-			LOGGER.log(Level.SEVERE, "Error writing comments file {0}: {1}", new Object[] {file, TextUtils.formatException(e)});
+			LOGGER.log(Level.SEVERE, "Error writing comments file {0}: {1}", new Object[] {file, TextUtils.stackTraceToString(e)});
 		}
 	}
 
@@ -1149,7 +1149,7 @@ public class GalnoRa extends JFrame
 					numDeleted++;
 				} catch (IOException e)
 				{
-					LOGGER.log(Level.SEVERE, "Error deleting file {0}: {1}", new Object[] {file, TextUtils.formatException(e)});
+					LOGGER.log(Level.SEVERE, "Error deleting file {0}: {1}", new Object[] {file, TextUtils.stackTraceToString(e)});
 				}
 			}
 		}
@@ -1344,7 +1344,7 @@ public class GalnoRa extends JFrame
 				}
 			} catch (Exception e)
 			{
-				LOGGER.log(Level.SEVERE, "Bad account reply: {0}", TextUtils.formatException(e));
+				LOGGER.log(Level.SEVERE, "Bad account reply: {0}", TextUtils.stackTraceToString(e));
 			}
 			error = TaggerAccount.STATUS_UNKNOWN_ERROR;
 		}

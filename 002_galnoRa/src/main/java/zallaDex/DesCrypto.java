@@ -19,7 +19,7 @@ public class DesCrypto {
 	}
 
 	public static String encrypt(String data, String defaultResult, Charset charset) {
-		if (StringUtils2.isEmpty(data)) {
+		if (TextUtils.isEmpty(data)) {
 			return data;
 		}
 
@@ -48,7 +48,7 @@ public class DesCrypto {
 	}
 
 	public static String decrypt(String data, String defaultResult, Charset charset) {
-		if (StringUtils2.isEmpty(data)) {
+		if (TextUtils.isEmpty(data)) {
 			return data;
 		}
 

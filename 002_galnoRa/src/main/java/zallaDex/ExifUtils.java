@@ -101,7 +101,7 @@ public class ExifUtils {
 	public static String getProjectionType(Map<String, String> exifTags)
 	{
 		String projection = exifTags.get("ProjectionType");
-		if (StringUtils2.isEmpty(projection)) {
+		if (TextUtils.isEmpty(projection)) {
 			return "";
 		}
 
@@ -109,7 +109,7 @@ public class ExifUtils {
 	}
 
 	public static float getFocalLength(Map<String, String> exifTags) {
-		float focalLength = StringUtils2.toFloat(exifTags.get("FocalLength"));
+		float focalLength = TextUtils.toFloat(exifTags.get("FocalLength"));
 		if (focalLength <= 0) {
 			focalLength = 0f;
 		}
@@ -120,11 +120,11 @@ public class ExifUtils {
 	public static String getExposureCompensation(Map<String, String> exifTags) {
 		String exposureValue = exifTags.get("ExposureCompensation");
 
-		if (StringUtils2.isEmpty(exposureValue)) {
+		if (TextUtils.isEmpty(exposureValue)) {
 			exposureValue = "+0";
 		} else if (isCanon(exifTags)) {
 			String bracketValue = exifTags.get("AEBBracketValue");
-			if (!StringUtils2.isEmpty(bracketValue)) {
+			if (!TextUtils.isEmpty(bracketValue)) {
 				exposureValue = ExposureUtils.combineExposureValues(exposureValue, bracketValue);
 			}
 		}
@@ -134,18 +134,18 @@ public class ExifUtils {
 
 	public static String getShutterSpeed(Map<String, String> exifTags) {
 		String shutterSpeed = exifTags.get("ShutterSpeed");
-		return StringUtils2.isEmpty(shutterSpeed) ? "0" : shutterSpeed;
+		return TextUtils.isEmpty(shutterSpeed) ? "0" : shutterSpeed;
 	}
 
 	public static String getOrientation(Map<String, String> exifTags) {
 		String value = exifTags.get("CameraOrientation");
-		if (!StringUtils2.isEmpty(value)) {
+		if (!TextUtils.isEmpty(value)) {
 			return value;
 		}
 
 		value = exifTags.get("Orientation");
 
-		return StringUtils2.isEmpty(value) ? "" : value;
+		return TextUtils.isEmpty(value) ? "" : value;
 	}
 
 	public static boolean isRotated90(Map<String, String> exifTags) {
@@ -155,12 +155,12 @@ public class ExifUtils {
 
 	public static String getMake(Map<String, String> exifTags) {
 		String make = exifTags.get("Make");
-		return StringUtils2.isEmpty(make) ? "" : make;
+		return TextUtils.isEmpty(make) ? "" : make;
 	}
 
 	public static String getModel(Map<String, String> exifTags) {
 		String model = exifTags.get("Model");
-		return StringUtils2.isEmpty(model) ? "" : model;
+		return TextUtils.isEmpty(model) ? "" : model;
 	}
 
 	public static float getScaleFactor35mm(Map<String, String> exifTags) {
@@ -177,12 +177,12 @@ public class ExifUtils {
 		float cropFactor = 1f;
 
 		String text = exifTags.get("APS-CSizeCapture");
-		if (!StringUtils2.isEmpty(text) && text.toLowerCase().equals("on")) {
+		if (!TextUtils.isEmpty(text) && text.toLowerCase().equals("on")) {
 			cropFactor = 1.5f;
 		}
 
 		text = exifTags.get("CropHiSpeed");
-		if (!StringUtils2.isEmpty(text)) {
+		if (!TextUtils.isEmpty(text)) {
 			Pattern format = Pattern.compile("(\\d+)x(\\d+) cropped to (\\d+)x(\\d+)");
 			Matcher matcher = format.matcher(text);
 
@@ -247,7 +247,7 @@ public class ExifUtils {
 	public static String getCompressorName(Map<String, String> exifTags)
 	{
 		String compression = exifTags.get("CompressorName");
-		return StringUtils2.isEmpty(compression) ? "" : compression;
+		return TextUtils.isEmpty(compression) ? "" : compression;
 	}
 
 	public static float getExposureTime(Map<String, String> exifTags) {
@@ -314,7 +314,7 @@ public class ExifUtils {
 	public static int [] getPreviewImageBorders(Map<String, String> exifTags) {
 		int [] border = new int[4];
 		String borderString = exifTags.get("PreviewImageBorders");
-		if (!StringUtils2.isEmpty(borderString)) {
+		if (!TextUtils.isEmpty(borderString)) {
 			String [] itemCount = borderString.split(" ");
 			if (itemCount.length == 4) {
 				int i = 0;
@@ -332,7 +332,7 @@ public class ExifUtils {
 		String byteSizeString = exifTags.get("ThumbnailImage");
 		if (byteSizeString != null) {
 			byteSizeString = byteSizeString.replaceAll("\\D", "");	// parse out all non-digits
-			if (!StringUtils2.isEmpty(byteSizeString)) {
+			if (!TextUtils.isEmpty(byteSizeString)) {
 				byteSize = Integer.parseInt(byteSizeString);
 			}
 		}
@@ -344,7 +344,7 @@ public class ExifUtils {
 		String byteSizeString = exifTags.get("PreviewImage");
 		if (byteSizeString != null) {
 			byteSizeString = byteSizeString.replaceAll("\\D", "");	// parse out all non-digits
-			if (!StringUtils2.isEmpty(byteSizeString)) {
+			if (!TextUtils.isEmpty(byteSizeString)) {
 				byteSize = Integer.parseInt(byteSizeString);
 			}
 		}
@@ -352,7 +352,7 @@ public class ExifUtils {
 	}
 
 	public static boolean isDualLensFisheyeJpeg(File file, Map<String, String> exifTags) {
-		return StringUtils2.getFileExtension(file).toLowerCase().equals("jpg") && UserTagProperties.getLensType(exifTags) ==
+		return TextUtils.getExtension(file).toLowerCase().equals("jpg") && UserTagProperties.getLensType(exifTags) ==
 			CameraConstants.ProjectionType.DUAL_LENS_FISHEYE && isRicoh(exifTags);
 	}
 

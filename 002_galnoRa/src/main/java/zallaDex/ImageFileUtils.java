@@ -38,7 +38,7 @@ public class ImageFileUtils {
     public static class ShellScriptFilter implements FileFilter {
         @Override
         public boolean accept(File file) {
-            return file != null && file.exists() && file.isFile() && file.canRead() && StringUtils2.getExtension(file).toLowerCase().matches("^sh$");
+            return file != null && file.exists() && file.isFile() && file.canRead() && TextUtils.getExtension(file).toLowerCase().matches("^sh$");
         }
     }
 
@@ -56,26 +56,26 @@ public class ImageFileUtils {
     public static boolean isPrefixedName(File file) {
         // Four characters from A-Z, digits, "_" or "-", then four digits, as in "IMG_0034".
         // Lowercase letters never match.
-        return file != null && StringUtils2.getBaseName(file).matches("^[A-Z0-9_-]{4}+\\d{4}+$");
+        return file != null && TextUtils.getBaseName(file).matches("^[A-Z0-9_-]{4}+\\d{4}+$");
     }
 
     public static boolean isTimestampName(File file) {
         // The base name must end in "_", 14 digits, "_", 4 digits, "_" and one capital letter.
-        return file != null && StringUtils2.getBaseName(file).matches("(.*)_\\d{14}+_\\d{4}+_[A-Z]$");
+        return file != null && TextUtils.getBaseName(file).matches("(.*)_\\d{14}+_\\d{4}+_[A-Z]$");
     }
 
     private static boolean isIndexedName(File file) {
         // A five-digit index and "_" before a prefixed name, the form buildIndexedName gives such
         // files.
-        return file != null && StringUtils2.getBaseName(file).matches("^\\d{5}+_[A-Z0-9_-]{4}+\\d{4}+$");
+        return file != null && TextUtils.getBaseName(file).matches("^\\d{5}+_[A-Z0-9_-]{4}+\\d{4}+$");
     }
 
     public static boolean isVideo(File file) {
-        return file != null && StringUtils2.getExtension(file).toLowerCase().matches("^(mp4|mov)$");
+        return file != null && TextUtils.getExtension(file).toLowerCase().matches("^(mp4|mov)$");
     }
 
     public static boolean isImage(File file) {
-        return file != null && StringUtils2.getExtension(file).toLowerCase().matches("^(jpg|jpeg|png|orf|nef|crw|ciff|cr2|tif|tiff|bmp|dng|erf|pef|x3f|mrw|jp2|jpx|rw2|arw)$");
+        return file != null && TextUtils.getExtension(file).toLowerCase().matches("^(jpg|jpeg|png|orf|nef|crw|ciff|cr2|tif|tiff|bmp|dng|erf|pef|x3f|mrw|jp2|jpx|rw2|arw)$");
     }
 
     public static boolean isDeleted(File file) {
@@ -97,7 +97,7 @@ public class ImageFileUtils {
             String line;
             while ((line = br.readLine()) != null) {
                 // Blank and "#" lines are skipped before the command name is checked.
-                if (StringUtils2.isEmpty(line = line.trim()) || line.startsWith("#")) continue;
+                if (TextUtils.isEmpty(line = line.trim()) || line.startsWith("#")) continue;
                 String[] stringArray = line.split(" ");
                 if (stringArray[0].equals("align_image_stack")) {
                     // The bracketed letters are the short options whose following token is skipped
@@ -143,17 +143,17 @@ public class ImageFileUtils {
             if (stringArray[index].startsWith("--")) continue;
             // split(" ") leaves empty tokens for repeated spaces, so they are ignored here and
             // when joining.
-            if (StringUtils2.isEmpty(stringArray[index])) continue;
+            if (TextUtils.isEmpty(stringArray[index])) continue;
             if (!stringArray[index].startsWith("-")) break;
             if (stringArray[index].length() != 2 || !Character.toString(stringArray[index].charAt(1)).matches(optionsWithArgument)) continue;
             do {
                 ++index;
-            } while (index < stringArray.length && StringUtils2.isEmpty(stringArray[index]));
+            } while (index < stringArray.length && TextUtils.isEmpty(stringArray[index]));
         }
         // Runs only if the scan stopped early. Each remaining non-empty token gets a leading
         // space, which readGrouping trims.
         while (index < stringArray.length) {
-            if (!StringUtils2.isEmpty(stringArray[index])) {
+            if (!TextUtils.isEmpty(stringArray[index])) {
                 grouping = String.valueOf(grouping) + " " + stringArray[index];
             }
             ++index;
@@ -164,7 +164,7 @@ public class ImageFileUtils {
     public static String buildIndexedName(File sourceFile, int count) {
         String filename = ImageFileUtils.getDisplayName(sourceFile);
         // Pads count to five digits, the width parseIndex and stripIndexPrefix look for.
-        return StringUtils2.padNumber(count, 5) + "_" + filename;
+        return TextUtils.padNumber(count, 5) + "_" + filename;
     }
 
     public static String stripIndexPrefix(File sessionFile) {
@@ -195,9 +195,9 @@ public class ImageFileUtils {
             // Keeps only the four-digit group before the final letter. For example,
             // "X_12345678901234_0034_W.JPG" becomes the fixed prefix plus "_0034.JPG".
             Pattern format = Pattern.compile("_(\\d{4}+)_[A-Z]$");
-            Matcher matcher = format.matcher(StringUtils2.getBaseName(file));
+            Matcher matcher = format.matcher(TextUtils.getBaseName(file));
             if (matcher.find()) {
-                return "DJI_" + matcher.group(1) + "." + StringUtils2.getExtension(file);
+                return "DJI_" + matcher.group(1) + "." + TextUtils.getExtension(file);
             }
         }
         return file.getName();

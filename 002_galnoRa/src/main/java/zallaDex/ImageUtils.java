@@ -21,7 +21,7 @@ public class ImageUtils {
     }
 
     public static BufferedImage applyOrientation(BufferedImage image, String exifOrientation) {
-        if (image != null && !StringUtils2.isEmpty(exifOrientation)) {
+        if (image != null && !TextUtils.isEmpty(exifOrientation)) {
             // Only these three exact strings rotate. Any other value, an empty string or a null
             // image returns the input unchanged.
             if (exifOrientation.equals("Rotate 90 CW")) {

@@ -49,8 +49,7 @@ import com.google.common.util.concurrent.Uninterruptibles;
 import com.google.gson.Gson;
 
 /**
- * Text, file and Swing helpers. StringUtils2 and Utils extend this class; StringUtils2 adds only
- * the other names its callers use for the same members.
+ * Text, file and Swing helpers.
  */
 public class TextUtils {
 	private static final Logger LOGGER = Logger.getLogger("HDReal Tagger");
@@ -61,17 +60,12 @@ public class TextUtils {
 	private static final MouseAdapter INPUT_BLOCKER = new MouseAdapter() {};
 
 	public static final Gson jsonMapper = new Gson();
-	public static final Gson gson = jsonMapper;
 
 	// Empty, blank, numbers
 
 	/** True for null or ""; whitespace is not empty. */
 	public static boolean isEmpty(String text) {
 		return Strings.isNullOrEmpty(text);
-	}
-
-	public static boolean isNullOrEmpty(String text) {
-		return isEmpty(text);
 	}
 
 	public static boolean isBlank(String text) {
@@ -140,10 +134,6 @@ public class TextUtils {
 		return String.join(" ", kept);
 	}
 
-	public static String shorten(String text, int wordCount) {
-		return abbreviate(text, wordCount);
-	}
-
 	public static String normalizeText(String text) {
 		return StringUtils.normalizeSpace(text);
 	}
@@ -170,10 +160,6 @@ public class TextUtils {
 		return sb.toString();
 	}
 
-	public static String wrapText(String message) {
-		return formatMessage(message);
-	}
-
 	public static String toHtml(String text) {
 		return "<html>" + StringEscapeUtils.escapeHtml4(text).replace("\n", "<br>") + "</html>";
 	}
@@ -187,16 +173,12 @@ public class TextUtils {
 		}
 	}
 
-	public static void showMessage(Component parent, Object message, String title, int messageType) {
-		showMessageDialog(parent, message, title, messageType);
-	}
-
 	/** Shows an error message when run, e.g. through EventQueue.invokeLater. */
-	public static class ErrorMessageDialog implements Runnable {
+	public static class ErrorDialogRunnable implements Runnable {
 		private final Component parent;
 		private final String message;
 
-		public ErrorMessageDialog(Component parent, String message) {
+		public ErrorDialogRunnable(Component parent, String message) {
 			this.parent = parent;
 			this.message = message;
 		}
@@ -211,30 +193,6 @@ public class TextUtils {
 
 	public static String stackTraceToString(Throwable t) {
 		return ExceptionUtils.getStackTrace(t);
-	}
-
-	public static String getStackTrace(Throwable t) {
-		return stackTraceToString(t);
-	}
-
-	public static String getStackTraceText(Throwable t) {
-		return stackTraceToString(t);
-	}
-
-	public static String stackTraceText(Throwable t) {
-		return stackTraceToString(t);
-	}
-
-	public static String stackTraceOf(Throwable t) {
-		return stackTraceToString(t);
-	}
-
-	public static String formatException(Throwable t) {
-		return stackTraceToString(t);
-	}
-
-	public static String getStackTraceString(Throwable t) {
-		return stackTraceToString(t);
 	}
 
 	// Files and names
@@ -347,16 +305,12 @@ public class TextUtils {
 		return sb.toString();
 	}
 
-	public static String toFileName(String name) {
-		return sanitizeFileName(name);
-	}
-
 	public static boolean isValidFileName(String name) {
-		return getInvalidChar(name).isEmpty();
+		return getInvalidCharacter(name).isEmpty();
 	}
 
 	/** The first character not allowed in a file name, "" when there is none. */
-	public static String getInvalidChar(String name) {
+	public static String getInvalidCharacter(String name) {
 		for (char c : name.toCharArray()) {
 			if (INVALID_CHARACTERS.indexOf(c) >= 0) {
 				return String.valueOf(c);
@@ -378,10 +332,6 @@ public class TextUtils {
 		component.setPreferredSize(new Dimension(width, component.getPreferredSize().height));
 	}
 
-	public static void setFieldWidth(Component component, int width) {
-		setPreferredWidth(component, width);
-	}
-
 	/** Gives every component the largest preferred width among them. */
 	public static void setSameWidth(List<? extends Component> components) {
 		int width = 0;
@@ -391,10 +341,6 @@ public class TextUtils {
 		for (Component component : components) {
 			setPreferredWidth(component, width);
 		}
-	}
-
-	public static void equalizeWidths(List<? extends Component> components) {
-		setSameWidth(components);
 	}
 
 	public static void setFixedWidth(Component component, int width) {
@@ -422,7 +368,7 @@ public class TextUtils {
 	}
 
 	/** The text of a combo box (editor text if editable) or text component; never null. */
-	public static String getSelectedText(Component component) {
+	public static String getText(Component component) {
 		Object value = null;
 		if (component instanceof JComboBox) {
 			JComboBox<?> combo = (JComboBox<?>) component;
@@ -477,10 +423,6 @@ public class TextUtils {
 	/** Sleeps without a checked exception; an interrupt is kept for the caller. */
 	public static void sleep(long duration, TimeUnit unit) {
 		Uninterruptibles.sleepUninterruptibly(duration, unit);
-	}
-
-	public static void pause(long duration, TimeUnit unit) {
-		sleep(duration, unit);
 	}
 
 	public static void lock(Lock lock) {

@@ -1,6 +1,6 @@
 package galnoRa.dialogs;
 
-import zallaDex.StringUtils2;
+import zallaDex.TextUtils;
 import zallaDex.TaggerAccount;
 import zallaDex.LibraryConstants;
 
@@ -108,7 +108,7 @@ public class AccountDialog extends JDialog {
         firstInvalidComponent = null;
 
         // PASSWORD
-        if (!hasPassword && StringUtils2.isEmpty(String.valueOf(passwordField.getPassword()))) {
+        if (!hasPassword && TextUtils.isEmpty(String.valueOf(passwordField.getPassword()))) {
             errorMessage.append("No ");
             errorMessage.append(passwordLabel.getText().replaceAll(":", ""));
             errorMessage.append(" specified.\n");
@@ -184,7 +184,7 @@ public class AccountDialog extends JDialog {
 
         // PAID TRAVEL THRESHOLD
         if (isCompanyUser) {
-            if (StringUtils2.isEmpty(paidTravelField.getText())) {
+            if (TextUtils.isEmpty(paidTravelField.getText())) {
                 errorMessage.append("No ");
                 errorMessage.append(paidTravelLabel.getText());
                 errorMessage.append(" specified.\n");
@@ -217,7 +217,7 @@ public class AccountDialog extends JDialog {
 
         // WEBSITE
         if (isCompanyUser) {
-            if (StringUtils2.isEmpty(StringUtils2.getText(websiteField))) {
+            if (TextUtils.isEmpty(TextUtils.getText(websiteField))) {
                 errorMessage.append("No ");
                 errorMessage.append(websiteLabel.getText().replaceAll(":", ""));
                 errorMessage.append(" specified: enter N/A if not applicable\n");
@@ -231,7 +231,7 @@ public class AccountDialog extends JDialog {
         if (isCompanyUser) {
             String personalEmail = personalEmailField.getText().toLowerCase().trim();
             if (!checkCharacters(personalEmailField, personalEmailLabel.getText())) {
-                if (StringUtils2.isEmpty(personalEmail)) {
+                if (TextUtils.isEmpty(personalEmail)) {
                     requireField(personalEmailField, personalEmailLabel.getText());
                 } else if (!EmailValidator.isValidEmail(personalEmailField.getText())
                         || EmailValidator.isCompanyEmail(personalEmail)) {
@@ -325,7 +325,7 @@ public class AccountDialog extends JDialog {
 
         if (errorMessage.length() > 0) {
             JOptionPane.showMessageDialog(this,
-                    StringUtils2.formatMessage(errorMessage.toString()),
+                    TextUtils.formatMessage(errorMessage.toString()),
                     "Error", JOptionPane.ERROR_MESSAGE);
             if (firstInvalidComponent != null) {
                 firstInvalidComponent.requestFocusInWindow();
@@ -335,7 +335,7 @@ public class AccountDialog extends JDialog {
 
             input.action = "Update Account";
             input.email = properties.getProperty("userEmail"); // don't accept any changes
-            input.passwordMD5Hash = StringUtils2.md5(String.valueOf(passwordField.getPassword()).trim());
+            input.passwordMD5Hash = TextUtils.md5Hash(String.valueOf(passwordField.getPassword()).trim());
             input.firstName = firstNameField.getText().trim();
             input.lastName = lastNameField.getText().trim();
             input.cellPhone = cellPhoneField.getText().trim();
@@ -345,9 +345,9 @@ public class AccountDialog extends JDialog {
             input.fisheyeLens = fisheyeField.getText().trim();
             input.droneModel = droneField.getText().trim();
             input.smartPhoneModel = smartPhoneField.getText().trim();
-            input.ricohThetaV = StringUtils2.getText(ricohThetaVCombo).trim();
-            input.ricohThetaZ1 = StringUtils2.getText(ricohThetaZ1Combo).trim();
-            input.additionalTravelTime = parseTravelTime(StringUtils2.getText(travelTimeCombo).trim());
+            input.ricohThetaV = TextUtils.getText(ricohThetaVCombo).trim();
+            input.ricohThetaZ1 = TextUtils.getText(ricohThetaZ1Combo).trim();
+            input.additionalTravelTime = parseTravelTime(TextUtils.getText(travelTimeCombo).trim());
             input.mileageThreshold = Float.parseFloat((paidTravelField.getText().trim()));
             input.companyName = companyField.getText().trim();
             input.website = websiteField.getText().trim();
@@ -367,13 +367,13 @@ public class AccountDialog extends JDialog {
             input.homeAddress1 = homeAddress1Field.getText().trim();
             input.homeAddress2 = homeAddress2Field.getText().trim();
             input.homeCity = homeCityField.getText().trim();
-            input.homeState = StringUtils2.getText(homeStateCombo);
+            input.homeState = TextUtils.getText(homeStateCombo);
             input.homePostalCode = homePostalField.getText().trim();
             input.homeCountry = homeCountryField.getText().trim();
             input.mailingAddress1 = mailingAddress1Field.getText().trim();
             input.mailingAddress2 = mailingAddress2Field.getText().trim();
             input.mailingCity = mailingCityField.getText().trim();
-            input.mailingState = StringUtils2.getText(mailingStateCombo);
+            input.mailingState = TextUtils.getText(mailingStateCombo);
             input.mailingPostalCode = mailingPostalField.getText().trim();
             input.mailingCountry = mailingCountryField.getText().trim();
 
@@ -392,19 +392,19 @@ public class AccountDialog extends JDialog {
                 if (!isCompanyUser && isNewAccount) {
                     message = "Thank you for registering. Now that you're registered,\nwe'll need a valid credit card on file for you in order to\nprocess your images. Please contact our office to provide\na credit card that will be billed on a monthly basis based\non the number of images you upload (Your first 10 images are\nfree of charge).\n\nOur office can be reached 8 AM - 6 PM MST at 555-010-0199 ext 1.";
                 }
-                boolean isPasswordChange = !StringUtils2.isEmpty(userPassword)
+                boolean isPasswordChange = !TextUtils.isEmpty(userPassword)
                         && !userPassword.equals(String.valueOf(passwordField.getPassword()).trim());
                 if (passwordPanel.isVisible() && isPasswordChange) {
                     message = "Your password has been updated.";
                 }
-                if (!StringUtils2.isEmpty(message)) {
+                if (!TextUtils.isEmpty(message)) {
                     JOptionPane.showMessageDialog(tagger,
-                            StringUtils2.formatMessage(message),
+                            TextUtils.formatMessage(message),
                             dialogTitle, JOptionPane.INFORMATION_MESSAGE);
                 }
             } else {
-                StringUtils2.showMessage(tagger,
-                        StringUtils2.formatMessage(output.status),
+                TextUtils.showMessageDialog(tagger,
+                        TextUtils.formatMessage(output.status),
                         "Error", JOptionPane.ERROR_MESSAGE);
             }
         }
@@ -415,125 +415,125 @@ public class AccountDialog extends JDialog {
     }
 
     private void onFirstNameFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onLastNameFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onEmailFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onPasswordFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onHomeAddress1Focus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onCellPhoneFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onHomePostalFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onHomeCountryFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onHomeAddress2Focus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onHomeCityFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onPersonalEmailFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onCameraFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onWideAngleFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onFisheyeFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onCompanyFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onEinFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onCopyHomeAddress(java.awt.event.ActionEvent evt) {
         mailingAddress1Field.setText(homeAddress1Field.getText());
         mailingAddress2Field.setText(homeAddress2Field.getText());
         mailingCityField.setText(homeCityField.getText());
-        mailingStateCombo.setSelectedItem(StringUtils2.getText(homeStateCombo));
+        mailingStateCombo.setSelectedItem(TextUtils.getText(homeStateCombo));
         mailingPostalField.setText(homePostalField.getText());
         mailingCountryField.setText(homeCountryField.getText());
     }
 
     private void onMailingAddress1Focus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onMailingAddress2Focus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onMailingCityFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onMailingPostalFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onMailingCountryFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onWebsiteFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onSmsOptOutChanged(java.awt.event.ActionEvent evt) {
         if (smsOptOutCheck.isSelected()) {
             String message = "Note that SMS reminders will only stop after delivery of 25 shoots.";
             JOptionPane.showMessageDialog(tagger,
-                StringUtils2.formatMessage(message),
+                TextUtils.formatMessage(message),
                 dialogTitle, JOptionPane.INFORMATION_MESSAGE);
         }
     }
 
     private void onSmartPhoneFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onPaidTravelFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     private void onSubmitNotification(java.awt.event.ActionEvent evt) {
-        StringUtils2.openUrl("https://brightvale.example/to/FORM_ID");
+        TextUtils.openUrl("https://brightvale.example/to/FORM_ID");
     }
 
     private void onDroneFocus(java.awt.event.FocusEvent evt) {
-        StringUtils2.focusGained(evt);
+        TextUtils.focusGained(evt);
     }
 
     /**
@@ -549,7 +549,7 @@ public class AccountDialog extends JDialog {
     }
 
     private boolean requireField(JComponent component, String labelText) {
-        if (StringUtils2.isEmpty(StringUtils2.getText(component))) {
+        if (TextUtils.isEmpty(TextUtils.getText(component))) {
             errorMessage.append("No ");
             errorMessage.append(labelText.replaceAll(":", ""));
             errorMessage.append(" specified.\n");
@@ -562,11 +562,11 @@ public class AccountDialog extends JDialog {
     }
 
     private boolean checkCharacters(JComponent component, String labelText) {
-        if (!StringUtils2.isValidText(StringUtils2.getText(component))) {
+        if (!TextUtils.isValidFileName(TextUtils.getText(component))) {
             errorMessage.append(labelText.replaceAll(":", ""));
             errorMessage.append(" cannot contain character \"");
-            errorMessage.append(StringUtils2.getInvalidCharacter(
-                StringUtils2.getText(component))
+            errorMessage.append(TextUtils.getInvalidCharacter(
+                TextUtils.getText(component))
             );
             errorMessage.append("\".\n");
             if (firstInvalidComponent == null) {
@@ -689,20 +689,20 @@ public class AccountDialog extends JDialog {
         componentList.add(emailLabel);
         componentList.add(cellPhoneLabel);
         componentList.add(passwordLabel);
-        StringUtils2.matchWidths(componentList);
+        TextUtils.setSameWidth(componentList);
         width = (int) (1.5 * TaggerConstants.labelWidth) - firstNameLabel.getPreferredSize().width;
-        StringUtils2.setWidth(firstNameField, width);
-        StringUtils2.setWidth(lastNameField, width);
-        StringUtils2.setWidth(emailField, width);
-        StringUtils2.setWidth(cellPhoneField, width);
-        StringUtils2.setWidth(passwordField, width);
+        TextUtils.setPreferredWidth(firstNameField, width);
+        TextUtils.setPreferredWidth(lastNameField, width);
+        TextUtils.setPreferredWidth(emailField, width);
+        TextUtils.setPreferredWidth(cellPhoneField, width);
+        TextUtils.setPreferredWidth(passwordField, width);
         componentList.clear();
         componentList.add(companyLabel);
         componentList.add(websiteLabel);
         componentList.add(einLabel);
         componentList.add(personalEmailLabel);
         componentList.add(birthDateLabel);
-        StringUtils2.matchWidths(componentList);
+        TextUtils.setSameWidth(componentList);
         componentList.clear();
         componentList.add(homeAddress1Label);
         componentList.add(homeAddress2Label);
@@ -710,7 +710,7 @@ public class AccountDialog extends JDialog {
         componentList.add(homeStateLabel);
         componentList.add(homePostalLabel);
         componentList.add(homeCountryLabel);
-        StringUtils2.matchWidths(componentList);
+        TextUtils.setSameWidth(componentList);
         componentList.clear();
         componentList.add(mailingAddress1Label);
         componentList.add(mailingAddress2Label);
@@ -718,26 +718,26 @@ public class AccountDialog extends JDialog {
         componentList.add(mailingStateLabel);
         componentList.add(mailingPostalLabel);
         componentList.add(mailingCountryLabel);
-        StringUtils2.matchWidths(componentList);
+        TextUtils.setSameWidth(componentList);
         width = birthMonthCombo.getPreferredSize().width
             + birthDayCombo.getPreferredSize().width
             + birthYearCombo.getPreferredSize().width + 10;
-        StringUtils2.setWidth(companyField, width);
-        StringUtils2.setWidth(websiteField, width);
-        StringUtils2.setWidth(einField, width);
-        StringUtils2.setWidth(personalEmailField, width);
-        StringUtils2.setWidth(homeAddress1Field, width);
-        StringUtils2.setWidth(homeAddress2Field, width);
-        StringUtils2.setWidth(homeCityField, width);
-        StringUtils2.setWidth(homeStateCombo, width);
-        StringUtils2.setWidth(homePostalField, width);
-        StringUtils2.setWidth(homeCountryField, width);
-        StringUtils2.setWidth(mailingAddress1Field, width);
-        StringUtils2.setWidth(mailingAddress2Field, width);
-        StringUtils2.setWidth(mailingCityField, width);
-        StringUtils2.setWidth(mailingStateCombo, width);
-        StringUtils2.setWidth(mailingPostalField, width);
-        StringUtils2.setWidth(mailingCountryField, width);
+        TextUtils.setPreferredWidth(companyField, width);
+        TextUtils.setPreferredWidth(websiteField, width);
+        TextUtils.setPreferredWidth(einField, width);
+        TextUtils.setPreferredWidth(personalEmailField, width);
+        TextUtils.setPreferredWidth(homeAddress1Field, width);
+        TextUtils.setPreferredWidth(homeAddress2Field, width);
+        TextUtils.setPreferredWidth(homeCityField, width);
+        TextUtils.setPreferredWidth(homeStateCombo, width);
+        TextUtils.setPreferredWidth(homePostalField, width);
+        TextUtils.setPreferredWidth(homeCountryField, width);
+        TextUtils.setPreferredWidth(mailingAddress1Field, width);
+        TextUtils.setPreferredWidth(mailingAddress2Field, width);
+        TextUtils.setPreferredWidth(mailingCityField, width);
+        TextUtils.setPreferredWidth(mailingStateCombo, width);
+        TextUtils.setPreferredWidth(mailingPostalField, width);
+        TextUtils.setPreferredWidth(mailingCountryField, width);
         componentList.clear();
         componentList.add(cameraLabel);
         componentList.add(wideAngleLabel);
@@ -746,19 +746,19 @@ public class AccountDialog extends JDialog {
         componentList.add(smartPhoneLabel);
         componentList.add(ricohThetaVLabel);
         componentList.add(ricohThetaZ1Label);
-        StringUtils2.matchWidths(componentList);
+        TextUtils.setSameWidth(componentList);
         width = (int) (1.5 * TaggerConstants.labelWidth) - cameraLabel.getPreferredSize().width;
-        StringUtils2.setWidth(cameraField, width);
-        StringUtils2.setWidth(wideAngleField, width);
-        StringUtils2.setWidth(fisheyeField, width);
-        StringUtils2.setWidth(droneField, width);
-        StringUtils2.setWidth(smartPhoneField, width);
+        TextUtils.setPreferredWidth(cameraField, width);
+        TextUtils.setPreferredWidth(wideAngleField, width);
+        TextUtils.setPreferredWidth(fisheyeField, width);
+        TextUtils.setPreferredWidth(droneField, width);
+        TextUtils.setPreferredWidth(smartPhoneField, width);
         componentList.clear();
         componentList.add(paidTravelLabel);
         componentList.add(travelTimeLabel);
-        StringUtils2.matchWidths(componentList);
+        TextUtils.setSameWidth(componentList);
         width = travelTimeCombo.getPreferredSize().width;
-        StringUtils2.setWidth(paidTravelField, width);
+        TextUtils.setPreferredWidth(paidTravelField, width);
         passwordPanel.setVisible(!hasPassword);
         smsOptOutPanel.setVisible(isCompanyUser && !isNewAccount);
         submitNotificationPanel.setVisible(isCompanyUser && !isNewAccount);
@@ -781,7 +781,7 @@ public class AccountDialog extends JDialog {
     }
 
     private int parseTravelTime(String text) {
-        return StringUtils2.parseInteger(text);
+        return TextUtils.parseInt(text);
     }
 
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents

@@ -326,9 +326,9 @@ public class LoginDialog extends JDialog {
       componentList.clear();
       componentList.add(emailLabel);
       componentList.add(passwordLabel);
-      TextUtils.equalizeWidths(componentList);
-      TextUtils.setFieldWidth(emailField, TaggerConstants.labelWidth);
-      TextUtils.setFieldWidth(passwordField, TaggerConstants.labelWidth);
+      TextUtils.setSameWidth(componentList);
+      TextUtils.setPreferredWidth(emailField, TaggerConstants.labelWidth);
+      TextUtils.setPreferredWidth(passwordField, TaggerConstants.labelWidth);
   }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables

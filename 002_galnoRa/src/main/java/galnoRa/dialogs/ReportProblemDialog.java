@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import zallaDex.EmailValidator;
 import zallaDex.MultipartUtility;
 import zallaDex.TaggerFeedbackInput;
-import zallaDex.Utils;
+import zallaDex.TextUtils;
 
 import galnoRa.GalnoRa;
 import galnoRa.support.TaggerConstants;
@@ -150,7 +150,7 @@ public class ReportProblemDialog extends javax.swing.JDialog {
 		JComponent componentForNextFocus = null;
 		// Every validation error is collected into one message. Focus then goes to the first
 		// failing field, in the order email and then description.
-		if(Utils.isEmpty(emailField.getText())) {
+		if(TextUtils.isEmpty(emailField.getText())) {
 			errorMessage.append("No Email specified.\n");
 			if(componentForNextFocus == null) {
 				componentForNextFocus = emailField;
@@ -161,7 +161,7 @@ public class ReportProblemDialog extends javax.swing.JDialog {
 				componentForNextFocus = emailField;
 			}
 		}
-		if(Utils.isEmpty(descriptionArea.getText())) {
+		if(TextUtils.isEmpty(descriptionArea.getText())) {
 			errorMessage.append("No Problem Description provided.\n");
 			if(componentForNextFocus == null) {
 				componentForNextFocus = descriptionArea;
@@ -169,7 +169,7 @@ public class ReportProblemDialog extends javax.swing.JDialog {
 		}
 		
 		if(errorMessage.length() > 0) {
-			JOptionPane.showMessageDialog(this, Utils.formatMessage(errorMessage.toString()),
+			JOptionPane.showMessageDialog(this, TextUtils.formatMessage(errorMessage.toString()),
 				"Error", JOptionPane.ERROR_MESSAGE);
 			if(componentForNextFocus != null) {
 				componentForNextFocus.requestFocusInWindow();
@@ -205,7 +205,7 @@ public class ReportProblemDialog extends javax.swing.JDialog {
 		// for everyone else, so their box stays unchecked and no logs are sent.
 		uploadLogsCheckBox.setSelected(tagger.isUserAuthorized());
 		// focus components
-		if(Utils.isEmpty(emailField.getText())) {
+		if(TextUtils.isEmpty(emailField.getText())) {
 			// e-mail address field
 			emailField.requestFocusInWindow();
 		} else {
@@ -218,7 +218,7 @@ public class ReportProblemDialog extends javax.swing.JDialog {
 	 * Configure fields and certain element display properties
 	 */
 	private void configureFields() {
-		Utils.setPreferredWidth(emailField, TaggerConstants.labelWidth);
+		TextUtils.setPreferredWidth(emailField, TaggerConstants.labelWidth);
 		logPanel.setVisible(tagger.isUserAuthorized());
 		
 		// The layout is packed again because the email width and log panel visibility changed
@@ -304,7 +304,7 @@ public class ReportProblemDialog extends javax.swing.JDialog {
 				@Override
 				public void run() {
 					// display a dialog while posting feedback
-					Utils.beginBusy(getRootPane());
+					TextUtils.beginBusy(getRootPane());
 					progressDialog.setVisible(true);
 				}
 			});
@@ -327,7 +327,7 @@ public class ReportProblemDialog extends javax.swing.JDialog {
 		}
 
 		private void postFeedback(TaggerFeedbackInput feedback) throws Exception {
-            String urlString = Utils.getServiceUrl("taggerFeedback", false);
+            String urlString = TextUtils.getServiceUrl("taggerFeedback", false);
             HttpContent requestPayload = ByteArrayContent.fromString("application/json", new Gson().toJson(feedback));
             HttpRequest httpRequest = new NetHttpTransport().createRequestFactory().buildPostRequest(new GenericUrl(urlString), requestPayload);
             HttpResponse response = httpRequest.execute();
@@ -344,10 +344,10 @@ public class ReportProblemDialog extends javax.swing.JDialog {
 		}
 
 		private void uploadLogs(File[] logFiles) throws Exception {
-			String urlString = Utils.getServiceUrl("fileUpload", false);
+			String urlString = TextUtils.getServiceUrl("fileUpload", false);
 			// The millisecond timestamp gives each upload a distinct name for the same user. The
 			// whole name is sanitized because the user name is part of it.
-			String filename = Utils.sanitizeFileName("Tagger_" + tagger.getUserName() + "_" + System.currentTimeMillis() + ".zip");
+			String filename = TextUtils.sanitizeFileName("Tagger_" + tagger.getUserName() + "_" + System.currentTimeMillis() + ".zip");
 			MultipartUtility multipartUtility = new MultipartUtility(urlString, "UTF-8");
 			try {
 				OutputStream fileOut = multipartUtility.addFilePart("file", filename);
@@ -391,12 +391,12 @@ public class ReportProblemDialog extends javax.swing.JDialog {
 					"Report a Problem", JOptionPane.INFORMATION_MESSAGE);
 				dispose();
 			} catch (Exception ex) {
-                logger.log(Level.SEVERE, "Error sending feedback: {0}", Utils.getStackTraceString(ex));
+                logger.log(Level.SEVERE, "Error sending feedback: {0}", TextUtils.stackTraceToString(ex));
                 JOptionPane.showMessageDialog(tagger,
 					"Unable to send your problem report at this time.",
 					"Error", JOptionPane.ERROR_MESSAGE);
 			} finally {
-				Utils.endBusy(getRootPane());
+				TextUtils.endBusy(getRootPane());
 			}
 		}
 	}

@@ -1726,7 +1726,7 @@ public class SessionDialog extends javax.swing.JDialog {
       }
     }
     File sessionParentPath = new File(parentFolderField.getText());
-    String sessionID = TextUtils.toFileName(exportNameField.getText());
+    String sessionID = TextUtils.sanitizeFileName(exportNameField.getText());
     File sessionPath = new File(parentFolderField.getText(), sessionID);
     File importPath = new File(importFolderField.getText());
     if (newSession) {
@@ -1744,7 +1744,7 @@ public class SessionDialog extends javax.swing.JDialog {
       }
       if (!TextUtils.isValidFileName(exportNameField.getText())) {
         errorMessage.append("Export folder cannot contain character \"");
-        errorMessage.append(TextUtils.getInvalidChar(exportNameField.getText()));
+        errorMessage.append(TextUtils.getInvalidCharacter(exportNameField.getText()));
         errorMessage.append("\".\n");
         if (componentForNextFocus == null) {
           componentForNextFocus = exportNameField;
@@ -1835,7 +1835,7 @@ public class SessionDialog extends javax.swing.JDialog {
       }
     }
     if (errorMessage.length() > 0) {
-      JOptionPane.showMessageDialog(this, TextUtils.wrapText(errorMessage.toString()), "Error", JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(this, TextUtils.formatMessage(errorMessage.toString()), "Error", JOptionPane.ERROR_MESSAGE);
       if (componentForNextFocus != null) {
         componentForNextFocus.requestFocusInWindow();
       }
@@ -1904,10 +1904,10 @@ public class SessionDialog extends javax.swing.JDialog {
     sessionProperties.setProperty("numberFloors", numberFloors);
     sessionProperties.setProperty("generalComments", generalCommentsArea.getText());
     sessionProperties.setProperty("threeDTourComments", threeDTourArea.getText());
-    if (TextUtils.getSelectedText(clientProblemsCombo).equals("None")) {
+    if (TextUtils.getText(clientProblemsCombo).equals("None")) {
       sessionProperties.setProperty("clientProblems", "");
     } else {
-      sessionProperties.setProperty("clientProblems", TextUtils.getSelectedText(clientProblemsCombo));
+      sessionProperties.setProperty("clientProblems", TextUtils.getText(clientProblemsCombo));
     }
     String imageNaming = tagger.isUserAuthorized() ? "By Space" : "Custom";
     sessionProperties.setProperty("imageNaming", imageNaming);
@@ -2787,7 +2787,7 @@ public class SessionDialog extends javax.swing.JDialog {
     if (!TextUtils.isEmpty(shootId)) {
       sessionId = sessionId + " (" + shootId + ")";
     }
-    return TextUtils.toFileName(sessionId);
+    return TextUtils.sanitizeFileName(sessionId);
   }
 
   // names a product whose total order differs from calendar order plus onsite upgrades
@@ -3151,7 +3151,7 @@ public class SessionDialog extends javax.swing.JDialog {
   }
 
   private boolean isResidential() {
-    String type = TextUtils.getSelectedText(propertyTypeCombo);
+    String type = TextUtils.getText(propertyTypeCombo);
     return TextUtils.isEmpty(type) || type.equals("Residential");
   }
 
@@ -3187,7 +3187,7 @@ public class SessionDialog extends javax.swing.JDialog {
     if (!orNotAvailable(addressArea.getText().trim()).equals(properties.getProperty("propertyAddress"))) {
       changed = true;
     }
-    String propertyType = TextUtils.getSelectedText(propertyTypeCombo);
+    String propertyType = TextUtils.getText(propertyTypeCombo);
     if (TextUtils.isEmpty(propertyType)) {
       propertyType = "N/A";
     }

@@ -1,7 +1,7 @@
 package galnoRa.model;
 
 import zallaDex.UserTagProperties;
-import zallaDex.StringUtils2;
+import zallaDex.TextUtils;
 import zallaDex.ImageFileUtils;
 import zallaDex.ImageUtils;
 import zallaDex.ExifUtils;
@@ -83,7 +83,7 @@ public class Picture
 	private void createVideoThumbnail(File file)
 	{
 		//Video overlay icon
-		BufferedImage overlay = toBufferedImage(StringUtils2.loadImage("galnoRa/resources/icon/video.png"));
+		BufferedImage overlay = toBufferedImage(TextUtils.loadImage("galnoRa/resources/icon/video.png"));
 
 		//Try embedding thumbnail frame
 		try (FFmpegFrameGrabber g = new FFmpegFrameGrabber(file))
@@ -100,7 +100,7 @@ public class Picture
 			}
 		} catch (Exception ex)
 		{
-			logger.log(Level.WARNING, "Unable to create thumbnail for {0}: {1}", new Object[] {file, StringUtils2.getStackTraceString(ex)});
+			logger.log(Level.WARNING, "Unable to create thumbnail for {0}: {1}", new Object[] {file, TextUtils.stackTraceToString(ex)});
 		}
 		if (thumbnail == null)
 		{
@@ -527,8 +527,8 @@ public class Picture
 
 			try
 			{
-				StringUtils2.setWaitCursor(tagger.getPictureList());
-				StringUtils2.setWaitCursor(d.getScrollPane());
+				TextUtils.setWaitCursor(tagger.getPictureList());
+				TextUtils.setWaitCursor(d.getScrollPane());
 				cachedImages.add(ImageIO.read(file));
 				int addedIndex = cachedImages.size() - 1;
 
@@ -562,8 +562,8 @@ public class Picture
 
 			} finally
 			{
-				StringUtils2.setDefaultCursor(tagger.getPictureList());
-				StringUtils2.setDefaultCursor(d.getScrollPane());
+				TextUtils.setDefaultCursor(tagger.getPictureList());
+				TextUtils.setDefaultCursor(d.getScrollPane());
 			}
 		}
 		if (cachedIndexes.get(file) != null)

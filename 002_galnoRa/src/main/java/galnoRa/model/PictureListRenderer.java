@@ -1,6 +1,6 @@
 package galnoRa.model;
 
-import zallaDex.StringUtils2;
+import zallaDex.TextUtils;
 import zallaDex.ColorScheme;
 import zallaDex.TextIcon;
 
@@ -48,25 +48,25 @@ public class PictureListRenderer extends JLabel implements ListCellRenderer
 	private static ImageIcon iconForFile(File f)
 	{
 		ImageIcon ii = null;
-		String extension = StringUtils2.getExtension(f);
+		String extension = TextUtils.getExtension(f);
 		Image img = null;
 		if (extension != null)
 		{
 			if (extension.equals("jpg") || extension.equals("jpeg"))
 			{
-				img = StringUtils2.loadImage("galnoRa/resources/icon/jpg.jpg");
+				img = TextUtils.loadImage("galnoRa/resources/icon/jpg.jpg");
 			} else if (extension.equals("pef"))
 			{
-				img = StringUtils2.loadImage("galnoRa/resources/icon/pef.png");
+				img = TextUtils.loadImage("galnoRa/resources/icon/pef.png");
 			} else if (extension.equals("dng"))
 			{
-				img = StringUtils2.loadImage("galnoRa/resources/icon/dng.png");
+				img = TextUtils.loadImage("galnoRa/resources/icon/dng.png");
 			} else if (extension.equals("tif") || extension.equals("tiff"))
 			{
-				img = StringUtils2.loadImage("galnoRa/resources/icon/tiff.jpg");
+				img = TextUtils.loadImage("galnoRa/resources/icon/tiff.jpg");
 			} else
 			{
-				img = StringUtils2.loadImage("galnoRa/resources/icon/unknown.jpg");
+				img = TextUtils.loadImage("galnoRa/resources/icon/unknown.jpg");
 			}
 		}
 		if (img != null)
@@ -81,7 +81,7 @@ public class PictureListRenderer extends JLabel implements ListCellRenderer
 	{
 		// An empty display name shows "untagged" in white. Named pictures use POTW_COLOR when
 		// flagged, otherwise blue.
-		if (StringUtils2.isNullOrEmpty(((Picture) value).getDisplayName()))
+		if (TextUtils.isEmpty(((Picture) value).getDisplayName()))
 		{
 			this.setForeground(Color.WHITE);
 			this.setText("untagged");

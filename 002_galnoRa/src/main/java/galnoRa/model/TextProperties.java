@@ -1,6 +1,6 @@
 package galnoRa.model;
 
-import zallaDex.StringUtils2;
+import zallaDex.TextUtils;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -102,7 +102,7 @@ public class TextProperties
 	 */
 	public String getValue(String key)
 	{
-		if (!StringUtils2.isNullOrEmpty(properties.getProperty(key)))
+		if (!TextUtils.isEmpty(properties.getProperty(key)))
 		{
 			return properties.getProperty(key);
 		} else

@@ -11,7 +11,6 @@ import zallaDex.CalendarEventsOutput;
 import zallaDex.Constants;
 import zallaDex.DesCrypto;
 import zallaDex.TextUtils;
-import zallaDex.Utils;
 
 import galnoRa.model.TextProperties;
 
@@ -245,7 +244,7 @@ public class CalendarSync
 	private static CalendarEventsOutput fetchCalendarEvents (String userEmail)
 	throws Exception
 	{
-		String urlString = Utils.getServiceUrl("taggerCalendarEvents", false) + "?email=" + URLEncoder.encode(userEmail,"UTF-8");
+		String urlString = TextUtils.getServiceUrl("taggerCalendarEvents", false) + "?email=" + URLEncoder.encode(userEmail,"UTF-8");
 
 		HttpRequest httpRequest = httpRequestFactory.buildGetRequest(new GenericUrl(urlString));
 		HttpResponse response = httpRequest.execute();
@@ -255,7 +254,7 @@ public class CalendarSync
 			Charsets.UTF_8
 		);
 
-		CalendarEventsOutput output = TextUtils.gson.fromJson(
+		CalendarEventsOutput output = TextUtils.jsonMapper.fromJson(
 			json,
 			CalendarEventsOutput.class
 		);

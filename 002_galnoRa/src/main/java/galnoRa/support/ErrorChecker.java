@@ -299,7 +299,7 @@ public class ErrorChecker
             {
                case 0:
                   cameraCharacteristic = "image orientation";
-                  if (TextUtils.isNullOrEmpty(ExifUtils.getOrientation(exifTags)))
+                  if (TextUtils.isEmpty(ExifUtils.getOrientation(exifTags)))
                   {
                      failedList.add(pic);
                   }
@@ -322,7 +322,7 @@ public class ErrorChecker
                case 3:
                   cameraCharacteristic = "lens";
                   // aerial pictures are exempt from the lens check.
-                  if (TextUtils.isNullOrEmpty(ExifUtils.getLensName(exifTags))
+                  if (TextUtils.isEmpty(ExifUtils.getLensName(exifTags))
                           && !UserTagProperties.isAerial(exifTags))
                   {
                      failedList.add(pic);
@@ -396,7 +396,7 @@ public class ErrorChecker
             {
                try
                {
-                  if (TextUtils.isNullOrEmpty(value)
+                  if (TextUtils.isEmpty(value)
                           || value.toLowerCase().contains("unknown"))
                   {
                      // a missing or non-numeric ImageWidth or ImageHeight makes parseInt throw,
@@ -432,7 +432,7 @@ public class ErrorChecker
 
             // a field that is absent or empty never fails. Only a present value that matches no
             // expected entry is reported.
-            if (TextUtils.isNullOrEmpty(value))
+            if (TextUtils.isEmpty(value))
             {
                continue;//some images won't have certain fields like MeteringMode, White Balance, AspectRatio
             }
@@ -551,7 +551,7 @@ public class ErrorChecker
                }
                String value = pic.getTag(exifKey);
 
-               if (TextUtils.isNullOrEmpty(value))
+               if (TextUtils.isEmpty(value))
                {
                   continue;
                }
@@ -1113,7 +1113,7 @@ public class ErrorChecker
             String compression = ExifUtils.getCompressorName(pic.getTags());
             // a missing compressor name is not flagged. Only tagged ground videos are checked, and
             // the error goes to the ground section only.
-            if (!TextUtils.isNullOrEmpty(compression) 
+            if (!TextUtils.isEmpty(compression) 
                  && !compression.equalsIgnoreCase("H.264"))
             {
                failedList.add(pic);
@@ -1149,7 +1149,7 @@ public class ErrorChecker
             String type = TextUtils.getExtension(pic.getFile());
             // for example, "mp4" fails. The match ignores case, and only the last failing
             // extension is named.
-            if (!TextUtils.isNullOrEmpty(type)
+            if (!TextUtils.isEmpty(type)
                  && !type.equalsIgnoreCase("MOV")) 
             {
                failedList.add(pic);
@@ -1558,7 +1558,7 @@ public class ErrorChecker
       // because the duplicate check below uses it.
       isTwilightShoot = "Twilight".equals(expectedTimeOfDay);
 
-      if (!TextUtils.isNullOrEmpty(expectedTimeOfDay))
+      if (!TextUtils.isEmpty(expectedTimeOfDay))
       {
          String foundTimeOfDay = "";
          failedList.clear();
@@ -2044,7 +2044,7 @@ public class ErrorChecker
                }
 
                String unit = pic.getUserTag("unit");
-               if (!TextUtils.isNullOrEmpty(unit)
+               if (!TextUtils.isEmpty(unit)
                    && !unit.equals("N/A") && !unit.equals("Guest House"))
                {
                   hasCustomUnit = true;
@@ -2070,7 +2070,7 @@ public class ErrorChecker
                           + "\nthe images for that unit need to have a Unit name."
                           + "\nPlease add custom text to the Unit field to specify"
                           + "\nthe unit name or number.";
-                  TextUtils.showMessage(tagger, message, "Missing Custom Unit",
+                  TextUtils.showMessageDialog(tagger, message, "Missing Custom Unit",
                           JOptionPane.WARNING_MESSAGE);
 
                   //mark done so not displays more than once
@@ -2129,7 +2129,7 @@ public class ErrorChecker
                String rule = "";
                for (String requirement : coverage.requirements)
                {
-                  if (!TextUtils.isNullOrEmpty(rule))
+                  if (!TextUtils.isEmpty(rule))
                   {
                      rule += " or ";
                   }
@@ -2217,7 +2217,7 @@ public class ErrorChecker
                String rule = "";
                for (String requirement : coverage.requirements)
                {
-                  if (!TextUtils.isNullOrEmpty(rule))
+                  if (!TextUtils.isEmpty(rule))
                   {
                      rule += " or ";
                   }
@@ -2396,7 +2396,7 @@ public class ErrorChecker
                String rule = "";
                for (String requirement : coverage.requirements)
                {
-                  if (!TextUtils.isNullOrEmpty(rule))
+                  if (!TextUtils.isEmpty(rule))
                   {
                      rule += " or ";
                   }
@@ -2550,7 +2550,7 @@ public class ErrorChecker
             }
             
             String unit = pic.getUserTag("unit");
-            if (TextUtils.isNullOrEmpty(unit))
+            if (TextUtils.isEmpty(unit))
             {
                continue;//skip pictures without a unit
             }
@@ -2719,7 +2719,7 @@ public class ErrorChecker
       doc.append(buildMessageHtml(errorMessage));
       
       //if we have a tooltip, place a help link right next to the message
-      if (!TextUtils.isNullOrEmpty(tooltip))
+      if (!TextUtils.isEmpty(tooltip))
       {
          String filename = "";
          // the href and class of every link are the index into hyperlinkTargets, so the empty
@@ -2902,7 +2902,7 @@ public class ErrorChecker
                  new Object[]
                  {
                     errorFile.getAbsolutePath(),
-                    TextUtils.getStackTraceText(e)
+                    TextUtils.stackTraceToString(e)
                  });
       }
    }
@@ -2954,7 +2954,7 @@ public class ErrorChecker
    {
       // null or empty is false. \b needs a word boundary, so "Kitchen Detail" matches and
       // "Details" does not.
-      if (TextUtils.isNullOrEmpty(space))
+      if (TextUtils.isEmpty(space))
       {
          return false;
       }

@@ -66,7 +66,7 @@ public class HttpHelper
 			responseMap.put("status_message", connection.getResponseMessage());
 		}
 		catch (Exception e) {
-			LOGGER.log(Level.SEVERE, "Exception in HttpRequest: {0}", TextUtils.formatException(e));
+			LOGGER.log(Level.SEVERE, "Exception in HttpRequest: {0}", TextUtils.stackTraceToString(e));
 		}
 		finally {
 			try {

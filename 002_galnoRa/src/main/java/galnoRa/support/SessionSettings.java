@@ -168,7 +168,7 @@ public class SessionSettings
 			}
 		}
 		catch (IOException e) {
-			LOGGER.log(Level.SEVERE, "Error loading session file {0}: {1}", new Object[]{filename, TextUtils.formatException(e)});
+			LOGGER.log(Level.SEVERE, "Error loading session file {0}: {1}", new Object[]{filename, TextUtils.stackTraceToString(e)});
 		}
 		finally {
 			if (sr != null) {
@@ -192,7 +192,7 @@ public class SessionSettings
 			TextUtils.writeFile(string, filename);
 		}
 		catch (IOException e) {
-			LOGGER.log(Level.SEVERE, "Error storing session file {0}: {1}", new Object[]{filename, TextUtils.formatException(e)});
+			LOGGER.log(Level.SEVERE, "Error storing session file {0}: {1}", new Object[]{filename, TextUtils.stackTraceToString(e)});
 		}
 		finally {
 			try {

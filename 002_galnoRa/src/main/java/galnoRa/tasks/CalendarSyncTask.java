@@ -29,7 +29,7 @@ public class CalendarSyncTask implements Runnable {
         try {
             CalendarSync.syncCalendars(properties);
         } catch (Exception e) {
-            logger.log(Level.SEVERE, "Error syncing calendar: {0}", TextUtils.stackTraceText(e));
+            logger.log(Level.SEVERE, "Error syncing calendar: {0}", TextUtils.stackTraceToString(e));
         }
     }
 

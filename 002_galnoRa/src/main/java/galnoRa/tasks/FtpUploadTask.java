@@ -67,12 +67,12 @@ public class FtpUploadTask extends SwingWorker {
             success = true;
             logger.log(Level.FINE, "SimultaneousFtpTask finished uploading for file={0}, ftp index={1}", new Object[]{sourceFile, manager.connectionPool.indexOf(ftpClient)});
         } catch (Exception e) {
-            logger.log(Level.SEVERE, "SimultaneousFtpTask 1st exception: {0}", TextUtils.stackTraceText(e));
+            logger.log(Level.SEVERE, "SimultaneousFtpTask 1st exception: {0}", TextUtils.stackTraceToString(e));
             try {
                 if (loginFailure) {
                     // Waits five seconds before talking to the server again after a failed
                     // connect.
-                    TextUtils.pause(5, TimeUnit.SECONDS);
+                    TextUtils.sleep(5, TimeUnit.SECONDS);
                 }
                 // Removes both names from the target folder if the client reached it before
                 // failing, then disconnects so the next upload on this client reconnects.
@@ -85,11 +85,11 @@ public class FtpUploadTask extends SwingWorker {
                 ftpClient.disconnect(true);
 
             } catch (Exception f) {
-                logger.log(Level.SEVERE, "SimultaneousFtpTask 2nd exception: {0}", TextUtils.stackTraceText(f));
+                logger.log(Level.SEVERE, "SimultaneousFtpTask 2nd exception: {0}", TextUtils.stackTraceToString(f));
                 try {
                     ftpClient.disconnect(true);                 // Back to a good starting point
                 } catch (Exception g) {
-                    logger.log(Level.SEVERE, "SimultaneousFtpTask 3rd exception: {0}", TextUtils.stackTraceText(g));
+                    logger.log(Level.SEVERE, "SimultaneousFtpTask 3rd exception: {0}", TextUtils.stackTraceToString(g));
                 }
             }
         } finally {
@@ -106,7 +106,7 @@ public class FtpUploadTask extends SwingWorker {
                 manager.updateProgress();
 
             } catch (Exception f) {
-                logger.log(Level.SEVERE, "SimultaneousFtpTask 4th exception: {0}", TextUtils.stackTraceText(f));
+                logger.log(Level.SEVERE, "SimultaneousFtpTask 4th exception: {0}", TextUtils.stackTraceToString(f));
             }
 
             // Kept in a separate try so the client goes back to the pool even when the status
@@ -114,7 +114,7 @@ public class FtpUploadTask extends SwingWorker {
             try {
                 manager.connectionPool.returnConnection(ftpClient);
             } catch (Exception f) {
-                logger.log(Level.SEVERE, "SimultaneousFtpTask 5th exception: {0}", TextUtils.stackTraceText(f));
+                logger.log(Level.SEVERE, "SimultaneousFtpTask 5th exception: {0}", TextUtils.stackTraceToString(f));
             }
         }
         return 0;

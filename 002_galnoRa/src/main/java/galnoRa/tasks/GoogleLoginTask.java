@@ -143,7 +143,7 @@ public class GoogleLoginTask extends SwingWorker
                 }
                 catch (Exception exc)
                 {
-                  LOGGER.log (Level.SEVERE, "onCredentialCreated: {0}", TextUtils.stackTraceOf (exc));
+                  LOGGER.log (Level.SEVERE, "onCredentialCreated: {0}", TextUtils.stackTraceToString (exc));
                 }
               }
             }).build ();
@@ -163,7 +163,7 @@ public class GoogleLoginTask extends SwingWorker
     }
     catch (Exception exc)
     {
-      LOGGER.log (Level.SEVERE, "UserCredentialsTask: {0}", TextUtils.stackTraceOf (exc));
+      LOGGER.log (Level.SEVERE, "UserCredentialsTask: {0}", TextUtils.stackTraceToString (exc));
     }
     return 0;
   }

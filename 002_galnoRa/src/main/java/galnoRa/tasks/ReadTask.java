@@ -4,7 +4,7 @@ import zallaDex.CameraConstants;
 import zallaDex.DesCrypto;
 import zallaDex.ImageFileUtils;
 import zallaDex.ExifUtils;
-import zallaDex.StringUtils2;
+import zallaDex.TextUtils;
 import zallaDex.UserTagProperties;
 
 import galnoRa.GalnoRa;
@@ -85,7 +85,7 @@ public class ReadTask extends SwingWorker {
 		Collection<File> filesChunk = new ArrayList<File>();
 		Collection<File> tmpChunk = new ArrayList<File>();
 		Collection<File> completedPhotoFileList = new ArrayList<File>();
-		final Comparator<File> alphabeticComparator = new StringUtils2.AlphabeticComparator();
+		final Comparator<File> alphabeticComparator = new TextUtils.FileComparator();
 		Properties sessionProperties = tagger.getSessionSettings().getProperties();
 		int numFailedCopyFiles = 0;
 		int numFailedReadFiles = 0;
@@ -210,7 +210,7 @@ public class ReadTask extends SwingWorker {
 			// Merge the groupings found in the source directories; copy the first such file into the session.
 			List<File> metaFileList = new ArrayList<File>();
 			for (File subFolder : subFolderList) {
-				metaFileList.addAll(StringUtils2.listFiles (
+				metaFileList.addAll(TextUtils.listFiles (
 						subFolder, new ImageFileUtils.ShellScriptFilter(), true));
 			}
 			boolean copied = false;
@@ -220,12 +220,12 @@ public class ReadTask extends SwingWorker {
 					File destFile = new File(sessionPath, file.getName());
 					destFile.setWritable(true);
 					try {
-						StringUtils2.copyFile(file, destFile);
+						TextUtils.copyFile(file, destFile);
 						copied = true;
 					} catch (Exception e) {
 						logger.log(Level.SEVERE, "Error copying file {0} to {1}: {2}",
 								new Object [] {file.getAbsolutePath(), destFile.getAbsolutePath(),
-								StringUtils2.stackTraceToString(e)});
+								TextUtils.stackTraceToString(e)});
 					}
 				}
 			}
@@ -267,12 +267,12 @@ public class ReadTask extends SwingWorker {
 					File destFile = new File(sessionPath, ImageFileUtils.buildIndexedName(inputList.get(index + i), maxSessionFileCount));
 					destFile.setWritable(true);
 					try {
-						StringUtils2.copyFile(inputList.get(index + i), destFile);
+						TextUtils.copyFile(inputList.get(index + i), destFile);
 						filesChunk.add(destFile);
 					} catch (Exception e) {
 						logger.log(Level.SEVERE, "Error copying file {0} to {1}: {2}",
 								new Object [] {inputList.get(index + i).getAbsolutePath(),
-								destFile.getAbsolutePath(), StringUtils2.stackTraceToString(e)});
+								destFile.getAbsolutePath(), TextUtils.stackTraceToString(e)});
 						destFile.delete();
 						numFailedCopyFiles++;
 					}
@@ -285,12 +285,12 @@ public class ReadTask extends SwingWorker {
 					File destFile = new File(sessionPath, inputList.get(index + i).getName());
 					destFile.setWritable(true);
 					try {
-						StringUtils2.moveFile(inputList.get(index + i), destFile);
+						TextUtils.moveFile(inputList.get(index + i), destFile);
 						filesChunk.add(destFile);
 					} catch (Exception e) {
 						logger.log(Level.SEVERE, "Error moving file {0} to {1}: {2}",
 								new Object [] {inputList.get(index + i).getAbsolutePath(),
-								destFile.getAbsolutePath(), StringUtils2.stackTraceToString(e)});
+								destFile.getAbsolutePath(), TextUtils.stackTraceToString(e)});
 						destFile.delete();
 						numFailedCopyFiles++;
 					}
@@ -363,7 +363,7 @@ public class ReadTask extends SwingWorker {
 					tmpChunk.add(file);
 				} catch (Exception e) {
 					logger.log(Level.SEVERE, "Error getting binary tags for {0}: {1}",
-							new Object [] {file.getAbsolutePath(), StringUtils2.stackTraceToString(e)});
+							new Object [] {file.getAbsolutePath(), TextUtils.stackTraceToString(e)});
 					file.delete();  // Delete file from session directory if it could not be tagged.
 					numFailedReadFiles++;
 				}
@@ -393,7 +393,7 @@ public class ReadTask extends SwingWorker {
 				int numberExposures = 1000;
 				if (ExifUtils.isPentax(tags.get(file))) {
 					String bracketString = tags.get(file).get("BracketShotNumber");
-					if (!StringUtils2.isNullOrEmpty(bracketString)) {
+					if (!TextUtils.isEmpty(bracketString)) {
 						Pattern r = Pattern.compile("^(\\d++) of (\\d++)$");
 						Matcher m = r.matcher(bracketString);
 						if (m.find()) {
@@ -453,8 +453,8 @@ public class ReadTask extends SwingWorker {
 						expTime = prevExposureTime;  
 					}
 					double additiveDelay;
-					if (StringUtils2.getExtension(file).toLowerCase().equals("jpg") ||
-							StringUtils2.getExtension(file).toLowerCase().equals("jpeg")) {
+					if (TextUtils.getExtension(file).toLowerCase().equals("jpg") ||
+							TextUtils.getExtension(file).toLowerCase().equals("jpeg")) {
 						additiveDelay = 0.8;
 					} else {
 						additiveDelay = 2.0;
@@ -641,7 +641,7 @@ public class ReadTask extends SwingWorker {
 		if (errorMessage.toString().length() > 0) {
 			errorMessage.insert(0, "Error upon Photo " + action + ":\n\n");
 			logger.log(Level.INFO, errorMessage.toString());
-			EventQueue.invokeLater(new StringUtils2.ErrorDialogRunnable(tagger, errorMessage.toString()));
+			EventQueue.invokeLater(new TextUtils.ErrorDialogRunnable(tagger, errorMessage.toString()));
 		}
   		return 0;
 	}
@@ -674,8 +674,8 @@ public class ReadTask extends SwingWorker {
 		try {
 			get();
 		} catch (ExecutionException e) {  // readFiles failed; a cancelled task throws CancellationException instead
-			logger.log(Level.SEVERE, "ReadTask failed: {0}", StringUtils2.stackTraceToString(e.getCause()));
-			EventQueue.invokeLater(new StringUtils2.ErrorDialogRunnable(tagger, "Error upon Photo Read:\n\n" + e.getCause()));
+			logger.log(Level.SEVERE, "ReadTask failed: {0}", TextUtils.stackTraceToString(e.getCause()));
+			EventQueue.invokeLater(new TextUtils.ErrorDialogRunnable(tagger, "Error upon Photo Read:\n\n" + e.getCause()));
 		} catch (Exception e) {}
 	}
 
@@ -799,7 +799,7 @@ public class ReadTask extends SwingWorker {
 		int maxCount = -1;
 		Properties sessionProperties = tagger.getSessionSettings().getProperties();
 		File sessionPath = new File(sessionProperties.getProperty("sessionDirPath"));
-		List<File> sessionFiles = StringUtils2.listFiles(sessionPath, new ImageFileUtils.CameraMediaFilter(), true);
+		List<File> sessionFiles = TextUtils.listFiles(sessionPath, new ImageFileUtils.CameraMediaFilter(), true);
 		for (File file : sessionFiles) {
 			int count = ImageFileUtils.parseIndex(file);
 			if (count > maxCount) {

@@ -281,13 +281,13 @@ public class UploadTask extends SwingWorker {
           updateProgress();
           bSuccess = true;
         } catch (Exception e) {
-          logger.log(Level.SEVERE, "UploadTask 1st exception: {0}", TextUtils.getStackTrace(e));
+          logger.log(Level.SEVERE, "UploadTask 1st exception: {0}", TextUtils.stackTraceToString(e));
           connectionPool.cancelAllTransfers2();
           if (mainFtp != null) {
             try {
               mainFtp.disconnect(true);
             } catch (Exception e2) {
-              logger.log(Level.SEVERE, "UploadTask 2nd exception: {0}", TextUtils.getStackTrace(e2));
+              logger.log(Level.SEVERE, "UploadTask 2nd exception: {0}", TextUtils.stackTraceToString(e2));
             }
           }
         } finally {
@@ -295,7 +295,7 @@ public class UploadTask extends SwingWorker {
             try {
               out.close();
             } catch (IOException e) {
-              logger.log(Level.SEVERE, "UploadTask 3rd exception: {0}", TextUtils.getStackTrace(e));
+              logger.log(Level.SEVERE, "UploadTask 3rd exception: {0}", TextUtils.stackTraceToString(e));
             }
           }
           if (mainFtp != null) {
@@ -303,7 +303,7 @@ public class UploadTask extends SwingWorker {
               connectionPool.returnConnection(mainFtp);
               mainFtp = null;
             } catch (Exception e) {
-              logger.log(Level.SEVERE, "UploadTask 4th exception: {0}", TextUtils.getStackTrace(e));
+              logger.log(Level.SEVERE, "UploadTask 4th exception: {0}", TextUtils.stackTraceToString(e));
             }
           }
           // Cancellation is checked after every attempt, even a successful one.
@@ -484,43 +484,43 @@ public class UploadTask extends SwingWorker {
     SessionSettings sessionSettings = loadSessionSettings(tagger, folder);
     Properties properties = sessionSettings.getProperties();
     String text = "<upload_done>\n";
-    if (!TextUtils.isNullOrEmpty(properties.getProperty("numStillsUploaded"))) {
+    if (!TextUtils.isEmpty(properties.getProperty("numStillsUploaded"))) {
       text += "\t<numberStills>" + properties.getProperty("numStillsUploaded") 
           + "</" + "numberStills" + ">\n";
     }
-    if (!TextUtils.isNullOrEmpty(properties.getProperty("numInteriorsUploaded"))) {
+    if (!TextUtils.isEmpty(properties.getProperty("numInteriorsUploaded"))) {
       text += "\t<numberInteriors>" + properties.getProperty("numInteriorsUploaded")
           + "</" + "numberInteriors" + ">\n";
     }
-    if (!TextUtils.isNullOrEmpty(properties.getProperty("numExteriorsUploaded"))) {
+    if (!TextUtils.isEmpty(properties.getProperty("numExteriorsUploaded"))) {
       text += "\t<numberExteriors>" + properties.getProperty("numExteriorsUploaded")
           + "</" + "numberExteriors" + ">\n";
     }
-    if (!TextUtils.isNullOrEmpty(properties.getProperty("numViewsUploaded"))) {
+    if (!TextUtils.isEmpty(properties.getProperty("numViewsUploaded"))) {
       text += "\t<numberViews>" + properties.getProperty("numViewsUploaded")
           + "</" + "numberViews" + ">\n";
     }
-    if (!TextUtils.isNullOrEmpty(properties.getProperty("numPanosUploaded"))) {
+    if (!TextUtils.isEmpty(properties.getProperty("numPanosUploaded"))) {
       text += "\t<numberPanos>" + properties.getProperty("numPanosUploaded")
           + "</" + "numberPanos" + ">\n";
     }
-    if (!TextUtils.isNullOrEmpty(properties.getProperty("numPortraitStillsUploaded"))) {
+    if (!TextUtils.isEmpty(properties.getProperty("numPortraitStillsUploaded"))) {
       text += "\t<numberPortraitStills>" + properties.getProperty("numPortraitStillsUploaded")
           + "</" + "numberPortraitStills" + ">\n";
     }
-    if (!TextUtils.isNullOrEmpty(properties.getProperty("numAerialVideosUploaded"))) {
+    if (!TextUtils.isEmpty(properties.getProperty("numAerialVideosUploaded"))) {
       text += "\t<numberAerialVideos>" + properties.getProperty("numAerialVideosUploaded")
           + "</" + "numberAerialVideos" + ">\n";
     }
-    if (!TextUtils.isNullOrEmpty(properties.getProperty("numWalkthroughVideosUploaded"))) {
+    if (!TextUtils.isEmpty(properties.getProperty("numWalkthroughVideosUploaded"))) {
       text += "\t<numberWalkthroughVideos>" + properties.getProperty("numWalkthroughVideosUploaded")
           + "</" + "numberWalkthroughVideos" + ">\n";
     }
-    if (!TextUtils.isNullOrEmpty(properties.getProperty("num360PanosUploaded"))) {
+    if (!TextUtils.isEmpty(properties.getProperty("num360PanosUploaded"))) {
       text += "\t<number360Panos>" + properties.getProperty("num360PanosUploaded")
           + "</" + "number360Panos" + ">\n";
     }
-    if (!TextUtils.isNullOrEmpty(properties.getProperty("numAerialImagesUploaded"))) {
+    if (!TextUtils.isEmpty(properties.getProperty("numAerialImagesUploaded"))) {
       text += "\t<numberAerialImages>" + properties.getProperty("numAerialImagesUploaded")
           + "</" + "numberAerialImages" + ">\n";
     }
@@ -580,7 +580,7 @@ public class UploadTask extends SwingWorker {
     String id;
     // shootID is used only for authorized users with a non-"VRM" property type and a non-empty
     // shootID. Otherwise sessionID is used.
-    if (parent.isUserAuthorized() && !"VRM".equals(sessionProperties.getProperty("propertyType")) && !TextUtils.isNullOrEmpty(shootID)) {
+    if (parent.isUserAuthorized() && !"VRM".equals(sessionProperties.getProperty("propertyType")) && !TextUtils.isEmpty(shootID)) {
       id = shootID;
     } else {
       id = sessionID;
@@ -596,11 +596,11 @@ public class UploadTask extends SwingWorker {
       localFilesList.add(fullFileList);
     } else if (!imageNaming.equals("By Unit")) {  // Authorized user with image naming other than "By Unit"
       String address = sessionProperties.getProperty("importedPropertyAddress");
-      if (TextUtils.isNullOrEmpty(address)) {
+      if (TextUtils.isEmpty(address)) {
         address = sessionProperties.getProperty("propertyAddress");
       }
-      // Commas are removed from the address before it is passed to TextUtils.shorten with 4.
-      String folderName = (sessionProperties.getProperty("clientName") + "_" + TextUtils.shorten(address.replaceAll(",", ""), 4));
+      // Commas are removed from the address before it is passed to TextUtils.abbreviate with 4.
+      String folderName = (sessionProperties.getProperty("clientName") + "_" + TextUtils.abbreviate(address.replaceAll(",", ""), 4));
       folderName = folderName.replaceAll(" ", "-");
       folderName = folderName + " (" + id + ")";
       folderName = TextUtils.sanitizeFileName(folderName);
@@ -625,7 +625,7 @@ public class UploadTask extends SwingWorker {
       
       for (File file : imageFileList) {
         String unit = UnitGroups.findUnitForFile(unitGroupList, file);
-        if (TextUtils.isNullOrEmpty(unit)) {
+        if (TextUtils.isEmpty(unit)) {
           untaggedList.add(file);
         } else {
           String folderName = (sessionProperties.getProperty("clientName") + "_" + unit);
@@ -717,7 +717,7 @@ public class UploadTask extends SwingWorker {
   private void cancelWithErrorMessage(String errorMessage) {
     logger.log(Level.SEVERE, "UploadTask.cancelWithErrorMessage: {0}", errorMessage);
     SessionSettings sessionSettings = loadSessionSettings(tagger, folder);
-    EventQueue.invokeLater(new TextUtils.ErrorMessageDialog(tagger, errorMessage));
+    EventQueue.invokeLater(new TextUtils.ErrorDialogRunnable(tagger, errorMessage));
     // The timestamp is set on the settings object only. It is not saved here.
     sessionSettings.getProperties().setProperty("timeOfLastSessionChange", Long.toString(System.currentTimeMillis()));
     // Raises progress so listeners get an event before cancel(true) interrupts the worker thread.

@@ -106,7 +106,7 @@ public class WriteTagsTask implements Runnable
       LOGGER.log (Level.SEVERE, message.toString ());
 
       // Report the failure to the user
-      EventQueue.invokeLater (new TextUtils.ErrorMessageDialog(tagger, message.toString()));
+      EventQueue.invokeLater (new TextUtils.ErrorDialogRunnable(tagger, message.toString()));
 
       // Clear the UserComment tag of the pictures whose files were not written
       for (File file : files)
