@@ -7,8 +7,6 @@ import zallaDex.TaggerAccount;
 import zallaDex.TaggerPushNotificationsOutput;
 import zallaDex.TextUtils;
 import zallaDex.UserTagProperties;
-import zallaDex.filefilters.AlternateFileFilter;
-import zallaDex.filefilters.DefaultFileFilter;
 
 import galnoRa.dialogs.AccountDialog;
 import galnoRa.dialogs.DocumentationDialog;
@@ -791,7 +789,7 @@ public class GalnoRa extends JFrame
 			return;
 		}
 		settings.getProperties().setProperty("importDirPath", folder.getPath());
-		FileFilter fileFilter = useAlternateFileFilter() ? new AlternateFileFilter() : new DefaultFileFilter();
+		FileFilter fileFilter = useAlternateFileFilter() ? new ImageFileUtils.MediaFileFilter() : new ImageFileUtils.CameraImageFilter();
 		taskManager.startImport(TextUtils.listFiles(folder, fileFilter, true), LoadMode.IMPORT);
 	}
 

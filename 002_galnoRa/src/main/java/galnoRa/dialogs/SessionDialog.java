@@ -9,8 +9,7 @@ import zallaDex.TextUtils;
 import zallaDex.PropertyTypes;
 import zallaDex.DesCrypto;
 import zallaDex.CameraConstants;
-import zallaDex.filefilters.AlternateFileFilter;
-import zallaDex.filefilters.DefaultFileFilter;
+import zallaDex.ImageFileUtils;
 
 import galnoRa.GalnoRa;
 import galnoRa.support.UploadHistory;
@@ -1982,7 +1981,7 @@ public class SessionDialog extends javax.swing.JDialog {
     tagger.refreshSessionInfo();
     tagger.refreshView();
     if (newSession) {
-      FileFilter fileFilter = tagger.useAlternateFileFilter() ? new AlternateFileFilter() : new DefaultFileFilter();
+      FileFilter fileFilter = tagger.useAlternateFileFilter() ? new ImageFileUtils.MediaFileFilter() : new ImageFileUtils.CameraImageFilter();
       List<File> fileList = TextUtils.listFiles(importPath, fileFilter, true);
       List<File> skippedFileList = TextUtils.listFiles(importPath, null, true);
       skippedFileList.removeAll(fileList);

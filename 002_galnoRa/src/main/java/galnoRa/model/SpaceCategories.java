@@ -1,6 +1,7 @@
 package galnoRa.model;
 
 import galnoRa.support.TaggerConstants.PackageType;
+import zallaDex.PropertyTypes;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -278,7 +279,7 @@ public class SpaceCategories {
                 // default, this branch would call itself with no end and overflow the stack. Any
                 // other string, including "", gets the merged map, which holds no aerial or
                 // walking names.
-                String[] allTypes = new String[]{"Residential", "Office / Retail", "Industrial", "Multifamily", "VRM"};
+                String[] allTypes = PropertyTypes.ALL;
                 for (String type : allTypes) {
                     // putAll lets a later type overwrite an earlier one on a shared key, so the
                     // order of allTypes decides the category where tables disagree. With the

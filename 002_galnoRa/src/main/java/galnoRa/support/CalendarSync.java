@@ -8,8 +8,8 @@ import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.common.base.Charsets;
 
 import zallaDex.CalendarEventsOutput;
-import zallaDex.Constants;
 import zallaDex.DesCrypto;
+import zallaDex.PropertyTypes;
 import zallaDex.TextUtils;
 
 import galnoRa.model.TextProperties;
@@ -203,7 +203,7 @@ public class CalendarSync
 
 	private static String matchPropertyType (String text) {
 		String match = "";
-		for (String choice : Constants.propertyTypes) {
+		for (String choice : PropertyTypes.ALL) {
 			if (text.replaceAll(" +","").toLowerCase().contains(choice.replaceAll(" +","").toLowerCase())) {
 				match = choice;
 				break;
