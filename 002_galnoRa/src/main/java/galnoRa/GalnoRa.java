@@ -880,7 +880,7 @@ public class GalnoRa extends JFrame
 		return busy;
 	}
 
-	public boolean isPictureListReady()
+	public boolean confirmAbortTasks()
 	{
 		return taskManager.confirmAbort(true, true);
 	}
@@ -900,7 +900,7 @@ public class GalnoRa extends JFrame
 	/**
 	 * The Uploads window, made on first use.
 	 */
-	public UploadDialog getViewHelper()
+	public UploadDialog getUploadDialog()
 	{
 		if (uploadDialog == null)
 		{
@@ -1421,7 +1421,7 @@ public class GalnoRa extends JFrame
 		properties.setProperty("timeOfLastPushNotification", Long.toString(newestTime));
 	}
 
-	public void triggerDefaultAction()
+	public void showAboutDialog()
 	{
 		JOptionPane.showMessageDialog(this, "HDReal Tagger\nVersion 3.35.2", "About HDReal Tagger", JOptionPane.INFORMATION_MESSAGE);
 	}
@@ -1431,7 +1431,7 @@ public class GalnoRa extends JFrame
 	 */
 	private void quit()
 	{
-		if (!isPictureListReady())
+		if (!confirmAbortTasks())
 		{
 			return;
 		}

@@ -3077,17 +3077,17 @@ public class SessionDialog extends javax.swing.JDialog {
     componentList.add(walkthroughVideosUploadLabel);
     componentList.add(neighborhoodUploadLabel);
     TextUtils.setSameWidth(componentList);
-    int width = TaggerConstants.FIELD_WIDTH;
+    int width = TaggerConstants.defaultWidth;
     TextUtils.setPreferredWidth(shootIdField, width);
     TextUtils.setPreferredWidth(clientField, width);
     TextUtils.setPreferredWidth(addressScroll, width);
     TextUtils.setPreferredWidth(exportNameField, width);
-    width = Math.max(TaggerConstants.FIELD_WIDTH / 2,
-        clientLabel.getPreferredSize().width + TaggerConstants.FIELD_WIDTH
+    width = Math.max(TaggerConstants.defaultWidth / 2,
+        clientLabel.getPreferredSize().width + TaggerConstants.defaultWidth
         - (parentFolderLabel.getPreferredSize().width + chooseParentButton.getPreferredSize().width));
     TextUtils.setPreferredWidth(parentFolderField, width);
-    width = Math.max(TaggerConstants.FIELD_WIDTH / 2,
-        clientLabel.getPreferredSize().width + TaggerConstants.FIELD_WIDTH
+    width = Math.max(TaggerConstants.defaultWidth / 2,
+        clientLabel.getPreferredSize().width + TaggerConstants.defaultWidth
         - (importFolderLabel.getPreferredSize().width + chooseImportButton.getPreferredSize().width));
     TextUtils.setPreferredWidth(importFolderField, width);
     width = addressLabel.getWidth() + ((FlowLayout) addressPanel.getLayout()).getHgap() + addressScroll.getWidth();

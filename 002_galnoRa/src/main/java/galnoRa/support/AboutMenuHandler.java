@@ -14,6 +14,6 @@ public class AboutMenuHandler implements AboutHandler
 	}
 
 	public void handleAbout(AppEvent.AboutEvent e) {
-		tagger.triggerDefaultAction();
+		tagger.showAboutDialog();
 	}
 }

@@ -125,7 +125,7 @@ public class FtpConnectionPool
 		return numConnected;
 	}
 
-	public void cancelAllTransfers2 () {
+	public void cancelAllTransfers () {
 		for (int i = 0; i < connections.length; i++) {
 			connections[i].cancelAllTransfers();
 		}

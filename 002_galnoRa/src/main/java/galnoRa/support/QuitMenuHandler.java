@@ -15,7 +15,7 @@ public class QuitMenuHandler implements QuitHandler
 	}
 
 	public void handleQuitRequestWith(AppEvent.QuitEvent e, QuitResponse response) {
-		if (tagger.isPictureListReady()) {
+		if (tagger.confirmAbortTasks()) {
 			tagger.saveAndDisconnect();
 			response.performQuit();
 		}

@@ -194,7 +194,4 @@ public class TaggerConstants
       "numberOrderedPanos", "numberOrderedVideos", "numberOrderedWalkthroughVideos", "numberOrderedSubdivision", "numberOrderedAerialImages"
     };
   }
-
-  // After the static block, so it takes the defaultWidth set there
-  public static final int FIELD_WIDTH = defaultWidth;
 }

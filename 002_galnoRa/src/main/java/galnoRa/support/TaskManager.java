@@ -363,7 +363,7 @@ public class TaskManager
 				TextUtils.sleep(300L, TimeUnit.MILLISECONDS);                                   // keep looping until all aborted
 			}
 
-			tagger.getViewHelper().updateHistory();   // make sure we update the history tab because we interrupted
+			tagger.getUploadDialog().updateHistory();   // make sure we update the history tab because we interrupted
 		}
 
 		return true;

@@ -45,7 +45,7 @@ public class ReadTask extends SwingWorker {
 	GalnoRa tagger;
 	List<File> fileList;
 	LoadMode mode;
-	TaskManager progress;
+	TaskManager taskManager;
 
 	/**
 	 * Initializes the read task.
@@ -58,7 +58,7 @@ public class ReadTask extends SwingWorker {
 		this.tagger = parent;
 		this.fileList = fileList;
 		this.mode = mode;
-		progress = parent.getTaskManager();
+		taskManager = parent.getTaskManager();
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class ReadTask extends SwingWorker {
 					text = "Importing";
 				}
 				tagger.getStatusLabel().setText(text);
-				tagger.getProgressBar().setValue(progress.getImportProgress());
+				tagger.getProgressBar().setValue(taskManager.getImportProgress());
 			}
 		});
 
@@ -304,7 +304,7 @@ public class ReadTask extends SwingWorker {
 
 			if (filesChunk.size() < 1 && index + chunkSize < inputList.size()) {  // Nothing in this chunk could be copied or moved; the last chunk still finishes the open group
 				index = index + chunkSize;
-				progress.updateImportProgress(this, index);
+				taskManager.updateImportProgress(this, index);
 				setProgress(100 * index / inputList.size());
 				publish(index);
 				continue;
@@ -600,7 +600,7 @@ public class ReadTask extends SwingWorker {
 				resetStaleGroups(picList);
 				writeGroupTags(picList);
 				index = index + chunkSize;
-				progress.updateImportProgress(this, index);
+				taskManager.updateImportProgress(this, index);
 				setProgress(100 * index / inputList.size());
 				publish(index);
 			} else {  // this task has been cancelled.
@@ -665,7 +665,7 @@ public class ReadTask extends SwingWorker {
 	public void done() {
 		tagger.refreshView();
 		if (mode != LoadMode.LOAD) {tagger.recordTimestamp("timeOfLastSessionChange");}
-		if (progress.countActiveImports() == 0) {  // Get tagger's progress bar ready for another task
+		if (taskManager.countActiveImports() == 0) {  // Get tagger's progress bar ready for another task
 			tagger.getProgressBar().setValue(tagger.getProgressBar().getMinimum());
 			tagger.getProgressBar().setStringPainted(false);
 			tagger.getStatusLabel().setText("No Task");

@@ -282,7 +282,7 @@ public class UploadTask extends SwingWorker {
           bSuccess = true;
         } catch (Exception e) {
           logger.log(Level.SEVERE, "UploadTask 1st exception: {0}", TextUtils.stackTraceToString(e));
-          connectionPool.cancelAllTransfers2();
+          connectionPool.cancelAllTransfers();
           if (mainFtp != null) {
             try {
               mainFtp.disconnect(true);
