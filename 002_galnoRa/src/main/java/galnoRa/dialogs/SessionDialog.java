@@ -72,12 +72,12 @@ public class SessionDialog extends javax.swing.JDialog {
   // an upgrade trigger (checkbox or count field) with its optional label and comment area
   private static class CommentRow {
 
-    JComponent checkbox;
+    JComponent trigger;
     JLabel label;
     JTextArea textArea;
 
-    public CommentRow(JComponent checkbox, JLabel label, JTextArea comments) {
-      this.checkbox = checkbox;
+    public CommentRow(JComponent trigger, JLabel label, JTextArea comments) {
+      this.trigger = trigger;
       this.label = label;
       this.textArea = comments;
     }
@@ -87,7 +87,7 @@ public class SessionDialog extends javax.swing.JDialog {
   List<TextProperties> shoots = new ArrayList<>();  // photo shoots from the calendar
 
   String notes = "";
-  String photoShootTime = "";
+  String photoShootTimeOfDay = "";
   String importedAddress = "";
   long shootStartTime = 0;
   long shootEndTime = 0;
@@ -145,10 +145,10 @@ public class SessionDialog extends javax.swing.JDialog {
 
     // prompts
     PromptSupport.setPrompt("as shown in calendar event", shootIdField);
-    String tempUnm = tagger.isUserAuthorized() ? "images or aerial images/video" : "images";
+    String deliverables = tagger.isUserAuthorized() ? "images or aerial images/video" : "images";
     PromptSupport.setPrompt("Anything special the Image Production\n"
         + "team needs to know to deliver the\n"
-        + tempUnm + "?", generalCommentsArea);
+        + deliverables + "?", generalCommentsArea);
 
     PromptSupport.setPrompt("Anything special the Image Production\nteam needs to know to deliver the\n3D Tour or Floorplan?", threeDTourArea);
 
@@ -156,17 +156,17 @@ public class SessionDialog extends javax.swing.JDialog {
     PromptSupport.setFocusBehavior(PromptSupport.FocusBehavior.SHOW_PROMPT, generalCommentsArea);
     PromptSupport.setFocusBehavior(PromptSupport.FocusBehavior.SHOW_PROMPT, threeDTourArea);
 
-    for (CommentRow r : commentRows) {
-      String micro = "";
-      if (!getCommentLabel(r).contains("CubiCasa") && (getCommentLabel(r).contains("Floor Plan") || getCommentLabel(r).contains("3D Tour"))) {
-        micro = "What is the approx. square footage?\n";
-      } else if (getCommentLabel(r).contains("Stock Images")) {
-        micro = "What images did the client request?\n";
+    for (CommentRow row : commentRows) {
+      String prompt = "";
+      if (!getCommentLabel(row).contains("CubiCasa") && (getCommentLabel(row).contains("Floor Plan") || getCommentLabel(row).contains("3D Tour"))) {
+        prompt = "What is the approx. square footage?\n";
+      } else if (getCommentLabel(row).contains("Stock Images")) {
+        prompt = "What images did the client request?\n";
       }
-      micro = micro + "Did the agent approve the upgrade?\n"
+      prompt = prompt + "Did the agent approve the upgrade?\n"
           + "What price did you quote the agent?";
-      PromptSupport.setPrompt(micro, r.textArea);
-      PromptSupport.setFocusBehavior(PromptSupport.FocusBehavior.SHOW_PROMPT, r.textArea);
+      PromptSupport.setPrompt(prompt, row.textArea);
+      PromptSupport.setFocusBehavior(PromptSupport.FocusBehavior.SHOW_PROMPT, row.textArea);
     }
 
     PromptSupport.setPrompt("Was cost discussed?\n"
@@ -1795,17 +1795,17 @@ public class SessionDialog extends javax.swing.JDialog {
         }
       }
     }
-    for (CommentRow component : commentRows) {
-      if (getEnclosingPanel(component.textArea).isVisible() && TextUtils.isEmpty(component.textArea.getText())) {
+    for (CommentRow row : commentRows) {
+      if (getEnclosingPanel(row.textArea).isVisible() && TextUtils.isEmpty(row.textArea.getText())) {
         errorMessage.append("No comments specified for ");
-        errorMessage.append(getCommentLabel(component));
-        if (getCommentLabel(component).toLowerCase().contains("downgrade")) {
+        errorMessage.append(getCommentLabel(row));
+        if (getCommentLabel(row).toLowerCase().contains("downgrade")) {
           errorMessage.append(".\n");
         } else {
           errorMessage.append(" upgrade.\n");
         }
         if (componentForNextFocus == null) {
-          componentForNextFocus = component.textArea;
+          componentForNextFocus = row.textArea;
         }
       }
     }
@@ -1879,7 +1879,7 @@ public class SessionDialog extends javax.swing.JDialog {
       sessionProperties.setProperty("shootEndTime", Long.toString(shootEndTime));
       sessionProperties.setProperty("notesToPhotographer", notes);
       sessionProperties.setProperty("hasDisplayedNotes", "false");
-      sessionProperties.setProperty("photoShootTimeOfDay", photoShootTime);
+      sessionProperties.setProperty("photoShootTimeOfDay", photoShootTimeOfDay);
       sessionProperties.setProperty("calendarOrder", new Gson().toJson(calendarOrder));
     } else {
       sessionPath = new File(sessionProperties.getProperty("sessionDirPath"));
@@ -2004,19 +2004,19 @@ public class SessionDialog extends javax.swing.JDialog {
         // rewrite the session tags of every picture, one write per group of pictures sharing their tags
         boolean[] updated = new boolean[tagger.getPictures().size()];
         Arrays.fill(updated, false);
-        for (int i1 = 0; i1 < tagger.getPictures().size(); i1++) {
-          Picture pic = (Picture) tagger.getPictures().get(i1);
-          if (!updated[i1] && UserTagProperties.hasAnyProperty(pic.getTags())) {
+        for (int i = 0; i < tagger.getPictures().size(); i++) {
+          Picture pic = tagger.getPictures().get(i);
+          if (!updated[i] && UserTagProperties.hasAnyProperty(pic.getTags())) {
             List<File> updatedFiles = new ArrayList<>();
             List<Picture> updatedPics = new ArrayList<>();
             updatedFiles.add(pic.getFile());
             updatedPics.add(pic);
-            for (int j1 = i1 + 1; j1 < tagger.getPictures().size(); j1++) {
-              Picture pic2 = (Picture) tagger.getPictures().get(j1);
-              if (!updated[j1] && UserTagProperties.hasAnyProperty(pic2.getTags()) && UserTagProperties.hasSameUserTags(pic.getTags(), pic2.getTags())) {
+            for (int j = i + 1; j < tagger.getPictures().size(); j++) {
+              Picture pic2 = tagger.getPictures().get(j);
+              if (!updated[j] && UserTagProperties.hasAnyProperty(pic2.getTags()) && UserTagProperties.hasSameUserTags(pic.getTags(), pic2.getTags())) {
                 updatedFiles.add(pic2.getFile());
                 updatedPics.add(pic2);
-                updated[j1] = true;
+                updated[j] = true;
               }
             }
             UserTagProperties userTags = new UserTagProperties();
@@ -2123,7 +2123,7 @@ public class SessionDialog extends javax.swing.JDialog {
       addressArea.setText(shoot.getValue("calendarInfoAddress"));
       propertyTypeCombo.setSelectedItem(shoot.getValue("calendarInfoPropertyType"));
       notes = shoot.getValue("calendarInfoNotes");
-      photoShootTime = shoot.getValue("calendarInfoTimeOfDay");
+      photoShootTimeOfDay = shoot.getValue("calendarInfoTimeOfDay");
       importedAddress = shoot.getValue("calendarInfoAddress");
       try {
         shootStartTime = Long.parseLong(shoot.getValue("calendarInfoStartTime"));
@@ -2154,7 +2154,7 @@ public class SessionDialog extends javax.swing.JDialog {
       shootIdField.setText("");
       exportNameField.setText("");
       notes = "";
-      photoShootTime = "";
+      photoShootTimeOfDay = "";
       importedAddress = "";
       strictMinStills = false;
     }
@@ -2226,14 +2226,13 @@ public class SessionDialog extends javax.swing.JDialog {
   }
 
   private void onExtraStillsPackageTyped(KeyEvent evt) {
-    KeyEvent finalEvt = evt;
     EventQueue.invokeLater(new Runnable() {
       @Override
       public void run() {
         if (!TextUtils.isNumber(extraStillsPackageField.getText())) {
           extraStillsPackageField.setText("");
         }
-        updateCommentArea(finalEvt.getSource());
+        updateCommentArea(evt.getSource());
         updateTotalOrder();
       }
     });
@@ -2244,14 +2243,13 @@ public class SessionDialog extends javax.swing.JDialog {
   }
 
   private void onExtraPanosTyped(KeyEvent evt) {
-    KeyEvent finalEvt = evt;
     EventQueue.invokeLater(new Runnable() {
       @Override
       public void run() {
         if (!TextUtils.isNumber(extraPanosField.getText())) {
           extraPanosField.setText("");
         }
-        updateCommentArea(finalEvt.getSource());
+        updateCommentArea(evt.getSource());
         updateTotalOrder();
       }
     });
@@ -2262,14 +2260,13 @@ public class SessionDialog extends javax.swing.JDialog {
   }
 
   private void onExtraStillsTyped(KeyEvent evt) {
-    KeyEvent finalEvt = evt;
     EventQueue.invokeLater(new Runnable() {
       @Override
       public void run() {
         if (!TextUtils.isNumber(extraStillsField.getText())) {
           extraStillsField.setText("");
         }
-        updateCommentArea(finalEvt.getSource());
+        updateCommentArea(evt.getSource());
         updateTotalOrder();
       }
     });
@@ -2496,14 +2493,13 @@ public class SessionDialog extends javax.swing.JDialog {
   }
 
   private void onAerialImagesTyped(KeyEvent evt) {
-    KeyEvent finalEvt = evt;
     EventQueue.invokeLater(new Runnable() {
       @Override
       public void run() {
         if (!TextUtils.isNumber(aerialImagesField.getText())) {
           aerialImagesField.setText("");
         }
-        updateCommentArea(finalEvt.getSource());
+        updateCommentArea(evt.getSource());
         updateTotalOrder();
       }
     });
@@ -2567,11 +2563,11 @@ public class SessionDialog extends javax.swing.JDialog {
 
   // shows the comment area of the row triggered by the given component, or hides and clears it
   private void updateCommentArea(Object evtSource) {
-    for (CommentRow component : commentRows) {
-      if (component.checkbox != evtSource) {
+    for (CommentRow row : commentRows) {
+      if (row.trigger != evtSource) {
         continue;
       }
-      JTextArea textArea = component.textArea;
+      JTextArea textArea = row.textArea;
       boolean showTextArea;
       if (evtSource instanceof JCheckBox) {
         showTextArea = ((JCheckBox) evtSource).isSelected();
@@ -3093,8 +3089,8 @@ public class SessionDialog extends javax.swing.JDialog {
     width = addressLabel.getWidth() + ((FlowLayout) addressPanel.getLayout()).getHgap() + addressScroll.getWidth();
     TextUtils.setPreferredWidth(generalCommentsScroll, width);
     TextUtils.setPreferredWidth(threeDTourScroll, width);
-    for (CommentRow component : commentRows) {
-      TextUtils.setPreferredWidth(SwingUtilities.getAncestorOfClass(JScrollPane.class, component.textArea), addressScroll.getWidth());
+    for (CommentRow row : commentRows) {
+      TextUtils.setPreferredWidth(SwingUtilities.getAncestorOfClass(JScrollPane.class, row.textArea), addressScroll.getWidth());
     }
     JTextField dummyTextField = new JTextField();
     dummyTextField.setText("8888");
@@ -3135,12 +3131,12 @@ public class SessionDialog extends javax.swing.JDialog {
     return Math.max(0, num);
   }
 
-  private String getCommentLabel(CommentRow component) {
-    if (component.checkbox instanceof JCheckBox) {
-      return ((JCheckBox) component.checkbox).getText();
+  private String getCommentLabel(CommentRow row) {
+    if (row.trigger instanceof JCheckBox) {
+      return ((JCheckBox) row.trigger).getText();
     }
-    if (component.label instanceof JLabel) {
-      return component.label.getText();
+    if (row.label instanceof JLabel) {
+      return row.label.getText();
     }
     return "";
   }
@@ -3159,14 +3155,14 @@ public class SessionDialog extends javax.swing.JDialog {
   }
 
   private void clearUpgrades() {
-    for (CommentRow component : commentRows) {
-      if (component.checkbox instanceof JCheckBox) {
-        ((JCheckBox) component.checkbox).setSelected(false);
-      } else if (component.checkbox instanceof JTextField) {
-        ((JTextField) component.checkbox).setText("");
+    for (CommentRow row : commentRows) {
+      if (row.trigger instanceof JCheckBox) {
+        ((JCheckBox) row.trigger).setSelected(false);
+      } else if (row.trigger instanceof JTextField) {
+        ((JTextField) row.trigger).setText("");
       }
-      component.textArea.setText("");
-      getEnclosingPanel(component.textArea).setVisible(false);
+      row.textArea.setText("");
+      getEnclosingPanel(row.textArea).setVisible(false);
     }
   }
 
