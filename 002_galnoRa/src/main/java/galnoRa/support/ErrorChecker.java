@@ -704,7 +704,7 @@ public class ErrorChecker
       /* check Image Size Resolution range (9-20MP) */
       if (tagger.isOnsiteMode())
       {
-         List<Picture> failedList2 = new ArrayList<>();
+         List<Picture> failedTooLargeList = new ArrayList<>();
          failedList.clear();
 
          for (Picture pic : picList)
@@ -723,7 +723,7 @@ public class ErrorChecker
                }
                if (resolution > 20)
                {
-                  failedList2.add(pic);
+                  failedTooLargeList.add(pic);
                }
             }
          }
@@ -741,12 +741,12 @@ public class ErrorChecker
                     + "</html>");
          }
 
-         if (!failedList2.isEmpty())
+         if (!failedTooLargeList.isEmpty())
          {
             String errorType = "image resolution is more than 20 Mpix";
-            addErrorWithTooltip(errorType, failedList2,
+            addErrorWithTooltip(errorType, failedTooLargeList,
                     ErrorCategory.GROUND_VS_AERIAL,
-                    failedList2.size() < picList.size(),
+                    failedTooLargeList.size() < picList.size(),
                     "<html>Image size between 9-20MP is required. <br>"
                     + "Your Image Size camera setting is set to either Large or Medium <br>"
                     + "which results in your megapixels being more than 20MP. <br>"
@@ -919,8 +919,7 @@ public class ErrorChecker
             }
             try
             {
-               float value = ExposureUtils.parseExposureValue(text);
-               valueList.add(value);
+               valueList.add(ExposureUtils.parseExposureValue(text));
             } catch (Exception e)
             {
                /*bad string format, just ignore*/
@@ -1170,7 +1169,7 @@ public class ErrorChecker
       //check for over or under exposure of each image if in OnSite mode
       if (tagger.isOnsiteMode())
       {
-         List<Picture> failedList2 = new ArrayList<>();//for underexposures
+         List<Picture> failedUnderExposureList = new ArrayList<>();//for underexposures
          failedList.clear();//for overexposures
 
          for (Picture pic : picList)
@@ -1212,7 +1211,7 @@ public class ErrorChecker
             }
             if (brightestPic.getLowLuminance() > 0.01f)
             {
-               failedList2.add(pic);
+               failedUnderExposureList.add(pic);
             }
          }
 
@@ -1222,10 +1221,10 @@ public class ErrorChecker
                     failedList.size() < picList.size());
          }
 
-         if (!failedList2.isEmpty())
+         if (!failedUnderExposureList.isEmpty())
          {
-            addErrorWithTooltip("under-exposures", failedList2, ErrorCategory.GROUND_VS_AERIAL,
-                    failedList2.size() < picList.size(), "<html>Check your brightest exposure to make sure it's bright enough. <br>"
+            addErrorWithTooltip("under-exposures", failedUnderExposureList, ErrorCategory.GROUND_VS_AERIAL,
+                    failedUnderExposureList.size() < picList.size(), "<html>Check your brightest exposure to make sure it's bright enough. <br>"
                     + "If so, you do not need to reshoot those images.</html>");
          }
       }
@@ -1451,9 +1450,9 @@ public class ErrorChecker
          haveChecked[i] = true;//mark first pic checked
          
          Map<Integer, List<Picture>> numberMap = new HashMap<>();
-         List<Picture> picList2 = new ArrayList<>();
-         picList2.add(pic);
-         numberMap.put(pic.getGroup().length, picList2);
+         List<Picture> firstCountList = new ArrayList<>();
+         firstCountList.add(pic);
+         numberMap.put(pic.getGroup().length, firstCountList);
          
          //loop over remaining pics, get number of images that have not been checked
          for (int j = i + 1; j < picList.size(); j++)
@@ -1479,9 +1478,9 @@ public class ErrorChecker
             else
             {
                //adding new list and add picture to that key
-               List<Picture> picList3 = new ArrayList<>();
-               picList3.add(pic2);
-               numberMap.put(pic2.getGroup().length, picList3);
+               List<Picture> newCountList = new ArrayList<>();
+               newCountList.add(pic2);
+               numberMap.put(pic2.getGroup().length, newCountList);
             }
             haveChecked[j] = true;//mark this pic as checked
          }
@@ -2603,11 +2602,11 @@ public class ErrorChecker
       
       //this verifies the client word is not part of a larger word with
       //  another letter next to it
-      Pattern format = Pattern.compile("\\bpathlight\\b");
+      Pattern wordPattern = Pattern.compile("\\bpathlight\\b");
 
       // clientName must be non-null. The match ignores case and needs the word to stand alone, so
       // "x word inc" matches and "wordsmith" does not.
-      return (format.matcher(clientName.toLowerCase()).find());  
+      return (wordPattern.matcher(clientName.toLowerCase()).find());  
    }
    
    private boolean isTieredPackageClient()
@@ -2616,9 +2615,9 @@ public class ErrorChecker
       
       //this verifies the client word is not part of a larger word with
       //  another letter next to it, word boundary check
-      Pattern format = Pattern.compile("\\blennar\\b");
+      Pattern wordPattern = Pattern.compile("\\blennar\\b");
 
-      return (format.matcher(clientName.toLowerCase()).find());
+      return (wordPattern.matcher(clientName.toLowerCase()).find());
    }
    
    private boolean isLargePackageClient()
@@ -2627,9 +2626,9 @@ public class ErrorChecker
       
       //this verifies the client word is not part of a larger word with
       //  another letter next to it, word boundary check
-      Pattern format = Pattern.compile("\\borchard\\b");
+      Pattern wordPattern = Pattern.compile("\\borchard\\b");
 
-      return (format.matcher(clientName.toLowerCase()).find());
+      return (wordPattern.matcher(clientName.toLowerCase()).find());
    }
    
    /* ----------------------------------------------------------------------- */
@@ -2721,11 +2720,10 @@ public class ErrorChecker
       //if we have a tooltip, place a help link right next to the message
       if (!TextUtils.isEmpty(tooltip))
       {
-         String filename = "";
          // the href and class of every link are the index into hyperlinkTargets, so the empty
          // target must be added before size() - 1 is taken. It also keeps file links numbered
          // after tooltip links. getHyperlinkText returns "" for a help link.
-         hyperlinkTargets.add(filename);//it's important to add to hyperlinks for the getter method
+         hyperlinkTargets.add("");//it's important to add to hyperlinks for the getter method
          // the tooltip text is written unescaped into a title attribute, so it must not contain a
          // double quote.
          doc.append(buildTooltipHtml(hyperlinkTargets.size() - 1, tooltip));
@@ -2960,9 +2958,9 @@ public class ErrorChecker
       }
       
       //finds the whole word "detail", with word boundaries on each side
-      Pattern format = Pattern.compile("\\bdetail\\b");
+      Pattern wordPattern = Pattern.compile("\\bdetail\\b");
 
-      return (format.matcher(space.toLowerCase().trim()).find());
+      return (wordPattern.matcher(space.toLowerCase().trim()).find());
    }
    
    /**

@@ -238,12 +238,12 @@ public class ReadTask extends SwingWorker {
 		 */
 		int index = 0;
 		/*
-		 * maxSessionFileCount is the highest file name index in the session,
+		 * maxSessionFileIndex is the highest file name index in the session,
 		 *   or -1 if none of the images in the session has an indexed file name.
 		 *   The first imported photo gets a file name index of
-		 *   maxSessionFileCount + 1.
+		 *   maxSessionFileIndex + 1.
 		 */
-		int maxSessionFileCount = findHighestSessionIndex();
+		int maxSessionFileIndex = findHighestSessionIndex();
 		long prevDateTime = 0;
 		float prevExposureTime = 0;
 		String prevGroup = "";
@@ -263,8 +263,8 @@ public class ReadTask extends SwingWorker {
 					 * Copy a file from its source directory into the
 					 * session directory under an indexed file name
 					 */
-					maxSessionFileCount++;
-					File destFile = new File(sessionPath, ImageFileUtils.buildIndexedName(inputList.get(index + i), maxSessionFileCount));
+					maxSessionFileIndex++;
+					File destFile = new File(sessionPath, ImageFileUtils.buildIndexedName(inputList.get(index + i), maxSessionFileIndex));
 					destFile.setWritable(true);
 					try {
 						TextUtils.copyFile(inputList.get(index + i), destFile);
@@ -394,8 +394,7 @@ public class ReadTask extends SwingWorker {
 				if (ExifUtils.isPentax(tags.get(file))) {
 					String bracketString = tags.get(file).get("BracketShotNumber");
 					if (!TextUtils.isEmpty(bracketString)) {
-						Pattern r = Pattern.compile("^(\\d++) of (\\d++)$");
-						Matcher m = r.matcher(bracketString);
+						Matcher m = Pattern.compile("^(\\d++) of (\\d++)$").matcher(bracketString);
 						if (m.find()) {
 							indexExposure = Integer.parseInt(m.group(1));
 							numberExposures = Integer.parseInt(m.group(2));
@@ -467,10 +466,10 @@ public class ReadTask extends SwingWorker {
 				if (isStartOfNewGroup && !exposureFileList.isEmpty()) {
 					int mostFrequentNumber = 0;
 					int frequency = 0;
-					for (int i1 : numberExposuresMap.keySet()) {
-						if (numberExposuresMap.get(i1) > frequency && i1 >= 3) {
-							frequency = numberExposuresMap.get(i1);
-							mostFrequentNumber = i1;
+					for (int groupSize : numberExposuresMap.keySet()) {
+						if (numberExposuresMap.get(groupSize) > frequency && groupSize >= 3) {
+							frequency = numberExposuresMap.get(groupSize);
+							mostFrequentNumber = groupSize;
 						}
 					}
 					// mostFrequentNumber is now the most frequent group size of at least 3
@@ -528,10 +527,10 @@ public class ReadTask extends SwingWorker {
 				if (!exposureFileList.isEmpty()) {
 					int mostFrequentNumber = 0;
 					int frequency = 0;
-					for (int i1 : numberExposuresMap.keySet()) {
-						if (numberExposuresMap.get(i1) > frequency && i1 >= 3) {
-							frequency = numberExposuresMap.get(i1);
-							mostFrequentNumber = i1;
+					for (int groupSize : numberExposuresMap.keySet()) {
+						if (numberExposuresMap.get(groupSize) > frequency && groupSize >= 3) {
+							frequency = numberExposuresMap.get(groupSize);
+							mostFrequentNumber = groupSize;
 						}
 					}
 					// mostFrequentNumber is now the most frequent group size of at least 3
@@ -796,17 +795,17 @@ public class ReadTask extends SwingWorker {
 	 *     if no file names are sequentially numbered, returns -1
 	 */
 	private int findHighestSessionIndex() {
-		int maxCount = -1;
+		int maxIndex = -1;
 		Properties sessionProperties = tagger.getSessionSettings().getProperties();
 		File sessionPath = new File(sessionProperties.getProperty("sessionDirPath"));
 		List<File> sessionFiles = TextUtils.listFiles(sessionPath, new ImageFileUtils.CameraMediaFilter(), true);
 		for (File file : sessionFiles) {
-			int count = ImageFileUtils.parseIndex(file);
-			if (count > maxCount) {
-				maxCount = count;
+			int index = ImageFileUtils.parseIndex(file);
+			if (index > maxIndex) {
+				maxIndex = index;
 			}
 		}
-		return maxCount;
+		return maxIndex;
 	}
 
 

@@ -233,7 +233,7 @@ public class UploadTask extends SwingWorker {
                 boolean fileExists = fileToUpload.exists();
                 if (!fileExists) {
                   // Five one-second checks, so a missing file gets about 5 seconds to appear.
-                  for (int i1=0; i1<5; ++i1) {
+                  for (int attempt=0; attempt<5; ++attempt) {
                     TextUtils.sleep(1, TimeUnit.SECONDS);
                     fileExists = fileToUpload.exists();
                     if (fileExists) {
@@ -569,8 +569,8 @@ public class UploadTask extends SwingWorker {
     Collections.sort(fullFileList, new TextUtils.FileComparator());
     
     // Get all the deleted images in the folder's Deleted directory.
-    File deleteFolder = new File(folder, "Deleted");
-    List<File> deletedImagesFileList = TextUtils.listFiles(deleteFolder, new ImageFileUtils.DeletedFileFilter(), false);
+    File deletedFolder = new File(folder, "Deleted");
+    List<File> deletedImagesFileList = TextUtils.listFiles(deletedFolder, new ImageFileUtils.DeletedFileFilter(), false);
     
     // Configure the upload directories.
     localFilesList.clear();

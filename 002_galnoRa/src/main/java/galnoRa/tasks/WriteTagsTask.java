@@ -62,7 +62,7 @@ public class WriteTagsTask implements Runnable
   @Override
   public void run()
   {
-    String returnString = null;
+    String exifToolOutput = null;
     boolean updated = false;
     LOGGER.log (Level.FINE, "Starting WriteTask for: {0}", files.toString ());
 
@@ -80,9 +80,9 @@ public class WriteTagsTask implements Runnable
       // Now we'll try to write the tags to the meta data
       try
       {
-        // On interruption returnString keeps the previous attempt's output (null on the first
+        // On interruption exifToolOutput keeps the previous attempt's output (null on the first
         // attempt), and that value is what gets counted.
-        returnString = tagger.getExifTool().setTagsToFiles(files, tags);
+        exifToolOutput = tagger.getExifTool().setTagsToFiles(files, tags);
       }
       catch (InterruptedException e)
       {
@@ -90,7 +90,7 @@ public class WriteTagsTask implements Runnable
       }
       // Success means every remaining file was reported updated; otherwise the loop tries again,
       // up to five attempts in all.
-      updated = (tagger.getExifTool().countUpdated (returnString) == files.size());
+      updated = (tagger.getExifTool().countUpdated (exifToolOutput) == files.size());
       if (updated)
         break;
     }
@@ -102,7 +102,7 @@ public class WriteTagsTask implements Runnable
     {
       StringBuilder message = new StringBuilder();
       message.append("Trying to write tags to the image files failed with the message:\n");
-      message.append(returnString);
+      message.append(exifToolOutput);
       LOGGER.log (Level.SEVERE, message.toString ());
 
       // Report the failure to the user
