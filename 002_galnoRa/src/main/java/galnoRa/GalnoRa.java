@@ -1300,7 +1300,7 @@ public class GalnoRa extends JFrame
 		{
 			input.passwordMD5Hash = TextUtils.md5Hash(properties.getProperty("userPassword"));
 		}
-		input.action = "Get Account";
+		input.action = TaggerAccount.ACTION_GET_ACCOUNT;
 		TaggerAccount output = requestAccount(input);
 		if (output.status.equals(TaggerAccount.STATUS_OK))
 		{
@@ -1365,7 +1365,7 @@ public class GalnoRa extends JFrame
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout((int) TaggerConstants.timeoutMillis);
 			connection.setReadTimeout((int) TaggerConstants.timeoutMillis);
-			if (connection.getResponseCode() != 200)
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 			{
 				LOGGER.log(Level.WARNING, "Notifications not available: {0}", connection.getResponseCode());
 				return null;

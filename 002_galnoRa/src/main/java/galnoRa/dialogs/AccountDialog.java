@@ -53,7 +53,7 @@ public class AccountDialog extends JDialog {
     final boolean isNewAccount;
     final String dialogTitle;
     final boolean isCompanyUser;
-    final boolean hasPassword;
+    final boolean passwordless;
     final String userEmail;
     final String userPassword;
     TaggerAccount account;
@@ -71,7 +71,7 @@ public class AccountDialog extends JDialog {
 
         isCompanyUser = EmailValidator.isCompanyEmail(userEmail);
 
-        hasPassword = EmailValidator.isGmailOrCompanyEmail(userEmail);
+        passwordless = EmailValidator.isGmailOrCompanyEmail(userEmail);
 
         populateChoices();
         bindEnterKeys();
@@ -90,7 +90,7 @@ public class AccountDialog extends JDialog {
 
         if (isNewAccount) {
             dialogTitle = "Register";
-            if (hasPassword) {
+            if (passwordless) {
                 firstNameField.requestFocusInWindow();
             } else {
                 passwordField.requestFocusInWindow();
@@ -108,7 +108,7 @@ public class AccountDialog extends JDialog {
         firstInvalidComponent = null;
 
         // PASSWORD
-        if (!hasPassword && TextUtils.isEmpty(String.valueOf(passwordField.getPassword()))) {
+        if (!passwordless && TextUtils.isEmpty(String.valueOf(passwordField.getPassword()))) {
             errorMessage.append("No ");
             errorMessage.append(passwordLabel.getText().replaceAll(":", ""));
             errorMessage.append(" specified.\n");
@@ -118,12 +118,12 @@ public class AccountDialog extends JDialog {
         }
 
         // FIRST NAME
-        if (!checkCharacters(firstNameField, firstNameLabel.getText())) {
+        if (!hasInvalidCharacter(firstNameField, firstNameLabel.getText())) {
             requireField(firstNameField, firstNameLabel.getText());
         }
 
         // LAST NAME
-        if (!checkCharacters(lastNameField, lastNameLabel.getText())) {
+        if (!hasInvalidCharacter(lastNameField, lastNameLabel.getText())) {
             requireField(lastNameField, lastNameLabel.getText());
         }
 
@@ -230,7 +230,7 @@ public class AccountDialog extends JDialog {
         // PERSONAL EMAIL
         if (isCompanyUser) {
             String personalEmail = personalEmailField.getText().toLowerCase().trim();
-            if (!checkCharacters(personalEmailField, personalEmailLabel.getText())) {
+            if (!hasInvalidCharacter(personalEmailField, personalEmailLabel.getText())) {
                 if (TextUtils.isEmpty(personalEmail)) {
                     requireField(personalEmailField, personalEmailLabel.getText());
                 } else if (!EmailValidator.isValidEmail(personalEmailField.getText())
@@ -333,7 +333,7 @@ public class AccountDialog extends JDialog {
         } else {
             TaggerAccount input = new TaggerAccount();
 
-            input.action = "Update Account";
+            input.action = TaggerAccount.ACTION_UPDATE_ACCOUNT;
             input.email = properties.getProperty("userEmail"); // don't accept any changes
             input.passwordMD5Hash = TextUtils.md5Hash(String.valueOf(passwordField.getPassword()).trim());
             input.firstName = firstNameField.getText().trim();
@@ -379,7 +379,7 @@ public class AccountDialog extends JDialog {
 
             TaggerAccount output = tagger.requestAccount(input);
 
-            if (output.status.equals("OK")) {
+            if (output.status.equals(TaggerAccount.STATUS_OK)) {
                 // update user credentials
                 properties.setProperty("isRegisteredUser", Boolean.toString(true));
                 properties.setProperty("userPassword", String.valueOf(passwordField.getPassword()).trim());
@@ -561,7 +561,7 @@ public class AccountDialog extends JDialog {
         return false;
     }
 
-    private boolean checkCharacters(JComponent component, String labelText) {
+    private boolean hasInvalidCharacter(JComponent component, String labelText) {
         if (!TextUtils.isValidFileName(TextUtils.getText(component))) {
             errorMessage.append(labelText.replaceAll(":", ""));
             errorMessage.append(" cannot contain character \"");
@@ -759,7 +759,7 @@ public class AccountDialog extends JDialog {
         TextUtils.setSameWidth(componentList);
         width = travelTimeCombo.getPreferredSize().width;
         TextUtils.setPreferredWidth(paidTravelField, width);
-        passwordPanel.setVisible(!hasPassword);
+        passwordPanel.setVisible(!passwordless);
         smsOptOutPanel.setVisible(isCompanyUser && !isNewAccount);
         submitNotificationPanel.setVisible(isCompanyUser && !isNewAccount);
         smartPhonePanel.setVisible(isCompanyUser);
@@ -808,7 +808,7 @@ public class AccountDialog extends JDialog {
         smsOptOutCheck = new javax.swing.JCheckBox();
         submitNotificationPanel = new javax.swing.JPanel();
         submitNotificationButton = new javax.swing.JButton();
-        accountSpacer = new javax.swing.Box.Filler(new java.awt.Dimension(0, 20), new java.awt.Dimension(0, 20), new java.awt.Dimension(32767, 20));
+        accountSpacer = new javax.swing.Box.Filler(new java.awt.Dimension(0, 20), new java.awt.Dimension(0, 20), new java.awt.Dimension(Short.MAX_VALUE, 20));
         equipmentPanel = new javax.swing.JPanel();
         equipmentLabel = new javax.swing.JLabel();
         cameraPanel = new javax.swing.JPanel();
@@ -832,7 +832,7 @@ public class AccountDialog extends JDialog {
         ricohThetaZ1Panel = new javax.swing.JPanel();
         ricohThetaZ1Label = new javax.swing.JLabel();
         ricohThetaZ1Combo = new javax.swing.JComboBox<>();
-        equipmentSpacer = new javax.swing.Box.Filler(new java.awt.Dimension(0, 20), new java.awt.Dimension(0, 20), new java.awt.Dimension(32767, 20));
+        equipmentSpacer = new javax.swing.Box.Filler(new java.awt.Dimension(0, 20), new java.awt.Dimension(0, 20), new java.awt.Dimension(Short.MAX_VALUE, 20));
         travelPanel = new javax.swing.JPanel();
         travelLabel = new javax.swing.JLabel();
         travelTimePanel = new javax.swing.JPanel();
@@ -855,13 +855,13 @@ public class AccountDialog extends JDialog {
         personalEmailPanel = new javax.swing.JPanel();
         personalEmailLabel = new javax.swing.JLabel();
         personalEmailField = new javax.swing.JTextField();
-        businessSpacer2 = new javax.swing.Box.Filler(new java.awt.Dimension(0, 20), new java.awt.Dimension(0, 20), new java.awt.Dimension(32767, 20));
+        businessSpacer2 = new javax.swing.Box.Filler(new java.awt.Dimension(0, 20), new java.awt.Dimension(0, 20), new java.awt.Dimension(Short.MAX_VALUE, 20));
         birthDatePanel = new javax.swing.JPanel();
         birthDateLabel = new javax.swing.JLabel();
         birthMonthCombo = new javax.swing.JComboBox<>();
         birthDayCombo = new javax.swing.JComboBox<>();
         birthYearCombo = new javax.swing.JComboBox<>();
-        businessSpacer = new javax.swing.Box.Filler(new java.awt.Dimension(0, 20), new java.awt.Dimension(0, 20), new java.awt.Dimension(32767, 20));
+        businessSpacer = new javax.swing.Box.Filler(new java.awt.Dimension(0, 20), new java.awt.Dimension(0, 20), new java.awt.Dimension(Short.MAX_VALUE, 20));
         homeAddressTitlePanel = new javax.swing.JPanel();
         homeAddressLabel = new javax.swing.JLabel();
         homeAddressHintPanel = new javax.swing.JPanel();
@@ -911,7 +911,7 @@ public class AccountDialog extends JDialog {
         requiredNoteLabel = new javax.swing.JLabel();
         buttonPanel = new javax.swing.JPanel();
         okButton = new javax.swing.JButton();
-        buttonSpacer = new javax.swing.Box.Filler(new java.awt.Dimension(20, 0), new java.awt.Dimension(20, 0), new java.awt.Dimension(20, 32767));
+        buttonSpacer = new javax.swing.Box.Filler(new java.awt.Dimension(20, 0), new java.awt.Dimension(20, 0), new java.awt.Dimension(20, Short.MAX_VALUE));
         cancelButton = new javax.swing.JButton();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
@@ -1023,7 +1023,7 @@ public class AccountDialog extends JDialog {
 
         equipmentPanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 
-        equipmentLabel.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        equipmentLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         equipmentLabel.setText("Equipment");
         equipmentPanel.add(equipmentLabel);
 
@@ -1122,7 +1122,7 @@ public class AccountDialog extends JDialog {
 
         travelPanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 
-        travelLabel.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        travelLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         travelLabel.setText("Travel");
         travelPanel.add(travelLabel);
 
@@ -1219,7 +1219,7 @@ public class AccountDialog extends JDialog {
 
         birthDatePanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 
-        birthDateLabel.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        birthDateLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         birthDateLabel.setText("Date of Birth");
         birthDatePanel.add(birthDateLabel);
 
@@ -1237,7 +1237,7 @@ public class AccountDialog extends JDialog {
 
         homeAddressTitlePanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 
-        homeAddressLabel.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        homeAddressLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         homeAddressLabel.setText("Home Address");
         homeAddressTitlePanel.add(homeAddressLabel);
 

@@ -103,9 +103,9 @@ public class ExposureViewDialog extends JDialog {
     pictureList = new javax.swing.JList<Picture>();
     buttonPanel = new javax.swing.JPanel();
     previousButton = new javax.swing.JButton();
-    leftSpacer = new Box.Filler(new Dimension(20, 0), new Dimension(20, 0), new Dimension(20, 32767));
+    leftSpacer = new Box.Filler(new Dimension(20, 0), new Dimension(20, 0), new Dimension(20, Short.MAX_VALUE));
     closeButton = new javax.swing.JButton();
-    rightSpacer = new Box.Filler(new Dimension(20, 0), new Dimension(20, 0), new Dimension(20, 32767));
+    rightSpacer = new Box.Filler(new Dimension(20, 0), new Dimension(20, 0), new Dimension(20, Short.MAX_VALUE));
     nextButton = new javax.swing.JButton();
 
     setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);

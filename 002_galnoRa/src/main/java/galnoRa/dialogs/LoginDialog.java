@@ -70,7 +70,7 @@ public class LoginDialog extends JDialog {
     passwordField = new javax.swing.JPasswordField();
     buttonPanel = new javax.swing.JPanel();
     forgotPasswordButton = new javax.swing.JButton();
-    spacer = new Box.Filler(new Dimension(20, 0), new Dimension(20, 0), new Dimension(20, 32767));
+    spacer = new Box.Filler(new Dimension(20, 0), new Dimension(20, 0), new Dimension(20, Short.MAX_VALUE));
     okButton = new javax.swing.JButton();
     googleSignInButton = new javax.swing.JButton();
 
@@ -168,9 +168,9 @@ public class LoginDialog extends JDialog {
           else {
               TaggerAccount input = new TaggerAccount();
               input.email = email;
-              input.action = "Get Account";
+              input.action = TaggerAccount.ACTION_GET_ACCOUNT;
               TaggerAccount output = tagger.requestAccount(input);
-              if (!output.status.equals("OK") && !output.status.equals("Incorrect Password")) {
+              if (!output.status.equals(TaggerAccount.STATUS_OK) && !output.status.equals(TaggerAccount.STATUS_INCORRECT_PASSWORD)) {
                   TextUtils.showMessageDialog(tagger,
                           TextUtils.formatMessage(output.status), "Error",
                           JOptionPane.ERROR_MESSAGE);
@@ -208,9 +208,9 @@ public class LoginDialog extends JDialog {
           TaggerAccount input = new TaggerAccount();
           input.email = email;
           input.passwordMD5Hash = TextUtils.md5Hash(String.valueOf(passwordField.getPassword()).trim());
-          input.action = "Get Account";
+          input.action = TaggerAccount.ACTION_GET_ACCOUNT;
           TaggerAccount output = tagger.requestAccount(input);
-          boolean success = output.status.equals("OK");
+          boolean success = output.status.equals(TaggerAccount.STATUS_OK);
           if (success) {
               settings.setProperty("userEmail", email);
               settings.setProperty("userPassword",
@@ -259,9 +259,9 @@ public class LoginDialog extends JDialog {
       }
       TaggerAccount input = new TaggerAccount();
       input.email = email;
-      input.action = "Forgot Password";
+      input.action = TaggerAccount.ACTION_FORGOT_PASSWORD;
       TaggerAccount output = tagger.requestAccount(input);
-      boolean success = output.status.equals("OK");
+      boolean success = output.status.equals(TaggerAccount.STATUS_OK);
       if (success) {
           JOptionPane.showMessageDialog(tagger,
                   "A temporary password has been emailed to you.",

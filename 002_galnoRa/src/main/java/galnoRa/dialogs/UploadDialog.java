@@ -145,11 +145,11 @@ public class UploadDialog extends javax.swing.JDialog {
         contentPanel = new javax.swing.JPanel();
         panelList = new javax.swing.JPanel();
         listHolder = new javax.swing.JPanel();
-        listFiller = new javax.swing.Box.Filler(new java.awt.Dimension(0, 0), new java.awt.Dimension(0, 0), new java.awt.Dimension(0, 32767));
+        listFiller = new javax.swing.Box.Filler(new java.awt.Dimension(0, 0), new java.awt.Dimension(0, 0), new java.awt.Dimension(0, Short.MAX_VALUE));
         buttonPanel = new javax.swing.JPanel();
         clearHistoryButton = new javax.swing.JButton();
         // Fixed 20-pixel gap between Clear History and OK.
-        buttonFiller = new javax.swing.Box.Filler(new java.awt.Dimension(20, 0), new java.awt.Dimension(20, 0), new java.awt.Dimension(20, 32767));
+        buttonFiller = new javax.swing.Box.Filler(new java.awt.Dimension(20, 0), new java.awt.Dimension(20, 0), new java.awt.Dimension(20, Short.MAX_VALUE));
         okButton = new javax.swing.JButton();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);

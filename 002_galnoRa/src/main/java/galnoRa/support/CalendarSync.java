@@ -259,7 +259,7 @@ public class CalendarSync
 			CalendarEventsOutput.class
 		);
 
-		if (!"OK".equals(output.status)) {
+		if (!CalendarEventsOutput.STATUS_OK.equals(output.status)) {
 			throw new Exception("CalendarEventsOutput status: "+output.status);
 		}
 

@@ -89,7 +89,7 @@ public class HttpHelper
 	{
 		String message = "";											// empty string means its (probably) OK
 
-		if (((Integer) responseMap.get("status_id")) != 200) {					// request did not return with status 200
+		if (((Integer) responseMap.get("status_id")) != HttpURLConnection.HTTP_OK) {					// request did not return with status 200
 			message = "Unable to communicate with server";
 
 			if (responseMap.get("status_message") != null) {

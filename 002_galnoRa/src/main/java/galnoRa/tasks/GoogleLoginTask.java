@@ -193,9 +193,9 @@ public class GoogleLoginTask extends SwingWorker
       // disposed.
       TaggerAccount input = new TaggerAccount ();
       input.email = email;
-      input.action = "Get Account";
+      input.action = TaggerAccount.ACTION_GET_ACCOUNT;
       TaggerAccount output = tagger.requestAccount (input);
-      boolean success = output.status.equals ("OK");
+      boolean success = output.status.equals (TaggerAccount.STATUS_OK);
       if (success)
       {
         // If the account data exists, refresh the application's copy.
