@@ -315,8 +315,8 @@ public class ExifUtils {
 		int [] border = new int[4];
 		String borderString = exifTags.get("PreviewImageBorders");
 		if (!TextUtils.isEmpty(borderString)) {
-			String [] itemCount = borderString.split(" ");
-			if (itemCount.length == 4) {
+			String [] items = borderString.split(" ");
+			if (items.length == 4) {
 				int i = 0;
 				for (String stringValue : borderString.split(" ")) {
 					border[i++] = Integer.parseInt(stringValue);

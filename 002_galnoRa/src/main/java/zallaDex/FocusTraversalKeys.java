@@ -17,13 +17,13 @@ public class FocusTraversalKeys {
 	public static void applyTabFocusKeys(Component c) {
 		//Use the tab and shift-tab keys to navigate to next focusable component
 		@SuppressWarnings("serial")
-		Set<KeyStroke> set = new HashSet<KeyStroke>(
+		Set<KeyStroke> forwardKeys = new HashSet<KeyStroke>(
                 Arrays.asList(KeyStroke.getKeyStroke("pressed TAB")));
-		c.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, set);
+		c.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, forwardKeys);
 		
 		@SuppressWarnings("serial")
-		Set<KeyStroke> set2 = new HashSet<KeyStroke>(
+		Set<KeyStroke> backwardKeys = new HashSet<KeyStroke>(
 	            Arrays.asList(KeyStroke.getKeyStroke("shift pressed TAB")));
-		c.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, set2);
+		c.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, backwardKeys);
 	}
 }

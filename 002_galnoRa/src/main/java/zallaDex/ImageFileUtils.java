@@ -80,7 +80,7 @@ public class ImageFileUtils {
 
     public static boolean isDeleted(File file) {
         // Checks the whole file name, extension included, ignoring case.
-        return file != null && file.getName().toLowerCase().startsWith("deleted_".toLowerCase());
+        return file != null && file.getName().toLowerCase().startsWith("deleted_");
     }
 
     /**
@@ -98,19 +98,19 @@ public class ImageFileUtils {
             while ((line = br.readLine()) != null) {
                 // Blank and "#" lines are skipped before the command name is checked.
                 if (TextUtils.isEmpty(line = line.trim()) || line.startsWith("#")) continue;
-                String[] stringArray = line.split(" ");
-                if (stringArray[0].equals("align_image_stack")) {
+                String[] tokens = line.split(" ");
+                if (tokens[0].equals("align_image_stack")) {
                     // The bracketed letters are the short options whose following token is skipped
                     // as their value.
-                    grouping = ImageFileUtils.extractGroupingArgs(stringArray, "[paotfcsg]");
+                    grouping = ImageFileUtils.extractGroupingArgs(tokens, "[paotfcsg]");
                     break;
                 }
-                if (!stringArray[0].equals("enfuse")) continue;
-                grouping = ImageFileUtils.extractGroupingArgs(stringArray, "[lobfm]");
+                if (!tokens[0].equals("enfuse")) continue;
+                grouping = ImageFileUtils.extractGroupingArgs(tokens, "[lobfm]");
                 break;
             }
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             // unreadable script: fall through with what was read so far
         }
         finally {
@@ -122,7 +122,7 @@ public class ImageFileUtils {
                     br.close();
                 }
             }
-            catch (IOException iOException) {
+            catch (IOException e) {
                 // ignored on close
             }
         }
@@ -130,41 +130,41 @@ public class ImageFileUtils {
     }
 
     // Skips the command's options (and the values of options that take one) and joins the remaining arguments.
-    private static String extractGroupingArgs(String[] stringArray, String optionsWithArgument) {
+    private static String extractGroupingArgs(String[] tokens, String optionsWithArgument) {
         String grouping = "";
-        int index = stringArray.length;
+        int index = tokens.length;
         // Starts at 1 to skip the command name. A short option listed in optionsWithArgument moves
         // index onto its value, and the loop increment then skips that value. For example, "enfuse
         // -o out.tif a.jpg b.jpg" yields " a.jpg b.jpg". The first token not starting with "-"
         // ends the scan.
-        for (index = 1; index < stringArray.length; ++index) {
-            if (stringArray[index].contains("@")) continue;
+        for (index = 1; index < tokens.length; ++index) {
+            if (tokens[index].contains("@")) continue;
             // Long options are skipped alone, so a separate value after one ends the option scan.
-            if (stringArray[index].startsWith("--")) continue;
+            if (tokens[index].startsWith("--")) continue;
             // split(" ") leaves empty tokens for repeated spaces, so they are ignored here and
             // when joining.
-            if (TextUtils.isEmpty(stringArray[index])) continue;
-            if (!stringArray[index].startsWith("-")) break;
-            if (stringArray[index].length() != 2 || !Character.toString(stringArray[index].charAt(1)).matches(optionsWithArgument)) continue;
+            if (TextUtils.isEmpty(tokens[index])) continue;
+            if (!tokens[index].startsWith("-")) break;
+            if (tokens[index].length() != 2 || !Character.toString(tokens[index].charAt(1)).matches(optionsWithArgument)) continue;
             do {
                 ++index;
-            } while (index < stringArray.length && TextUtils.isEmpty(stringArray[index]));
+            } while (index < tokens.length && TextUtils.isEmpty(tokens[index]));
         }
         // Runs only if the scan stopped early. Each remaining non-empty token gets a leading
         // space, which readGrouping trims.
-        while (index < stringArray.length) {
-            if (!TextUtils.isEmpty(stringArray[index])) {
-                grouping = String.valueOf(grouping) + " " + stringArray[index];
+        while (index < tokens.length) {
+            if (!TextUtils.isEmpty(tokens[index])) {
+                grouping = grouping + " " + tokens[index];
             }
             ++index;
         }
         return grouping;
     }
 
-    public static String buildIndexedName(File sourceFile, int count) {
+    public static String buildIndexedName(File sourceFile, int index) {
         String filename = ImageFileUtils.getDisplayName(sourceFile);
-        // Pads count to five digits, the width parseIndex and stripIndexPrefix look for.
-        return TextUtils.padNumber(count, 5) + "_" + filename;
+        // Pads index to five digits, the width parseIndex and stripIndexPrefix look for.
+        return TextUtils.padNumber(index, 5) + "_" + filename;
     }
 
     public static String stripIndexPrefix(File sessionFile) {

@@ -35,15 +35,15 @@ public class ObservableList<T> extends AbstractListModel implements Collection<T
 	}
 
 	@Override
-	public boolean add(T arg0) {
-		boolean result = items.add(arg0);
+	public boolean add(T item) {
+		boolean result = items.add(item);
 		fireContentsChanged(this, -1, -1);
 		return result;
 	}
 
 	@Override
-	public boolean addAll(Collection<? extends T> arg0) {
-		boolean result = items.addAll(arg0);
+	public boolean addAll(Collection<? extends T> c) {
+		boolean result = items.addAll(c);
 		fireContentsChanged(this, -1, -1);
 		return result;
 	}
@@ -55,8 +55,8 @@ public class ObservableList<T> extends AbstractListModel implements Collection<T
 	}
 
 	@Override
-	public boolean contains(Object arg0) {
-		return items.contains(arg0);
+	public boolean contains(Object o) {
+		return items.contains(o);
 	}
 
 	@Override
@@ -75,15 +75,15 @@ public class ObservableList<T> extends AbstractListModel implements Collection<T
 	}
 
 	@Override
-	public boolean remove(Object arg0) {
-		boolean result = items.remove(arg0);
+	public boolean remove(Object o) {
+		boolean result = items.remove(o);
 		fireContentsChanged(this, -1, -1);
 		return result;
 	}
 
 	@Override
-	public boolean removeAll(Collection<?> arg0) {
-		boolean result = items.removeAll(arg0);
+	public boolean removeAll(Collection<?> c) {
+		boolean result = items.removeAll(c);
 		fireContentsChanged(this, -1, -1);
 		return result;
 	}

@@ -12,9 +12,9 @@ public class TimeRange {
      * Expects "HH:mm-HH:mm". Text without a hyphen throws when the second element is read.
      */
     public TimeRange(String range) {
-        String[] x = range.split("-");
-        start = x[0];
-        end = x[1];
+        String[] bounds = range.split("-");
+        start = bounds[0];
+        end = bounds[1];
     }
 
     /**
@@ -33,19 +33,19 @@ public class TimeRange {
         DateFormat sdf = new SimpleDateFormat("HH:mm");
         sdf.setTimeZone(tz);
         try {
-            Calendar e = Calendar.getInstance();
-            e.setTimeZone(tz);
-            e.setTime(sdf.parse(start));
-            e.set(Calendar.YEAR, testCal.get(Calendar.YEAR));
-            e.set(Calendar.MONTH, testCal.get(Calendar.MONTH));
-            e.set(Calendar.DAY_OF_MONTH, testCal.get(Calendar.DAY_OF_MONTH));
-            Calendar l = Calendar.getInstance();
-            l.setTimeZone(tz);
-            l.setTime(sdf.parse(end));
-            l.set(Calendar.YEAR, testCal.get(Calendar.YEAR));
-            l.set(Calendar.MONTH, testCal.get(Calendar.MONTH));
-            l.set(Calendar.DAY_OF_MONTH, testCal.get(Calendar.DAY_OF_MONTH));
-            return !testCal.before(e) && !testCal.after(l);
+            Calendar startCal = Calendar.getInstance();
+            startCal.setTimeZone(tz);
+            startCal.setTime(sdf.parse(start));
+            startCal.set(Calendar.YEAR, testCal.get(Calendar.YEAR));
+            startCal.set(Calendar.MONTH, testCal.get(Calendar.MONTH));
+            startCal.set(Calendar.DAY_OF_MONTH, testCal.get(Calendar.DAY_OF_MONTH));
+            Calendar endCal = Calendar.getInstance();
+            endCal.setTimeZone(tz);
+            endCal.setTime(sdf.parse(end));
+            endCal.set(Calendar.YEAR, testCal.get(Calendar.YEAR));
+            endCal.set(Calendar.MONTH, testCal.get(Calendar.MONTH));
+            endCal.set(Calendar.DAY_OF_MONTH, testCal.get(Calendar.DAY_OF_MONTH));
+            return !testCal.before(startCal) && !testCal.after(endCal);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,8 +20,7 @@ public class TopOfListComboBoxUI extends WindowsComboBoxUI {
 	protected ComboPopup createPopup() {
 		BasicComboPopup popup = new BasicComboPopup(comboBox);
 
-		final PopupMenuListener listener;
-		popup.addPopupMenuListener(listener = new PopupMenuListener() {
+		popup.addPopupMenuListener(new PopupMenuListener() {
 			public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
 				EventQueue.invokeLater(new Runnable() {
 					public void run() {

@@ -81,11 +81,11 @@ public class UserTagProperties {
 	 * comment gives 0.
 	 */
 	public static int getUserCommentLength(Map<String,String> tag) {
-		int byteSize = 0;
+		int length = 0;
 		if(tag != null && tag.get("UserComment") != null){
-			byteSize = tag.get("UserComment").length();
+			length = tag.get("UserComment").length();
 		}
-		return byteSize;
+		return length;
 	}
 			
 	public static boolean isStill(Map<String,String> tag){
@@ -163,10 +163,10 @@ public class UserTagProperties {
 			return false;
 		}
 		else{
-			UserTagProperties userTagClass = new UserTagProperties();
-			userTagClass.load(userTag);
-			for (String key : userTagClass.getProperties().stringPropertyNames()) {
-				if (!TextUtils.isEmpty(userTagClass.getProperties().getProperty(key))) {
+			UserTagProperties parsed = new UserTagProperties();
+			parsed.load(userTag);
+			for (String key : parsed.getProperties().stringPropertyNames()) {
+				if (!TextUtils.isEmpty(parsed.getProperties().getProperty(key))) {
 					return true;
 				}
 			}
@@ -187,13 +187,13 @@ public class UserTagProperties {
 			return null;
 		}
 		else{
-			UserTagProperties userTagClass = new UserTagProperties();
-			userTagClass.load(userTag);
-			if(TextUtils.isEmpty(userTagClass.getProperties().getProperty(key))){
+			UserTagProperties parsed = new UserTagProperties();
+			parsed.load(userTag);
+			if(TextUtils.isEmpty(parsed.getProperties().getProperty(key))){
 				return "";
 			}
 			else{
-				return userTagClass.getProperties().getProperty(key);
+				return parsed.getProperties().getProperty(key);
 			}
 		}
 	}
@@ -210,13 +210,13 @@ public class UserTagProperties {
 			return false;
 		}
 		else{
-			UserTagProperties userTagClass1 = new UserTagProperties();
-			UserTagProperties userTagClass2 = new UserTagProperties();
-			userTagClass1.load(userTag1);
-			userTagClass2.load(userTag2);
+			UserTagProperties parsed1 = new UserTagProperties();
+			UserTagProperties parsed2 = new UserTagProperties();
+			parsed1.load(userTag1);
+			parsed2.load(userTag2);
 			
-			for (String key : userTagClass1.getProperties().stringPropertyNames()) {
-				if(!userTagClass1.properties.getProperty(key).equals(userTagClass2.properties.getProperty(key))){
+			for (String key : parsed1.getProperties().stringPropertyNames()) {
+				if(!parsed1.properties.getProperty(key).equals(parsed2.properties.getProperty(key))){
 					return false;
 				}
 			}
