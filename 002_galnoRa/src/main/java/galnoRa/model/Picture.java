@@ -59,9 +59,9 @@ public class Picture
 	private static List<BufferedImage> cachedImages = new ArrayList<BufferedImage>();
 	private static java.awt.Dimension cachedDialogSize;
 
-	public Picture(GalnoRa t, File file, Map<String, String> tags, byte[] thumbData) throws Exception
+	public Picture(GalnoRa parent, File file, Map<String, String> tags, byte[] thumbData) throws Exception
 	{
-		this.tagger = t;
+		this.tagger = parent;
 		this.file = file;
 		this.tags = tags;
 
@@ -86,11 +86,11 @@ public class Picture
 		BufferedImage overlay = toBufferedImage(TextUtils.loadImage("galnoRa/resources/icon/video.png"));
 
 		//Try embedding thumbnail frame
-		try (FFmpegFrameGrabber g = new FFmpegFrameGrabber(file))
+		try (FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(file))
 		{
-			g.start();
-			thumbnail = new Java2DFrameConverter().getBufferedImage(g.grabImage());
-			g.stop();
+			grabber.start();
+			thumbnail = new Java2DFrameConverter().getBufferedImage(grabber.grabImage());
+			grabber.stop();
 			if (thumbnail != null)
 			{
 				thumbnail = Scalr.resize(thumbnail, 160);
@@ -402,14 +402,14 @@ public class Picture
 		{
 			return "";
 		}
-		UserTagProperties pr = new UserTagProperties();
-		pr.load(userComment);
-		String ret = pr.getProperties().getProperty(key);
-		if (ret == null)
+		UserTagProperties userTags = new UserTagProperties();
+		userTags.load(userComment);
+		String value = userTags.getProperties().getProperty(key);
+		if (value == null)
 		{
-			ret = "";
+			value = "";
 		}
-		return ret;
+		return value;
 	}
 
 	/**
@@ -506,12 +506,12 @@ public class Picture
 	 * Loads the file only while its flag is true, then clears the flag so later calls read the
 	 * cache. Returns null if nothing was cached for the file.
 	 */
-	public BufferedImage getDialogThumbnail(ExposureViewDialog d)
+	public BufferedImage getDialogThumbnail(ExposureViewDialog dialog)
 	{
 		if (tagger.getFileFlags().get(file))
 		{
 			// A hit needs the very same group array instance and an unchanged scroll pane size.
-			if (cachedGroup == group && cachedDialogSize.width == d.getScrollPane().getSize().width && cachedDialogSize.height == d.getScrollPane().getSize().height)
+			if (cachedGroup == group && cachedDialogSize.width == dialog.getScrollPane().getSize().width && cachedDialogSize.height == dialog.getScrollPane().getSize().height)
 			{
 				if (cachedIndexes.get(file) != null)
 				{
@@ -520,7 +520,7 @@ public class Picture
 			} else
 			{
 				cachedGroup = group;
-				cachedDialogSize = d.getScrollPane().getSize();
+				cachedDialogSize = dialog.getScrollPane().getSize();
 				cachedIndexes.clear();
 				cachedImages.clear();
 			}
@@ -528,7 +528,7 @@ public class Picture
 			try
 			{
 				TextUtils.setWaitCursor(tagger.getPictureList());
-				TextUtils.setWaitCursor(d.getScrollPane());
+				TextUtils.setWaitCursor(dialog.getScrollPane());
 				cachedImages.add(ImageIO.read(file));
 				int addedIndex = cachedImages.size() - 1;
 
@@ -541,8 +541,8 @@ public class Picture
 					// Leaves room for the scrollbar plus 20 px across and 30 px down. Images wider
 					// than the target aspect fit to width, others to height. Example: an 800x600
 					// pane with scrollbar 17 gives 763x570.
-					int width = d.getScrollPane().getSize().width - (Integer) javax.swing.UIManager.get("ScrollBar.width") - 20;
-					int height = d.getScrollPane().getSize().height - 30;
+					int width = dialog.getScrollPane().getSize().width - (Integer) javax.swing.UIManager.get("ScrollBar.width") - 20;
+					int height = dialog.getScrollPane().getSize().height - 30;
 					if ((float) cachedImages.get(addedIndex).getWidth() / cachedImages.get(addedIndex).getHeight() >= (float) width / height)
 					{
 						cachedImages.set(addedIndex, Scalr.resize(cachedImages.get(addedIndex), Scalr.Mode.FIT_TO_WIDTH, width));
@@ -563,7 +563,7 @@ public class Picture
 			} finally
 			{
 				TextUtils.setDefaultCursor(tagger.getPictureList());
-				TextUtils.setDefaultCursor(d.getScrollPane());
+				TextUtils.setDefaultCursor(dialog.getScrollPane());
 			}
 		}
 		if (cachedIndexes.get(file) != null)

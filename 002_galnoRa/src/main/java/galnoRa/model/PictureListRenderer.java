@@ -29,9 +29,9 @@ public class PictureListRenderer extends JLabel implements ListCellRenderer
 {
 	private ExposureViewDialog owner;
 
-	public PictureListRenderer(ExposureViewDialog e)
+	public PictureListRenderer(ExposureViewDialog dialog)
 	{
-		this.owner = e;
+		this.owner = dialog;
 		setVerticalAlignment(SwingConstants.CENTER);
 		setVerticalTextPosition(SwingConstants.BOTTOM);
 		setHorizontalTextPosition(SwingConstants.CENTER);

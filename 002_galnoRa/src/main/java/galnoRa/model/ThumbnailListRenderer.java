@@ -28,9 +28,9 @@ public class ThumbnailListRenderer extends JLabel implements ListCellRenderer
 {
 	private GalnoRa tagger;
 
-	public ThumbnailListRenderer(GalnoRa t)
+	public ThumbnailListRenderer(GalnoRa parent)
 	{
-		this.tagger = t;
+		this.tagger = parent;
 		setVerticalAlignment(CENTER);
 		setHorizontalAlignment(CENTER);
 		setVerticalTextPosition(BOTTOM);
@@ -113,9 +113,7 @@ public class ThumbnailListRenderer extends JLabel implements ListCellRenderer
 
 		// The index number sits above the picture on the Y axis, both centred by the 0.5
 		// alignment.
-		CompoundIcon icon2 = new CompoundIcon(CompoundIcon.Axis.Y_AXIS, 0, 0, 0.5f, num, icon);
-
-		this.setIcon(icon2);
+		this.setIcon(new CompoundIcon(CompoundIcon.Axis.Y_AXIS, 0, 0, 0.5f, num, icon));
 
 		int scale = Integer.parseInt(tagger.getSettings().getProperties().getProperty("displayedScale"));
 		// Square cell of the scaled 160 px thumbnail plus a fixed 30 px. Example: scale 50 gives

@@ -212,15 +212,15 @@ public class CalendarSync
 		return match;
 	}
 
-	private static String parseClientName (String largeString) {
-		String smallString = largeString;
-		if (smallString.contains(", ")) {
-			String[] list = largeString.split(",");
-			if (list.length >= 1) {
-				smallString = list[0];
+	private static String parseClientName (String text) {
+		String clientName = text;
+		if (clientName.contains(", ")) {
+			String[] parts = text.split(",");
+			if (parts.length >= 1) {
+				clientName = parts[0];
 			}
 		}
-		return TextUtils.normalizeText(smallString);
+		return TextUtils.normalizeText(clientName);
 	}
 
 	private static String extractNumber (String text) {

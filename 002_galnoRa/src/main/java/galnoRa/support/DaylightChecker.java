@@ -42,9 +42,9 @@ public class DaylightChecker
 	// checks the specified timeZone against our list by comparing offsets
 	private static TimeZone findMatchingZone(TimeZone localTimeZone)
 	{
-		for (TimeZone entry : locations.keySet()) {
-			if (entry.getRawOffset() == localTimeZone.getRawOffset()) {
-				return entry;
+		for (TimeZone zone : locations.keySet()) {
+			if (zone.getRawOffset() == localTimeZone.getRawOffset()) {
+				return zone;
 			}
 		}
 

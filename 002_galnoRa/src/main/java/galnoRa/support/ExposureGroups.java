@@ -98,7 +98,6 @@ public class ExposureGroups
 	}
 
 	public static String findGroup (List<String> groupList, File file) {
-		String group = null;
 		for (String entry : groupList) {
 			String[] filenames = entry.split(" ");
 			for (String filename : filenames) {
@@ -107,7 +106,7 @@ public class ExposureGroups
 				}
 			}
 		}
-		return group;
+		return null;
 	}
 
 	public static double exposureDistance (BufferedImage image1, BufferedImage image2) {

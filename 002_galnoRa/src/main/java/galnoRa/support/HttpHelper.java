@@ -22,23 +22,22 @@ public class HttpHelper
 		return sendRequest("POST", url, data);
 	}
 
-	private static Map sendRequest(String request, String url, Object data)
+	private static Map sendRequest(String method, String url, Object data)
 	{
 		final Map responseMap = new HashMap();
 		responseMap.put("status_id", -1);
 		HttpURLConnection connection = null;
 		DataOutputStream wr = null;
 
-		try (ScopedTimer sw = ScopedTimer.start("httpRequest " + request + " " + url)) {
+		try (ScopedTimer sw = ScopedTimer.start("httpRequest " + method + " " + url)) {
 			String body = TextUtils.jsonMapper.toJson(data);
 
-			URL obj = new URL(url);
-			connection = (HttpURLConnection) obj.openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 
 			connection.setDoOutput(true);
 			connection.setDoInput(true);
 			connection.setInstanceFollowRedirects(false);
-			connection.setRequestMethod(request);
+			connection.setRequestMethod(method);
 			connection.setRequestProperty("Content-Type", "application/json");
 			connection.setRequestProperty("charset", "utf-8");
 			connection.setRequestProperty("Content-Length", "" + Integer.toString(body.getBytes("UTF-8").length));

@@ -153,8 +153,7 @@ public class SessionSettings
 		LOGGER.log(Level.FINE, "Loading session file: {0}", filename);
 
 		try {
-			String string = DesCrypto.decrypt(TextUtils.readFile(filename));
-			sr = new StringReader(string);
+			sr = new StringReader(DesCrypto.decrypt(TextUtils.readFile(filename)));
 			properties.load(sr);
 
 			properties.setProperty("sessionDirPath", folder.getPath());
@@ -188,8 +187,7 @@ public class SessionSettings
 		try {
 			writer = new StringWriter();
 			properties.store(writer, "");
-			String string = DesCrypto.encrypt(writer.toString());
-			TextUtils.writeFile(string, filename);
+			TextUtils.writeFile(DesCrypto.encrypt(writer.toString()), filename);
 		}
 		catch (IOException e) {
 			LOGGER.log(Level.SEVERE, "Error storing session file {0}: {1}", new Object[]{filename, TextUtils.stackTraceToString(e)});

@@ -177,41 +177,41 @@ public class TaskManager
 
 	public int countActiveImports()
 	{
-		int numQueued = 0;
+		int numActive = 0;
 
 		for (ReadTask task : importTasks) {
 			if (!task.isDone()) {
-				numQueued++;
+				numActive++;
 			}
 		}
 
-		return numQueued;
+		return numActive;
 	}
 
 	public int countActiveImportsNotLoading()
 	{
-		int numQueued = 0;
+		int numActive = 0;
 
 		for (ReadTask task : importTasks) {
 			if (!task.isDone() && task.getMode() != TaggerConstants.LoadMode.LOAD) {
-				numQueued++;
+				numActive++;
 			}
 		}
 
-		return numQueued;
+		return numActive;
 	}
 
 	public int countActiveUploads()
 	{
-		int numQueued = 0;
+		int numActive = 0;
 
 		for (UploadTask task : uploadTasks) {
 			if (!task.isDone()) {
-				numQueued++;
+				numActive++;
 			}
 		}
 
-		return numQueued;
+		return numActive;
 	}
 
 	public UploadTask findActiveUploadTask(File folder)

@@ -122,8 +122,7 @@ public class UserPreferences
 
         try
         {
-            String string = zallaDex.DesCrypto.decrypt(TextUtils.readFile(preferencesFile.getAbsolutePath()));
-            input = new StringReader(string);
+            input = new StringReader(zallaDex.DesCrypto.decrypt(TextUtils.readFile(preferencesFile.getAbsolutePath())));
             properties.load(input);
         }
         catch (IOException ex)
@@ -148,8 +147,7 @@ public class UserPreferences
         {
             writer = new StringWriter();
             properties.store(writer, "");
-            String string = zallaDex.DesCrypto.encrypt(writer.toString());
-            TextUtils.writeFile(string, preferencesFile.getAbsolutePath());
+            TextUtils.writeFile(zallaDex.DesCrypto.encrypt(writer.toString()), preferencesFile.getAbsolutePath());
         } 
         catch (IOException ex)
         {
