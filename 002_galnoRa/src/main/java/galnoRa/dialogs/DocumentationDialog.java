@@ -17,7 +17,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.UIManager;
 import javax.swing.text.DefaultCaret;
-import javax.swing.text.EditorKit;
 import javax.swing.text.html.HTMLDocument;
 
 public class DocumentationDialog extends JDialog
@@ -78,24 +77,23 @@ public class DocumentationDialog extends JDialog
 
     private void loadDocumentation()
     {
-        String string;
+        String rule;
 
         StringBuilder doc = new StringBuilder();
 
         // Set up editor pane for HTML content.
-        EditorKit kit = editorPane.getEditorKit();
-        kit.createDefaultDocument();
+        editorPane.getEditorKit().createDefaultDocument();
 
         editorPane.setContentType("text/html; charset=UTF-8");
         
         Font font = UIManager.getFont("Label.font");
-        string = "body { font-family: " + font.getFamily() + "; " + "font-size: " + font.getSize() + "pt; margin: 8px; }";    
+        rule = "body { font-family: " + font.getFamily() + "; " + "font-size: " + font.getSize() + "pt; margin: 8px; }";    
         
-        ((HTMLDocument)editorPane.getDocument()).getStyleSheet().addRule(string);
+        ((HTMLDocument)editorPane.getDocument()).getStyleSheet().addRule(rule);
 
-        string = "ul {list-style-type:circle; margin-left: 20px;}";    
+        rule = "ul {list-style-type:circle; margin-left: 20px;}";    
         
-        ((HTMLDocument)editorPane.getDocument()).getStyleSheet().addRule(string);
+        ((HTMLDocument)editorPane.getDocument()).getStyleSheet().addRule(rule);
         editorPane.setOpaque(false);
         editorPane.setEditable(false);
 

@@ -133,25 +133,25 @@ public class ReleaseNotesDialog extends javax.swing.JDialog {
             // version at or below the stored one, so newest-first order is expected. Each
             // substring offset is relative and is shifted back to an absolute index.
             while (true) {
-                String search1 = "<div id=\"";
-                startDivIndex = notes.substring(endDivIndex).indexOf(search1);
+                String divStart = "<div id=\"";
+                startDivIndex = notes.substring(endDivIndex).indexOf(divStart);
                 if (startDivIndex < 0) {
                     break;
                 }
                 startDivIndex += endDivIndex;
-                int startVersionIndex = startDivIndex + search1.length();
-                String search2 = "\">";
-                int endVersionIndex = notes.substring(startVersionIndex).indexOf(search2);
+                int startVersionIndex = startDivIndex + divStart.length();
+                String idEnd = "\">";
+                int endVersionIndex = notes.substring(startVersionIndex).indexOf(idEnd);
                 if (endVersionIndex < 0) {
                     break;
                 }
                 endVersionIndex += startVersionIndex;
-                String search3 = "</div>";
-                endDivIndex = notes.substring(endVersionIndex).indexOf(search3);
+                String divEnd = "</div>";
+                endDivIndex = notes.substring(endVersionIndex).indexOf(divEnd);
                 if (endDivIndex < 0) {
                     break;
                 }
-                endDivIndex += endVersionIndex + search3.length();
+                endDivIndex += endVersionIndex + divEnd.length();
                 String version = notes.substring(startVersionIndex, endVersionIndex);
                 // Blocks above the fixed version are skipped without stopping the scan.
                 // endDivIndex has already advanced, so the loop still makes progress.

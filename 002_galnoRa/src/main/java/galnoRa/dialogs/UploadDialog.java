@@ -366,8 +366,7 @@ public class UploadDialog extends javax.swing.JDialog {
                         if (task.isCancelled() || task.isDone()) {
                             refreshPanel(activePanel);
                         } else {
-                            int progress = task.getProgress(); 
-                            activePanel.progressBar.setValue(progress);
+                            activePanel.progressBar.setValue(task.getProgress());
                             activePanel.stoppedLabel.setText("uploading");
                         }
                     } else {
@@ -450,13 +449,13 @@ public class UploadDialog extends javax.swing.JDialog {
      *                if the upload has not stopped or the total is unknown.
      */
     private String progressText(FolderProgress info) {
-        String format = "";
+        String text = "";
         if (info.getTimeFinished() > 0 && info.getTotalFiles() > 0) {
             // The doubled %% prints a literal percent sign. For example, 25 of 80 files gives "31%
             // uploaded". An unfinished upload or a zero total yields "".
-            format = String.format("%d%% uploaded", 100 * info.getCompletedFiles() / info.getTotalFiles());
+            text = String.format("%d%% uploaded", 100 * info.getCompletedFiles() / info.getTotalFiles());
         }
-        return format;
+        return text;
     }
     
     
