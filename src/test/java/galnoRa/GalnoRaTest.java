@@ -51,7 +51,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The main window's jobs through the program as main() starts it, with photos made by exiftool.
+ * What the main window does, run as main() starts it, with photos made by exiftool.
  */
 class GalnoRaTest
 {

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.extension.ExtensionContext;
 import standin.StandInServer;
 
 /**
- * For tests of the jobs that reach the servers, registered with @RegisterExtension: before each test
+ * For tests of the parts of the program that reach the servers, registered with @RegisterExtension: before each test
  * a scratch folder, the stand-in server on free ports of 127.0.0.1, the system properties that point
  * the program at it, a fresh home folder and the main window.
  */

@@ -41,22 +41,22 @@ class ExifUtilsTest
 	{
 		File file = dir.resolve("canon.jpg").toFile();
 		ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		Map<String, String> write = new HashMap<String, String>();
-		write.put("Make", "Canon");
-		write.put("Model", "Canon EOS 5D Mark IV");
-		write.put("FocalLength", "24");
-		write.put("ExposureTime", "1/160");
-		write.put("ExposureCompensation", "+2/3");
-		write.put("DateTimeOriginal", "2020:01:02 03:04:05");
-		write.put("Orientation", "Rotate 90 CW");
-		Map<String, String> tags = writeAndRead(file, write);
+		Map<String, String> tagsToWrite = new HashMap<String, String>();
+		tagsToWrite.put("Make", "Canon");
+		tagsToWrite.put("Model", "Canon EOS 5D Mark IV");
+		tagsToWrite.put("FocalLength", "24");
+		tagsToWrite.put("ExposureTime", "1/160");
+		tagsToWrite.put("ExposureCompensation", "+2/3");
+		tagsToWrite.put("DateTimeOriginal", "2020:01:02 03:04:05");
+		tagsToWrite.put("Orientation", "Rotate 90 CW");
+		Map<String, String> tags = writeAndRead(file, tagsToWrite);
 
 		assertEquals("24.0 mm", tags.get("FocalLength"));
 		assertEquals(24f, ExifUtils.getFocalLength(tags));
 		assertEquals("1/160", tags.get("ExposureTime"));
 		assertEquals(1f / 160, ExifUtils.getExposureTime(tags), 1e-7);
 		assertTrue(ExifUtils.isRotated90(tags));
-		assertEquals(new java.util.GregorianCalendar(2020, 0, 2, 3, 4, 5).getTimeInMillis(), ExifUtils.getDateTimeOriginalMillis(tags));
+		assertEquals(new java.util.GregorianCalendar(2020, java.util.Calendar.JANUARY, 2, 3, 4, 5).getTimeInMillis(), ExifUtils.getDateTimeOriginalMillis(tags));
 		assertEquals("+2/3", ExifUtils.getExposureCompensation(tags));
 
 		// exiftool cannot create Canon maker notes in a plain JPEG: its printed AEB value is added here

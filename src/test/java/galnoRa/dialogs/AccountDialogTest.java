@@ -48,29 +48,28 @@ class AccountDialogTest
 		SwingUtilities.invokeLater(() -> find(login[0], JButton.class, b -> b.getText().equals("OK")).doClick());
 		AccountDialog dialog = StandInFixture.showing(AccountDialog.class);
 		assertEquals("Register", dialog.getTitle());
-		AccountDialog form = dialog;
 		SwingUtilities.invokeAndWait(() -> {
 			try
 			{
-				type(form, "passwordField", "new-pw");
-				type(form, "firstNameField", "Nia");
-				type(form, "lastNameField", "Cole");
-				type(form, "cellPhoneField", "555-0101");
-				type(form, "cameraField", "Sony A7");
-				type(form, "wideAngleField", "16-35mm");
+				type(dialog, "passwordField", "new-pw");
+				type(dialog, "firstNameField", "Nia");
+				type(dialog, "lastNameField", "Cole");
+				type(dialog, "cellPhoneField", "555-0101");
+				type(dialog, "cameraField", "Sony A7");
+				type(dialog, "wideAngleField", "16-35mm");
 			}
 			catch (Exception e)
 			{
 				throw new AssertionError(e);
 			}
 		});
-		SwingUtilities.invokeLater(() -> find(form, JButton.class, b -> b.getText().equals("OK")).doClick());
+		SwingUtilities.invokeLater(() -> find(dialog, JButton.class, b -> b.getText().equals("OK")).doClick());
 
 		assertTrue(closeMessage().startsWith("Thank you for registering."));
 		assertEquals("Nia", fixture.tagger.getSettings().getProperties().getProperty("userFirstName"));
 		TaggerAccount input = new TaggerAccount();
 		input.email = "new@example.com";
-		input.action = "Get Account";
+		input.action = TaggerAccount.ACTION_GET_ACCOUNT;
 		input.passwordMD5Hash = TextUtils.md5Hash("new-pw");
 		TaggerAccount output = fixture.tagger.requestAccount(input);
 		assertEquals("OK", output.status);
@@ -108,7 +107,7 @@ class AccountDialogTest
 		assertEquals("Your password has been updated.", closeMessage());
 		TaggerAccount input = new TaggerAccount();
 		input.email = "ann@example.com";
-		input.action = "Get Account";
+		input.action = TaggerAccount.ACTION_GET_ACCOUNT;
 		input.passwordMD5Hash = TextUtils.md5Hash("old-pw");
 		assertEquals("Incorrect Password", fixture.tagger.requestAccount(input).status);
 		input.passwordMD5Hash = TextUtils.md5Hash("new-pw");

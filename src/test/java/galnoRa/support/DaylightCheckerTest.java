@@ -47,17 +47,17 @@ class DaylightCheckerTest
 			assertFalse(DaylightChecker.isNightTime(), "no listed zone has this offset");
 
 			int checked = 0;
-			for (Object[] z : ZONES)
+			for (Object[] zoneRow : ZONES)
 			{
-				ZoneId zone = ZoneId.of((String) z[0]);
+				ZoneId zone = ZoneId.of((String) zoneRow[0]);
 				TimeZone.setDefault(TimeZone.getTimeZone(zone));
 				long now = System.currentTimeMillis();
-				long sunrise = roughEvent(now, zone, (Double) z[1], (Double) z[2], -1);
-				long sunset = roughEvent(now, zone, (Double) z[1], (Double) z[2], 1);
+				long sunrise = roughEvent(now, zone, (Double) zoneRow[1], (Double) zoneRow[2], -1);
+				long sunset = roughEvent(now, zone, (Double) zoneRow[1], (Double) zoneRow[2], 1);
 				// Skip a zone whose sunrise or sunset is too close to call with the rough estimate.
 				if (Math.abs(now - sunrise) > 30 * 60000L && Math.abs(now - sunset) > 30 * 60000L)
 				{
-					assertEquals(now < sunrise || now > sunset, DaylightChecker.isNightTime(), z[0] + " at " + Instant.ofEpochMilli(now));
+					assertEquals(now < sunrise || now > sunset, DaylightChecker.isNightTime(), zoneRow[0] + " at " + Instant.ofEpochMilli(now));
 					checked++;
 				}
 			}

@@ -42,11 +42,11 @@ class SessionSettingsTest
 
 		SessionSettings loaded = new SessionSettings();
 		loaded.load(folder, user());
-		Properties p = loaded.getProperties();
-		assertEquals("A-17", p.getProperty("shootID"));
-		assertEquals("12ElmSt_A-17", p.getProperty("sessionID"));
-		assertEquals("3.35.2", p.getProperty("version"));
-		assertEquals("Ann", p.getProperty("userFirstName"));
+		Properties properties = loaded.getProperties();
+		assertEquals("A-17", properties.getProperty("shootID"));
+		assertEquals("12ElmSt_A-17", properties.getProperty("sessionID"));
+		assertEquals("3.35.2", properties.getProperty("version"));
+		assertEquals("Ann", properties.getProperty("userFirstName"));
 	}
 
 	@Test

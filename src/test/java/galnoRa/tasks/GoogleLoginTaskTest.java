@@ -83,7 +83,7 @@ class GoogleLoginTaskTest
 		String text = printed.toString();
 		String url = text.substring(text.indexOf(authUrl)).split("\\s")[0];
 		HttpURLConnection browser = (HttpURLConnection) new URL(url + "&email=" + URLEncoder.encode(signInAs, StandardCharsets.UTF_8)).openConnection();
-		assertEquals(200, browser.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, browser.getResponseCode());
 		assertTrue(browser.getURL().getPath().equals("/Callback"), browser.getURL().toString());
 		return closeMessage();
 	}
