@@ -81,9 +81,9 @@ public class UploadDialog extends javax.swing.JDialog {
         UploadTask task;
         SessionPanel panel;
         
-        CancelTask(UploadTask aTask, SessionPanel pan) {
-            task = aTask;
-            panel = pan;
+        CancelTask(UploadTask task, SessionPanel panel) {
+            this.task = task;
+            this.panel = panel;
         }
 
         @Override

@@ -29,7 +29,7 @@ public class CalendarOrder
 	 */
 	public static CalendarOrder parse(String jsonString)
 	{
-		CalendarOrder o = new CalendarOrder();
+		CalendarOrder order = new CalendarOrder();
 		try
 		{
 			JsonElement orderElement = new JsonParser().parse(jsonString);
@@ -39,27 +39,27 @@ public class CalendarOrder
 			// this layout.
 			if (rootObject.has("gr"))
 			{
-				o.numStills = rootObject.get("gr").getAsInt();
-				o.numInterior = rootObject.get("gs").getAsInt();
-				o.numExterior = rootObject.get("gt").getAsInt();
-				o.numViews = rootObject.get("gu").getAsInt();
-				o.numPanos = rootObject.get("gv").getAsInt();
-				o.numSubdivision = rootObject.get("gw").getAsInt();
-				o.numAerialImages = rootObject.get("gx").getAsInt();
-				o.numAerialVideos = rootObject.get("gy").getAsInt();
+				order.numStills = rootObject.get("gr").getAsInt();
+				order.numInterior = rootObject.get("gs").getAsInt();
+				order.numExterior = rootObject.get("gt").getAsInt();
+				order.numViews = rootObject.get("gu").getAsInt();
+				order.numPanos = rootObject.get("gv").getAsInt();
+				order.numSubdivision = rootObject.get("gw").getAsInt();
+				order.numAerialImages = rootObject.get("gx").getAsInt();
+				order.numAerialVideos = rootObject.get("gy").getAsInt();
 			} else if (rootObject.has("numStills"))
 			{
 				// Long-key layout maps straight onto the field names. A root object with neither
 				// key returns all defaults.
 				Gson gson = new Gson();
-				o = gson.fromJson(jsonString, CalendarOrder.class);
+				order = gson.fromJson(jsonString, CalendarOrder.class);
 			}
 		} catch (Exception ex)
 		{
 			// Any parse or type failure, including a root that is not an object, returns null
 			// rather than a partly filled order.
-			o = null;
+			order = null;
 		}
-		return o;
+		return order;
 	}
 }
