@@ -47,9 +47,9 @@ public class EditSettingsDialog extends JDialog
         timingRadio = new JRadioButton();
         buttonPanel = new JPanel();
         okButton = new JButton();
-        filler1 = new Box.Filler(new Dimension(20, 0), new Dimension(20, 0), new Dimension(20, 0));
+        okSpacer = new Box.Filler(new Dimension(20, 0), new Dimension(20, 0), new Dimension(20, 0));
         cancelButton = new JButton();
-        filler2 = new Box.Filler(new Dimension(20, 0), new Dimension(20, 0), new Dimension(20, 0));
+        cancelSpacer = new Box.Filler(new Dimension(20, 0), new Dimension(20, 0), new Dimension(20, 0));
         resetButton = new JButton();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
@@ -88,7 +88,7 @@ public class EditSettingsDialog extends JDialog
                 {onOk(evt);}
             });
         buttonPanel.add(okButton);
-        buttonPanel.add(filler1);
+        buttonPanel.add(okSpacer);
 
         cancelButton.setText("Cancel");
         cancelButton.addActionListener(new ActionListener()
@@ -97,7 +97,7 @@ public class EditSettingsDialog extends JDialog
                 {onCancel(evt);}
             });
         buttonPanel.add(cancelButton);
-        buttonPanel.add(filler2);
+        buttonPanel.add(cancelSpacer);
 
         resetButton.setText("Reset");
         resetButton.addActionListener(new ActionListener()
@@ -159,8 +159,8 @@ public class EditSettingsDialog extends JDialog
     }
 
     private ButtonGroup buttonGroup;
-    private Box.Filler filler1;
-    private Box.Filler filler2;
+    private Box.Filler okSpacer;
+    private Box.Filler cancelSpacer;
     private JButton cancelButton;
     private JButton okButton;
     private JButton resetButton;
