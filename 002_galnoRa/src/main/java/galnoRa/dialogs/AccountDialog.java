@@ -855,7 +855,7 @@ public class AccountDialog extends JDialog {
         personalEmailPanel = new javax.swing.JPanel();
         personalEmailLabel = new javax.swing.JLabel();
         personalEmailField = new javax.swing.JTextField();
-        businessSpacer2 = new javax.swing.Box.Filler(new java.awt.Dimension(0, 20), new java.awt.Dimension(0, 20), new java.awt.Dimension(Short.MAX_VALUE, 20));
+        personalEmailSpacer = new javax.swing.Box.Filler(new java.awt.Dimension(0, 20), new java.awt.Dimension(0, 20), new java.awt.Dimension(Short.MAX_VALUE, 20));
         birthDatePanel = new javax.swing.JPanel();
         birthDateLabel = new javax.swing.JLabel();
         birthMonthCombo = new javax.swing.JComboBox<>();
@@ -918,9 +918,9 @@ public class AccountDialog extends JDialog {
         setTitle("Register");
         getContentPane().setLayout(new javax.swing.BoxLayout(getContentPane(), javax.swing.BoxLayout.Y_AXIS));
 
-        java.awt.FlowLayout flowLayout1 = new java.awt.FlowLayout();
-        flowLayout1.setAlignOnBaseline(true);
-        mainPanel.setLayout(flowLayout1);
+        java.awt.FlowLayout mainLayout = new java.awt.FlowLayout();
+        mainLayout.setAlignOnBaseline(true);
+        mainPanel.setLayout(mainLayout);
 
         accountInfoPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Account Info"));
         accountInfoPanel.setLayout(new javax.swing.BoxLayout(accountInfoPanel, javax.swing.BoxLayout.Y_AXIS));
@@ -1215,7 +1215,7 @@ public class AccountDialog extends JDialog {
         personalEmailPanel.add(personalEmailField);
 
         businessInfoPanel.add(personalEmailPanel);
-        businessInfoPanel.add(businessSpacer2);
+        businessInfoPanel.add(personalEmailSpacer);
 
         birthDatePanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 
@@ -1493,7 +1493,7 @@ public class AccountDialog extends JDialog {
     private javax.swing.Box.Filler buttonSpacer;
     private javax.swing.Box.Filler accountSpacer;
     private javax.swing.Box.Filler businessSpacer;
-    private javax.swing.Box.Filler businessSpacer2;
+    private javax.swing.Box.Filler personalEmailSpacer;
     private javax.swing.Box.Filler equipmentSpacer;
     private javax.swing.JLabel firstNameLabel;
     private javax.swing.JPanel firstNamePanel;
